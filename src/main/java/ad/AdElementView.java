@@ -1,0 +1,45 @@
+package ad;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ads.splash.view.SplashAdView;
+import ad.view.SkipButtonView;
+
+/**
+ * Base for splash ad elements. Subclasses create their children in attachTo and drop them in
+ * destroy.
+ */
+public abstract class AdElementView extends RelativeLayout{
+    public Context appContext = DalsariaAdManager.getInstance().getApplicationContext();
+    public Map<SkipButtonView.SkipElement, View> subElements = new HashMap<>();
+
+    public AdElementView(Context context) {
+        super(context);
+    }
+
+    public abstract void setWidgetLayoutParams(LayoutParams layoutParams);
+
+    /**
+     * Does nothing by default, so the element reaches the ad view only through a subclass
+     * override.
+     */
+    public void attachTo(SplashAdView adView) {
+
+    }
+
+    public abstract void destroy();
+
+    /**
+     * Returns the live map, not a copy. It is empty unless a subclass fills it.
+     */
+    public Map<SkipButtonView.SkipElement, View> getSubElementsFromWidget() {
+        return subElements;
+    }
+}

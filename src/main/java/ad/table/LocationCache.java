@@ -1,0 +1,63 @@
+package ad.table;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import adsdk.internal.core.data.local.db.dao.BaseDao;
+import ad.sdk.core.data.local.db.dao.LocationDao;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Metrics;
+import app.ads.cursor.CursorMapper;
+
+/**
+ * Stored location rows, keyed by an id column.
+ */
+public class LocationCache extends BaseDao<Metrics> implements LocationDao {
+
+    @NonNull
+    @Override
+    public String getTableName() {
+        return "location";
+    }
+
+    /**
+     * The latitude column gets the upper bound and the longitude column the lower bound.
+     */
+    @NonNull
+    @Override
+    public ContentValues toContentValues(Metrics entity) {
+        ContentValues values = new ContentValues();
+        values.put("location_lat", entity.getUpperBound());
+        values.put("location_lng", entity.getLowerBound());
+        return values;
+    }
+
+    /**
+     * The id key is read from the entity's level.
+     */
+    @Nullable
+    @Override
+    public ContentValues toUuidValues(Metrics entity) {
+        ContentValues values = new ContentValues();
+        values.put("id", entity.getLevel());
+        return values;
+    }
+
+    /**
+     * Writes no id, so the full values carry only the two coordinate columns.
+     */
+    @NonNull
+    @Override
+    public ContentValues toFullValues(Metrics entity) {
+        ContentValues values = new ContentValues();
+        values.put("location_lat", entity.getUpperBound());
+        values.put("location_lng", entity.getLowerBound());
+        return values;
+    }
+
+    @Override
+    public Metrics fromCursor(Cursor cursor) {
+        return CursorMapper.parseLocation(cursor);
+    }
+}

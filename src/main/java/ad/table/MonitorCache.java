@@ -1,0 +1,68 @@
+package ad.table;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import adsdk.internal.core.data.local.db.dao.BaseDao;
+import adsdk.internal.core.data.local.db.dao.ContinueEntityDao;
+import ad.sdk.core.data.local.db.entity.MonitorRecord;
+import app.ads.cursor.CursorMapper;
+
+/**
+ * Stores monitor records that are kept for retrying, keyed by uuid.
+ */
+public class MonitorCache extends BaseDao<MonitorRecord> implements ContinueEntityDao {
+
+    @NonNull
+    @Override
+    public String getTableName() {
+        return "monitor_cache";
+    }
+
+    /**
+     * Row values without the uuid, so the key column is left out of the columns this map writes.
+     */
+    @NonNull
+    @Override
+    public ContentValues toContentValues(MonitorRecord continueEntity) {
+        ContentValues values = new ContentValues();
+        values.put("monitor", continueEntity.getMonitor());
+        values.put("placement_id", continueEntity.getPlacementId());
+        values.put("retry_count", continueEntity.getRetryCount());
+        values.put("package_name", continueEntity.getPackageName());
+        return values;
+    }
+
+    /**
+     * Only the key column, for building a lookup on the record's uuid.
+     */
+    @Nullable
+    @Override
+    public ContentValues toUuidValues(MonitorRecord continueEntity) {
+        ContentValues values = new ContentValues();
+        values.put("uuid", continueEntity.getUuid());
+        return values;
+    }
+
+    /**
+     * Same columns as toContentValues plus uuid; keep both lists in step when adding a column.
+     */
+    @NonNull
+    @Override
+    public ContentValues toFullValues(MonitorRecord continueEntity) {
+        ContentValues values = new ContentValues();
+        values.put("uuid", continueEntity.getUuid());
+        values.put("monitor", continueEntity.getMonitor());
+        values.put("placement_id", continueEntity.getPlacementId());
+        values.put("retry_count", continueEntity.getRetryCount());
+        values.put("package_name", continueEntity.getPackageName());
+        return values;
+    }
+
+    @Override
+    public MonitorRecord fromCursor(Cursor cursor) {
+        return CursorMapper.parseMonitor(cursor);
+    }
+}

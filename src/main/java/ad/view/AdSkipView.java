@@ -1,0 +1,154 @@
+package ad.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.animation.ScaleAnimation;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import ads.splash.view.SplashAdView;
+import ad.AdElementView;
+
+/**
+ * Countdown badge: a "广告" label, the seconds text, and a divider and back-key hint that start
+ * hidden, all inside one rounded container.
+ */
+public class AdSkipView extends AdElementView {
+    public RelativeLayout container;
+    public TextView adText;
+    public View line;
+    public TextView countdownText;
+    public TextView hintText;
+    public int time;
+    public int textSize;
+    public int cornerRadius;
+
+    public AdSkipView(Context context) {
+        super(context);
+    }
+
+    private float getTextSize() {
+        return textSize;
+    }
+
+    private float getXSize() {
+        return cornerRadius;
+    }
+
+    /**
+     * Needs attachTo first, since every child view is dereferenced. The background is
+     * half-transparent black (alpha 0x80). The countdown shows the time set beforehand, so 5 gives
+     * "5s".
+     */
+    private void applyStyle() {
+        GradientDrawable countdownBg = new GradientDrawable();
+        countdownBg.setColor(0x80000000);
+        float cornerRadius = getXSize();
+        countdownBg.setCornerRadius(cornerRadius);
+        container.setBackgroundDrawable(countdownBg);
+
+        adText.setText("广告");
+        adText.setTextSize(getTextSize());
+        adText.setTextColor(Color.WHITE);
+
+        countdownText.setText(getTime() + "s");
+        countdownText.setTextSize(getTextSize());
+        countdownText.setTextColor(Color.WHITE);
+
+        line.setBackgroundColor(Color.WHITE);
+
+        hintText.setText("按返回键退出");
+        hintText.setTextSize(getTextSize());
+        hintText.setTextColor(Color.WHITE);
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    /**
+     * Toggles only the container and label. The divider and hint keep their own visibility.
+     */
+    public void setAdSkipVisibity(int visibility) {
+        container.setVisibility(visibility);
+        adText.setVisibility(visibility);
+    }
+
+    /**
+     * Expects at least five params: 0 label, 1 divider, 2 countdown, 3 hint, 4 container.
+     */
+    public void setLayoutPatams(LayoutParams... params) {
+        if (container != null) {
+            container.setLayoutParams(params[4]);
+            adText.setLayoutParams(params[0]);
+            line.setLayoutParams(params[1]);
+            countdownText.setLayoutParams(params[2]);
+            hintText.setLayoutParams(params[3]);
+        }
+        applyStyle();
+
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
+
+    @Override
+    public void attachTo(SplashAdView adView) {
+        // Children are created once. Repeat calls only reset visibility to INVISIBLE.
+        if (container == null) {
+            container = new RelativeLayout(getContext());
+            adText = new TextView(getContext());
+            line = new TextView(getContext());
+            countdownText = new TextView(getContext());
+            hintText = new TextView(getContext());
+
+            line.setVisibility(GONE);
+            hintText.setVisibility(GONE);
+
+            container.addView(adText);
+            container.addView(line);
+            container.addView(countdownText);
+            container.addView(hintText);
+            adView.addView(container);
+        }
+        setAdSkipVisibity(INVISIBLE);
+    }
+
+    @Override
+    public void setWidgetLayoutParams(LayoutParams layoutParams) {
+
+    }
+
+    @Override
+    public void destroy() {
+        if (container != null) {
+            container.setVisibility(GONE);
+            container = null;
+        }
+    }
+
+    /**
+     * Shows or hides the divider and hint together. Returns true only for VISIBLE.
+     */
+    public boolean applyVisibility(int visibility) {
+        boolean contains = visibility == View.VISIBLE;
+        hintText.setVisibility(visibility);
+        line.setVisibility(visibility);
+
+        ScaleAnimation animation = new ScaleAnimation(0f, 1f, 1f, 1f);
+        animation.setFillAfter(true);
+        animation.setDuration(300);
+        return contains;
+    }
+
+    /**
+     * Width feeds the text size and height the corner radius.
+     */
+    public void setSize(int width, int height) {
+        this.cornerRadius = height;
+        this.textSize = width;
+    }
+}

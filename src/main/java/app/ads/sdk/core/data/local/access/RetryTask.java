@@ -1,0 +1,39 @@
+package app.ads.sdk.core.data.local.access;
+
+import app.ads.sdk.common.task.Task;
+
+public class RetryTask<T> {
+   public  int maxRetries = 3;
+
+   public int retryCount;
+   public Task<T> task;
+
+    public RetryTask(Task<T> task) {
+        this.task = task;
+    }
+
+    /**
+     * Runs the task and, when it throws an Exception, calls itself again until retryCount reaches
+     * maxRetries, so up to maxRetries + 1 attempts in all. With the default of 3, a fourth failure
+     * is rethrown. retryCount is never reset, so a reused instance has fewer retries left.
+     */
+    public T execute() throws Throwable {
+        try {
+            T executed = task.execute();
+            if (retryCount>0) {
+                String message = "Retry Succeed, currentCount: " + retryCount + ", retryTotalCount: " + maxRetries;
+            }
+            return executed;
+        } catch (Exception e) {
+
+            if (retryCount >= maxRetries) {
+                throw  e;
+            }
+
+            retryCount++;
+            String message = "retry count: " + retryCount + ", exception: " + e;
+            return execute();
+        }
+    }
+
+}

@@ -1,0 +1,102 @@
+package app.device;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.ant.downloader.DownloadManager;
+import com.ant.downloader.entities.DownloadEntry;
+
+import java.io.File;
+
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
+import app.installer.ApkInstaller;
+import app.installer.ListenerRegistry;
+import sdk.advert.core.ui.widget.info.AdAppInfo;
+
+/**
+ * Keeps the last request in static fields because buildDownloadEntry reads them; each call
+ * overwrites the previous request.
+ */
+public class DownloadHelper {
+
+    public static AdAppInfo adInfo;
+    public static Context appContext;
+    public static Advertisement adProvider;
+
+    public static void startDownload(Context context, Advertisement adProvider, AdAppInfo adInfo) {
+        DownloadHelper.adInfo = adInfo;
+        DownloadHelper.adProvider = adProvider;
+        DownloadHelper.appContext = context;
+
+        final DownloadEntry downloadEntry = DownloadManager.getInstance(appContext)
+                .queryDownloadEntry(String.valueOf(DownloadHelper.adProvider.getAdId()));
+        if (downloadEntry != null) {
+            // Each status moves to its next step: idle and paused resume, pauseding pauses, and
+            // completed installs. Other statuses do nothing.
+            switch (downloadEntry.status) {
+
+                case idle: {
+                    // 恢复下载
+                    DownloadManager.getInstance(appContext).resume(downloadEntry);
+                }
+                break;
+                case completed: {
+                    String filePath = downloadEntry.filePath;
+                    if (TextUtils.isEmpty(filePath)) {
+                        return;
+                    }
+                    File file = new File(filePath);
+
+                    if (file.exists()) {
+                        ListenerRegistry.getInstance().notifyStatus("正在下载\n100%",100);
+                        Toast.makeText(appContext, "正在安装", Toast.LENGTH_SHORT).show();
+                        ApkInstaller.getInstance().install(filePath, downloadEntry.packName);
+
+                    } else {
+
+                        DownloadManager.getInstance(appContext).deleteDownloadEntry(true, downloadEntry.url, downloadEntry.id);
+
+                        DownloadManager.getInstance(appContext).add(buildDownloadEntry());
+                    }
+
+                }
+                break;
+                case pauseding: {
+                    // 暂停下载
+                    DownloadManager.getInstance(appContext).pause(downloadEntry);
+                }
+                break;
+                case paused: {
+                    DownloadManager.getInstance(appContext).resume(downloadEntry);
+                }
+                break;
+            }
+        } else {
+            DownloadEntry downloadEntry1 = buildDownloadEntry();
+            DownloadManager.getInstance(appContext).add(downloadEntry1);
+        }
+
+    }
+
+    public static DownloadEntry buildDownloadEntry() {
+        // Returns null when no ad info is set; the caller passes it to add unchanged.
+        DownloadEntry downloadEntry = null;
+
+        if (adInfo!=null) {
+            downloadEntry = new DownloadEntry(String.valueOf(adProvider.getAdId())
+                    , adInfo.getCoverMd5()
+                    , adInfo.getTitle()
+                    , ""
+                    , adInfo.getAdId()
+                    , Integer.parseInt(adInfo.getApkUrl())
+                    , adInfo.getIconUrl()
+                    , adInfo.getSourceUrl()
+                    , adInfo.getFileMd5());
+        }
+
+        return downloadEntry;
+    }
+
+
+}

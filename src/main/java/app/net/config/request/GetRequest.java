@@ -1,0 +1,41 @@
+package app.net.config.request;
+
+import android.net.Uri;
+import android.support.annotation.NonNull;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import ad.http.response.HttpBaseResponse;
+
+public class GetRequest<R extends HttpBaseResponse> extends HttpTask<R> {
+
+
+    /**
+     * @param config {@link HttpRequest2}
+     */
+    public GetRequest(@NonNull HttpRequest2<R> config) {
+        super(config);
+    }
+
+    @NonNull
+    @Override
+    public String transformUrl(@NonNull String url) throws Throwable {
+        TreeMap<String, String> submitParameters = getRequest().getSubmitParameters();
+        if (submitParameters != null && !submitParameters.isEmpty()) {
+            Uri.Builder uri = Uri.parse(url).buildUpon();
+            for (Map.Entry<String, String> entry : submitParameters.entrySet()) {
+                uri.appendQueryParameter(entry.getKey(), entry.getValue());
+            }
+            url = uri.build().toString();
+        }
+        return url;
+    }
+
+    @Override
+    public void appendPostParams(@NonNull StringBuilder builder) throws Throwable {
+
+    }
+
+
+}

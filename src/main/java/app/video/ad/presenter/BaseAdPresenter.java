@@ -1,0 +1,7 @@
+package app.video.ad.presenter;
+
+/**
+ * Holds no state or behaviour; presenters extend it only as a common base.
+ */
+public class BaseAdPresenter {
+}

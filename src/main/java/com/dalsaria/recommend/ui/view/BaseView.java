@@ -1,0 +1,120 @@
+package com.dalsaria.recommend.ui.view;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.text.TextUtils;
+
+import com.dalsaria.edeviceid.DeviceUtils;
+import com.dalsaria.gonzalez.layout.GonRelativeLayout;
+import com.dalsaria.phrike.contract.PhrikeListener;
+import com.dalsaria.phrike.core.DataChanger;
+import com.dalsaria.phrike.core.DownloadManager;
+import com.dalsaria.phrike.entity.DownloadEntry;
+import com.dalsaria.phrike.entity.DownloadStatus;
+import com.dalsaria.recommend.dal.broadcast.InstallBroadcast;
+import com.dalsaria.recommend.dal.broadcast.InstallListener;
+import com.dalsaria.recommend.dal.http.UrlConnectionManager;
+import com.dalsaria.recommend.util.AppUtil;
+import com.dalsaria.recommend.util.LogUtil;
+import com.dalsaria.recommend.util.MD5Util;
+import com.dalsaria.recommend.util.UiUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+public class BaseView extends GonRelativeLayout implements PhrikeListener, InstallListener {
+    public Context context;
+
+    private InstallBroadcast mBroadcast;
+    public String mChannel = "znds";
+
+    public BaseView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    private void init(Context context) {
+        this.context = context;
+        UiUtil.init(context.getApplicationContext());
+        if (DataChanger.getInstance().getPhrikeListener() == null) {
+            DownloadManager.getInstance().register(this, context.getApplicationContext());
+        }
+        initBroadcast();
+    }
+
+
+    private void initBroadcast() {
+        mBroadcast = new InstallBroadcast(this);
+        IntentFilter mFilter = new IntentFilter();
+        mFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        mFilter.addDataScheme("package");
+        context.registerReceiver(mBroadcast, mFilter);
+    }
+
+    @Override
+    public void onPhrikeStart(DownloadEntry downloadEntry) {
+
+    }
+
+    @Override
+    public void onPhrikeUpdate(DownloadEntry downloadEntry) {
+        if (downloadEntry.status==DownloadStatus.completed){
+            if (downloadEntry!=null){
+                LogUtil.e("xcc complete",downloadEntry.packName);
+                uploadDownloadTools(context,mChannel,downloadEntry.id,"0");
+            }
+            if (!TextUtils.isEmpty(downloadEntry.filePath)){
+                LogUtil.e("xcc","requestInstall:"+downloadEntry.filePath);
+                if (context!=null){
+                    AppUtil.install(context,downloadEntry.filePath);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPhrikeTrace(DownloadEntry downloadEntry, String s) {
+
+    }
+
+    @Override
+    public void onPhrikeConnect(DownloadEntry downloadEntry) {
+
+    }
+
+    @Override
+    public void onPhrikeNoSpace(DownloadEntry downloadEntry) {
+
+    }
+
+    @Override
+    public void onPhrikeException(DownloadEntry downloadEntry, Exception e) {
+
+    }
+
+    @Override
+    public void onPhrikeIOException(DownloadEntry downloadEntry, IOException e) {
+
+    }
+
+
+    @Override
+    public void installSuccess(String packName) {
+
+    }
+
+
+    public void uploadDownloadTools(Context context, String channel, String id, String isSuccess) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        String currentTime = String.valueOf(System.currentTimeMillis());
+        String key = currentTime + "YOUR_CHKEY_SALT";
+        params.put("mtime", currentTime);
+        params.put("chkey", MD5Util.md5(key));
+        params.put("dbid", DeviceUtils.getDeviceIdByHardware(context));
+        params.put("type", "15");
+        params.put("gengxin", isSuccess);
+        params.put("appid", id); //appid
+        UrlConnectionManager.initGetParams(context, channel, params);
+        UrlConnectionManager.request("http://api.appstore.example/apinew/downnumtools.php", params, null, null);
+    }
+}

@@ -1,0 +1,72 @@
+package dalsaria.hangzhou.youmengpushhelper.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.umeng.message.UmengBaseIntentService;
+import com.umeng.message.entity.UMessage;
+
+import dalsaria.hangzhou.youmengpushhelper.util.PackageReceiver;
+
+import org.json.JSONObject;
+
+public class YouMengPushService extends UmengBaseIntentService
+{
+
+	private final String displayType = "custom";
+
+	public YouMengPushService()
+	{
+	}
+
+	@Override
+	protected void onMessage(Context context, Intent intent)
+	{
+		// 接收消息
+		super.onMessage(context, intent);
+		try
+		{
+			String message = intent.getStringExtra("body");
+			UMessage uMessage = new UMessage(new JSONObject(message));
+			if (uMessage.display_type.equals(displayType))
+			{
+				MessageHandler.getInstance().handleMessage(context, uMessage);
+			}
+			registerPackageReceiver(context);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onError(Context context, String s)
+	{
+		super.onError(context, s);
+	}
+
+	@Override
+	protected void onRegistered(Context context, String s)
+	{
+		super.onRegistered(context, s);
+	}
+
+	@Override
+	protected void onUnregistered(Context context, String s)
+	{
+		super.onUnregistered(context, s);
+	}
+
+	private void registerPackageReceiver(Context context)
+	{
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		intentFilter.addDataScheme("package");
+		PackageReceiver packageReceiver = new PackageReceiver();
+		context.registerReceiver(packageReceiver, intentFilter);
+	}
+}

@@ -1,0 +1,104 @@
+package sdk.ads.internal.engine.logic.ad.report;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import org.json.JSONObject;
+
+import sdk.ads.internal.engine.data.net.http.AdUrls;
+import app.net.config.request.HttpRequest2;
+import app.net.config.request.RequestCreator;
+import sdk.ads.internal.engine.data.net.http.request.RequestListener;
+import ad.http.response.HttpBaseResponse;
+import ad.http.response.SuspiciousResponse;
+import adsdk.internal.core.data.local.db.dao.ClearableDao;
+import sdk.ads.internal.engine.data.store.dao.factory.DaoFactory;
+import sdk.ads.internal.engine.data.store.db.DatabaseManager;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.TransmitRequest;
+import sdk.ads.internal.engine.data.thread.executor.ExecutorProvider;
+
+/**
+ * Sends click and jump reports. A click record is removed locally once the server answers.
+ */
+public class AdEventReporter implements ResultCallback<TransmitRequest> {
+    public static final String TAG = "synchronized";
+    public RequestCreator requestCreator;
+    public ClearableDao transmitRequestDao;
+
+    public AdEventReporter() {
+        requestCreator = new RequestCreator();
+        transmitRequestDao = DaoFactory.getInstance().getTransmitRequestDao();
+    }
+
+    /**
+     * The stored request is deleted after any successful response. A suspicious flag also wipes
+     * the database first.
+     */
+    public void reportSuspicion(final TransmitRequest request) throws Throwable {
+        HttpRequest2 doClickRequest = requestCreator.newRequestWithExecutor(
+                AdUrls.buildDoClickUrl(),
+                new SuspiciousResponse(),
+                ExecutorProvider.DIRECT);
+        doClickRequest.setCacheEnabled(true);
+        doClickRequest.setAsyncEnabled(true);
+        doClickRequest.addParameter("adid", request.getAdId());
+        doClickRequest.addParameter("uuid", request.getUuid());
+        doClickRequest.post();
+        doClickRequest.setExecutor(ExecutorProvider.DIRECT);
+        doClickRequest.setListener(new RequestListener<SuspiciousResponse>() {
+            @Override
+            public void onSuccess(@NonNull SuspiciousResponse data) throws Throwable {
+                boolean suspicious = data.booleanValueOr(false);
+                if (suspicious) {
+                    DatabaseManager.deleteDatabaseFile("when suspicious!");
+                }
+                deleteRequest(request);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg, @Nullable Throwable tr) throws Throwable {
+                // A failure keeps the stored request, so it can be reported again.
+                String errorMsg = "onFailed _errorCode:" + errorCode + "\n _throwable" + String.valueOf(tr);
+            }
+        });
+        doClickRequest.send();
+    }
+
+    /**
+     * This is fire-and-forget: no listener is set and the response body is ignored.
+     */
+    public void reportJump(long advertisementId, String uuid, int jumpType) {
+        HttpRequest2 jumpRequest = requestCreator.newRequest(AdUrls.getAppJumpUrl(),
+                new HttpBaseResponse() {
+                    @Override
+                    public void parseJson(JSONObject jsonObject) throws Throwable {
+                        // 跳转上报不解析响应内容
+                    }
+                });
+        jumpRequest.setCacheEnabled(true);
+        jumpRequest.setAsyncEnabled(true);
+        jumpRequest.addParameter("adid", advertisementId);
+        jumpRequest.addParameter("uuid", uuid);
+        jumpRequest.addParameter("jumptype", jumpType);
+        jumpRequest.post();
+        jumpRequest.send();
+    }
+
+    /**
+     * This follows the same fallback as the uploader: the one row, then the table, then the
+     * database file.
+     */
+    private int deleteRequest(@NonNull TransmitRequest request) throws Throwable {
+        int effectedRows = 0;
+        try {
+            effectedRows = transmitRequestDao.deleteOne(request);
+        } catch (Throwable e) {
+            try {
+                effectedRows = transmitRequestDao.deleteWhere(null, null);
+            } catch (Throwable ex) {
+                DatabaseManager.deleteDatabaseFile("Delete transmit request cache and clear transmit request cache failed!");
+            }
+        }
+        return effectedRows;
+    }
+}

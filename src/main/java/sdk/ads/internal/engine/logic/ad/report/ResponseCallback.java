@@ -1,0 +1,7 @@
+package sdk.ads.internal.engine.logic.ad.report;
+
+/**
+ * Marker type carrying the handled element type; it has no methods.
+ */
+public interface ResponseCallback<T> {
+}
