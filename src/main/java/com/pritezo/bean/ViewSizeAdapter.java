@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.util.List;
@@ -146,7 +146,7 @@ public class ViewSizeAdapter {
 		}
 		else if(parentLayoutType == LAYOUT_TYPE_LINEARLAYOUT) 
 		{
-			FrameLayout.LayoutParams p_linear =new FrameLayout.LayoutParams((int)viewCurrentWidth, (int)viewCurrentHeight);//宽度和高度 
+			LinearLayout.LayoutParams p_linear =new LinearLayout.LayoutParams((int)viewCurrentWidth, (int)viewCurrentHeight);//宽度和高度 
 			p_linear.setMargins((int)viewCurrentMarginLeft,(int)viewCurrentMarginTop,0,0);
 			view.setLayoutParams(p_linear);
 		}

@@ -374,7 +374,6 @@ public class Utils {
                     "application/vnd.android.package-archive");
         }
         context.startActivity(intent);
-        context.startActivity(intent);
     }
 
     /**

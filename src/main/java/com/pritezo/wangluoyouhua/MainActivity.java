@@ -1,0 +1,72 @@
+package com.pritezo.wangluoyouhua;
+
+import android.app.ActivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.pritezo.bean.SDPermission;
+import com.pritezo.wangluoyouhua.util.Axis;
+import com.pritezo.wangluoyouhua.util.Factory;
+import com.pritezo.wangluoyouhua.util.ImageCache;
+import com.pritezo.wangluoyouhua.util.Programe;
+import com.pritezo.wangluoyouhua.util.ProgrameProvider;
+import com.pritezo.wangluoyouhua.util.SDPATH;
+import com.pritezo.wangluoyouhua.util.UIFactory;
+
+import java.util.List;
+
+/**
+ * The main screen on the 1920x1080 design: a background, a title and one row per running program.
+ */
+public class MainActivity extends Base {
+    public static int w;
+    public static int h;
+    private RelativeLayout layout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Axis.ScreenCheck();
+        w = Axis.width;
+        h = Axis.height;
+        SDPATH.sdcardExit = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        SDPATH.sdCardPer = SDPATH.sdcardExit && SDPermission.checkFsWritable();
+        SDPATH.SD_PATH = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
+
+        layout = new RelativeLayout(this);
+        Bitmap background = ImageCache.readImages("bg.png");
+        if (background != null) {
+            layout.setBackground(new BitmapDrawable(getResources(), background));
+        }
+        TextView title = new TextView(this);
+        title.setText(R.string.running_programs);
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Axis.scaleTextSize(48));
+        layout.addView(title, new RelativeLayout.LayoutParams(-2, -2));
+        UIFactory.setRelativeLayoutMargin(title, 100, 60, 0, 0, -2, -2, RelativeLayout.ALIGN_PARENT_TOP);
+
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        List<Programe> programes = new ProgrameProvider(this).getAllTask(activityManager.getRunningAppProcesses());
+        for (int i = 0; i < programes.size(); i++) {
+            Programe programe = programes.get(i);
+            int y = 180 + i * 100;
+            ImageView icon = new ImageView(this);
+            icon.setImageDrawable(programe.getIcon());
+            layout.addView(icon, Factory.createRelativeLayoutParams(100, y, 80, 80));
+            TextView name = new TextView(this);
+            name.setText(programe.getName() + "    " + programe.getMemory() + " KB"
+                    + (programe.isSystemProcess() ? "    " + getString(R.string.system_process) : ""));
+            name.setTextColor(programe.isSystemProcess() ? Color.LTGRAY : Color.WHITE);
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, Axis.scaleTextSize(36));
+            layout.addView(name, Factory.createRelativeLayoutParams(210, y + 15, 1500, -1));
+        }
+        setContentView(layout);
+    }
+}
