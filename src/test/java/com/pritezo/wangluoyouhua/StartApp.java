@@ -14,12 +14,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The README's start command: MyApplication, then MainActivity through the launcher intent, with a
- * few running processes; prints what the screen shows and writes target/screen.png.
+ * few running processes and the stand-in server up; prints what the screen shows and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMemoryActivityManager.class, qualifiers = "w1280dp-h720dp-mdpi")
@@ -28,6 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         Processes.set(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,0 +1,28 @@
+/*
+ * Part of the stand-in server: the file host for downloads. GET /files/NAME serves
+ * stubs/server/data/files/NAME, honouring "Range: bytes=N-" with a 206 answer; a missing file is 404.
+ */
+package standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
+final class FileHost {
+    private FileHost() {
+    }
+
+    static StandInServer.Response answer(StandInServer.Request request) throws IOException {
+        File file = StandInServer.data("files/" + request.path.substring("/files/".length()));
+        if (!file.isFile()) {
+            return new StandInServer.Response(404, "text/plain", new byte[0]);
+        }
+        byte[] bytes = StandInServer.readFile(file);
+        String range = request.headers.get("range");
+        if (range != null && range.startsWith("bytes=")) {
+            int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            return new StandInServer.Response(206, "application/octet-stream", Arrays.copyOfRange(bytes, from, bytes.length));
+        }
+        return new StandInServer.Response(200, "application/octet-stream", bytes);
+    }
+}
