@@ -94,6 +94,8 @@ public final class StandInServer {
         server.start();
         // Each area adds its paths here, one line each.
         route("/files/", FileHost::answer);
+        route("/dbapinew/tjyy_tools.php", AppStore::recommend);
+        route("/apinew/downnumtools.php", AppStore::countDownload);
     }
 
     public static synchronized void stop() {

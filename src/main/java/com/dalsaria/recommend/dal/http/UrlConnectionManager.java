@@ -3,7 +3,6 @@ package com.dalsaria.recommend.dal.http;
 import android.content.Context;
 import android.net.Uri;
 
-import com.dalsaria.edeviceid.AresTool;
 import com.dalsaria.recommend.util.LogUtil;
 import com.dalsaria.recommend.util.PackageUtil;
 import com.google.gson.Gson;
@@ -24,7 +23,7 @@ public class UrlConnectionManager {
         try {
             mContentValues.put("chanel", pck);
             mContentValues.put("trans", "0");
-            mContentValues.put("model", AresTool.getDeviceName().replace(" ", ""));
+            mContentValues.put("model", PackageUtil.getDeviceName().replace(" ", ""));
             mContentValues.put("vcode", "" + PackageUtil.getverCode(mContext, mContext.getPackageName()));//获取程序版本号
             mContentValues.put("vname", PackageUtil.getClientVersionName(mContext));
             mContentValues.put("sdkinfo", "" + PackageUtil.getSDKRelease());

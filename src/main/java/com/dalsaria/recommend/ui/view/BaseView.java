@@ -6,18 +6,18 @@ import android.text.TextUtils;
 
 import com.dalsaria.edeviceid.DeviceUtils;
 import com.dalsaria.gonzalez.layout.GonRelativeLayout;
-import com.dalsaria.phrike.contract.PhrikeListener;
-import com.dalsaria.phrike.core.DataChanger;
-import com.dalsaria.phrike.core.DownloadManager;
-import com.dalsaria.phrike.entity.DownloadEntry;
-import com.dalsaria.phrike.entity.DownloadStatus;
+import com.dalsaria.flames.phrike.contract.PhrikeListener;
+import com.dalsaria.flames.phrike.core.DataChanger;
+import com.dalsaria.flames.phrike.core.DownloadManager;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.entity.DownloadStatus;
 import com.dalsaria.recommend.dal.broadcast.InstallBroadcast;
 import com.dalsaria.recommend.dal.broadcast.InstallListener;
 import com.dalsaria.recommend.dal.http.UrlConnectionManager;
-import com.dalsaria.recommend.util.AppUtil;
 import com.dalsaria.recommend.util.LogUtil;
 import com.dalsaria.recommend.util.MD5Util;
 import com.dalsaria.recommend.util.UiUtil;
+import com.pritezo.wangluoyouhua.util.Utils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class BaseView extends GonRelativeLayout implements PhrikeListener, Insta
             if (!TextUtils.isEmpty(downloadEntry.filePath)){
                 LogUtil.e("xcc","requestInstall:"+downloadEntry.filePath);
                 if (context!=null){
-                    AppUtil.install(context,downloadEntry.filePath);
+                    Utils.install(context, downloadEntry.filePath, "");
                 }
             }
         }

@@ -10,13 +10,14 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.dalsaria.phrike.core.DownloadManager;
-import com.dalsaria.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.core.DownloadManager;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
 import com.dalsaria.recommend.R;
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.view.RecommendAppView;
 import com.dalsaria.recommend.util.AppUtil;
 import com.dalsaria.recommend.util.LogUtil;
+import com.pritezo.wangluoyouhua.util.Utils;
 
 import java.util.List;
 
@@ -190,7 +191,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListView
                     case completed:
                         // Install runs only when the entry has a file path.
                         if (!TextUtils.isEmpty(downloadEntry.filePath)) {
-                            AppUtil.install(context, downloadEntry.filePath);
+                            Utils.install(context, downloadEntry.filePath, "");
                         }
                         break;
                 }
