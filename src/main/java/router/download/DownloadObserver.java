@@ -2,9 +2,9 @@ package router.download;
 
 import android.widget.Toast;
 
-import com.ant.downloader.DownloadManager;
-import com.ant.downloader.entities.DownloadEntry;
-import com.ant.downloader.notify.DataWatcher;
+import com.dalsaria.flames.phrike.core.DownloadManager;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.core.DataWatcher;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import java.util.HashMap;

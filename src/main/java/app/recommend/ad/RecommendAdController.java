@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ant.downloader.entities.DownloadEntry;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
 
 import app.ad.queue.AdRecordWriter;
 import app.ads.cursor.CursorMapper;

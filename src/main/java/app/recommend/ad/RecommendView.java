@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ant.downloader.DownloadManager;
+import com.dalsaria.flames.phrike.core.DownloadManager;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import java.util.ArrayList;

@@ -6,6 +6,8 @@ import com.dalsaria.phrike.core.DownloadService;
 import com.dalsaria.phrike.entity.DownloadEntry;
 import com.dalsaria.phrike.entity.DownloadStatus;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.util.ArrayList;
 
 /**
@@ -75,7 +77,8 @@ public class DBController {
 	 */
 	public DownloadEntry queryById(String s) {
 		try {
-			return mDBhelper.getDao(DownloadEntry.class).queryForId(s);
+			Dao<DownloadEntry, String> dao = mDBhelper.getDao(DownloadEntry.class);
+			return dao.queryForId(s);
 		} catch (Exception e) {
 			return null;
 		}
@@ -107,7 +110,8 @@ public class DBController {
 
 	public synchronized void deleteById(String s) {
 		try {
-			mDBhelper.getDao(DownloadEntry.class).deleteById(s);
+			Dao<DownloadEntry, String> dao = mDBhelper.getDao(DownloadEntry.class);
+			dao.deleteById(s);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -196,22 +196,23 @@ public class DownloadManager {
 
         private DataWatcher dataWatcher;
     public void register(final PhrikeListener listener, Context appContext){
-        // Only the first registration takes effect. Later calls are only logged, and the earlier
-        // listener is kept.
+        // Only the first registration sets the context and the listener that the tasks call.
+        // Every listener gets its own watcher, since the app's SDKs share this one downloader.
+        dataWatcher = new DataWatcher() {
+            @Override
+            public void notifyUpdate(DownloadEntry entry) {
+                if (listener != null) {
+                    listener.onPhrikeUpdate(entry);
+                }
+            }
+        };
+        DataChanger.getInstance().addObserver(dataWatcher);
         if(null == context) {
             context = appContext;
+            DownloadConfig.context = appContext;
             // Starting the service with no action extra just brings it up ahead of the first
             // command.
             context.startService(new Intent(context, DownloadService.class));
-            dataWatcher = new DataWatcher() {
-                @Override
-                public void notifyUpdate(DownloadEntry entry) {
-                    if (listener != null) {
-                        listener.onPhrikeUpdate(entry);
-                    }
-                }
-            };
-            DataChanger.getInstance().addObserver(dataWatcher);
             DataChanger.getInstance().setPhrikeListener(listener);
         } else {
             try {
@@ -249,10 +250,8 @@ public class DownloadManager {
                     // A completed record whose file is gone, or whose size does not match
                     // totalLength, is reset to idle with no progress, and the database is updated.
                     if(!file.exists() || file.length() != entry.totalLength){
-                        // This can be null when the stored filePath is empty, and the next line
-                        // dereferences it.
                         File zipfile = DownloadConfig.getConfig().getDownloadFile(entry.id);
-                        if (zipfile.exists()) {
+                        if (zipfile != null && zipfile.exists()) {
                             zipfile.delete();
                         }
                         entry.tryTimes = 0;

@@ -166,7 +166,7 @@ public class DownloadThread implements Runnable {
             long space[] = DownloadConfig.getCacheSpace(DownloadConfig.getSdcardRoot());
             long availaleSize = space[1];
             if (DownloadConfig.getSdcardRoot().contains(context.getCacheDir().toString())
-                    && availaleSize < streamLength * 2) {
+                    && availaleSize < streamLength * 2L) {
                 throw new IOException("space");
             }
             String m = "startDownloading-----connecting-success--download-code:" + responseCode + System.currentTimeMillis();
@@ -198,6 +198,9 @@ public class DownloadThread implements Runnable {
                 //可以下 载的时候，准备输入输出流
                 input = new BufferedInputStream(conn.getInputStream());
                 output = new RandomAccessFile(destFile, "rw");
+                // Counted from where this request starts, which is one byte before the stored
+                // length on a resume.
+                entry.currentLength = startPos;
                 //--------------使用 nio 重写流 ------
                 //根据上面获得的 输入输出流写入到目标文件中
                 try {
@@ -255,6 +258,9 @@ public class DownloadThread implements Runnable {
                 refreshData(destFile);
                 isInterrupt = true;
                 listener.onDownloadCompleted();
+                if (phrikeListener != null) {
+                    phrikeListener.onPhrikeComplete(entry);
+                }
             }
         } catch (IOException e) {//IOException 的处理
             String mmm = "startDownloading-----connecting-success--download-" + System.currentTimeMillis();
@@ -369,6 +375,9 @@ public class DownloadThread implements Runnable {
         this.entry.status = DownloadStatus.paused;
         listener.onDownloadPaused();
         isInterrupt = true;
+        if (phrikeListener != null) {
+            phrikeListener.onPhrikeError(entry);
+        }
     }
 
     private void resetDownloadState(DownloadEntry entry) {

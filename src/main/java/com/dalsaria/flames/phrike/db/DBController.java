@@ -1,8 +1,8 @@
 package com.dalsaria.flames.phrike.db;
 
+import com.dalsaria.flames.phrike.config.DownloadConfig;
 import com.dalsaria.flames.phrike.entity.DownloadEntry;
 import com.dalsaria.flames.phrike.entity.DownloadStatus;
-import com.dalsaria.flames.provider.bll.application.ProviderApplication;
 import com.dalsaria.flames.provider.dal.db.model.MessageHistory;
 import com.j256.ormlite.dao.Dao;
 
@@ -20,11 +20,11 @@ public class DBController {
     private static DBController instance;
 
     /**
-     * ProviderApplication.initialize must run before first use, since the helper is built from its
-     * stored context.
+     * DownloadManager.register must run before first use, since the helper is built from the
+     * context it stores.
      */
     private DBController() {
-        mDBhelper = new OrmDBHelper(ProviderApplication.getInstance().getApplication());
+        mDBhelper = new OrmDBHelper(DownloadConfig.context);
         // Opening the writable database here forces onCreate or onUpgrade to run at construction
         // rather than on the first query.
         mDBhelper.getWritableDatabase(); //检查是否匹配，不匹配立刻更新

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.dalsaria.edeviceid.DeviceUtils;
 import com.dalsaria.gonzalez.layout.GonRelativeLayout;
-import com.dalsaria.phrike.contract.PhrikeListener;
-import com.dalsaria.phrike.core.DataChanger;
-import com.dalsaria.phrike.core.DownloadManager;
-import com.dalsaria.phrike.entity.DownloadEntry;
-import com.dalsaria.phrike.entity.DownloadStatus;
+import com.dalsaria.flames.phrike.contract.PhrikeListener;
+import com.dalsaria.flames.phrike.core.DataChanger;
+import com.dalsaria.flames.phrike.core.DownloadManager;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.entity.DownloadStatus;
 import com.dalsaria.recommend.dal.broadcast.InstallBroadcast;
 import com.dalsaria.recommend.dal.broadcast.InstallListener;
 import com.dalsaria.recommend.dal.http.UrlConnectionManager;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.dalsaria.gonzalez.layout.GonRelativeLayout;
 import com.dalsaria.gonzalez.view.GonTextView;
-import com.dalsaria.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
 import com.dalsaria.recommend.dal.RecommendAppProvider;
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.leanbacksource.HorizontalGridView;

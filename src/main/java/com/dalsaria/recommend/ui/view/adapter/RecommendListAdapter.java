@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
-import com.dalsaria.phrike.core.DownloadManager;
-import com.dalsaria.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.core.DownloadManager;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
 import com.dalsaria.recommend.R;
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.view.RecommendAppView;

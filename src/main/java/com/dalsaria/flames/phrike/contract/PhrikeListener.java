@@ -1,6 +1,6 @@
-package com.dalsaria.phrike.contract;
+package com.dalsaria.flames.phrike.contract;
 
-import com.dalsaria.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
 
 import java.io.IOException;
 
@@ -17,4 +17,12 @@ public interface PhrikeListener {
     void onPhrikeException(DownloadEntry entry, Exception e);
     void onPhrikeIOException(DownloadEntry entry, IOException e);
     void onPhrikeTrace(DownloadEntry entry, String message);
+
+    /** A download finished with its file in place. */
+    default void onPhrikeComplete(DownloadEntry entry) {
+    }
+
+    /** A download failed on its last try. */
+    default void onPhrikeError(DownloadEntry entry) {
+    }
 }

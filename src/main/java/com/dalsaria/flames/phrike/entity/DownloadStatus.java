@@ -1,4 +1,4 @@
-package com.dalsaria.phrike.entity;
+package com.dalsaria.flames.phrike.entity;
 
 /**
  * 下载状态枚举类

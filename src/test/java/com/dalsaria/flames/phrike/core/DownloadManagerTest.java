@@ -1,0 +1,273 @@
+package com.dalsaria.flames.phrike.core;
+
+import static com.dalsaria.flames.phrike.core.PhrikeRig.await;
+import static com.dalsaria.flames.phrike.core.PhrikeRig.nextAction;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dalsaria.flames.phrike.contract.PhrikeListener;
+import com.dalsaria.flames.phrike.db.DBController;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.entity.DownloadStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.installer.ApkInstaller;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+    private static final String URL = "http://files.example/files/demo.apk";
+    private static final String DEAD = "http://files.example/files/missing.apk";
+
+    /** What the listener was told, as "call:id" or "update:id:status". */
+    private final List<String> told = Collections.synchronizedList(new ArrayList<>());
+    private final PhrikeListener listener = new PhrikeListener() {
+        public void onPhrikeStart(DownloadEntry e) { told.add("start:" + e.id); }
+        public void onPhrikeNoSpace(DownloadEntry e) { told.add("nospace:" + e.id); }
+        public void onPhrikeConnect(DownloadEntry e) { }
+        public void onPhrikeUpdate(DownloadEntry e) { told.add("update:" + e.id + ":" + e.status); }
+        public void onPhrikeException(DownloadEntry e, Exception x) { }
+        public void onPhrikeIOException(DownloadEntry e, IOException x) { }
+        public void onPhrikeTrace(DownloadEntry e, String message) { }
+        public void onPhrikeComplete(DownloadEntry e) { told.add("complete:" + e.id); }
+        public void onPhrikeError(DownloadEntry e) { told.add("error:" + e.id); }
+    };
+    /** The entries the service works on, as the watchers get them. */
+    private final List<DownloadEntry> posted = Collections.synchronizedList(new ArrayList<>());
+    private byte[] bytes;
+    private String md5;
+    private Application app;
+    private DownloadManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        StandInServer.clear();
+        bytes = Files.readAllBytes(StandInServer.data("files/demo.apk").toPath());
+        md5 = md5(bytes);
+        app = PhrikeRig.start(listener);
+        manager = DownloadManager.getInstance();
+        DataChanger.getInstance().addObserver(new DataWatcher() {
+            @Override
+            public void notifyUpdate(DownloadEntry entry) {
+                posted.add(entry);
+            }
+        });
+        // 400 MB free in the app's cache folder, the one folder that Robolectric's storage offers
+        ShadowStatFs.registerStats(app.getCacheDir(), 100000, 100000, 100000);
+    }
+
+    private DownloadEntry entry(String id, String url, String url2, String md5v) {
+        return new DownloadEntry(id, url, "pkg." + id, md5v, bytes.length, url2, null, "t", "i", "1.0", "1");
+    }
+
+    private boolean told(String what) {
+        return told.contains(what);
+    }
+
+    /** The running entry object, once the service has posted it. */
+    private DownloadEntry running(String id) {
+        synchronized (posted) {
+            for (DownloadEntry e : posted) {
+                if (e.id.equals(id) && e.status != DownloadStatus.waiting) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void assertDownloaded(String id) throws Exception {
+        DownloadEntry stored = manager.queryDownloadEntry(id);
+        assertEquals(DownloadStatus.completed, stored.status);
+        assertEquals(md5, md5(Files.readAllBytes(new File(stored.filePath).toPath())));
+    }
+
+    @Test
+    public void addDownloadsTheFileChecksItsMd5AndStoresTheRow() throws Exception {
+        manager.add(entry("a", URL, null, md5));
+        await("completed", () -> told("update:a:completed"));
+
+        assertTrue(told.toString(), told("start:a") && told("complete:a"));
+        DownloadEntry stored = DBController.getInstance().queryById("a");
+        assertEquals(bytes.length, stored.currentLength);
+        assertEquals(100.0, stored.progress, 0.001);
+        assertDownloaded("a");
+        assertEquals(new File(stored.filePath), manager.getDownloadFile("a", URL));
+        assertEquals(1, manager.queryAll().size());
+        StandInServer.Request request = StandInServer.received("/files/demo.apk").get(0);
+        assertEquals("files.example", request.host);
+        assertNull(request.headers.get("range"));
+    }
+
+    /** Holds the download thread at its first progress notice, after its first block. */
+    private DownloadEntry startHeld(String id) throws Exception {
+        manager.add(entry(id, URL, null, md5));
+        await("first block", () -> running(id) != null && running(id).currentLength > 0);
+        return running(id);
+    }
+
+    @Test
+    public void pauseThenResumeContinuesWithARangeRequest() throws Exception {
+        synchronized (TickTack.getInstance()) {
+            startHeld("a");
+            nextAction();
+            manager.pause(manager.queryDownloadEntry("a"));
+            PhrikeRig.deliver();
+        }
+        await("paused", () -> told("update:a:paused"));
+        DownloadEntry paused = manager.queryDownloadEntry("a");
+        int pausedAt = paused.currentLength;
+        assertTrue(pausedAt > 0 && pausedAt < bytes.length);
+
+        nextAction();
+        manager.resume(paused);
+        await("completed", () -> told("update:a:completed"));
+        List<StandInServer.Request> requests = StandInServer.received("/files/demo.apk");
+        assertEquals(2, requests.size());
+        assertEquals("bytes=" + (pausedAt - 1) + "-", requests.get(1).headers.get("range"));
+        assertDownloaded("a");
+        assertEquals(bytes.length, manager.queryDownloadEntry("a").currentLength);
+    }
+
+    @Test
+    public void aDeadFirstUrlFallsBackToTheSecond() throws Exception {
+        manager.add(entry("a", DEAD, URL, md5));
+        await("completed", () -> told("update:a:completed"));
+        assertEquals(1, StandInServer.received("/files/missing.apk").size());
+        assertDownloaded("a");
+    }
+
+    @Test
+    public void aWrongMd5OrAMissingFileEndsInAnErrorAfterThreeTries() throws Exception {
+        manager.add(entry("m", URL, null, "0123456789abcdef0123456789abcdef"));
+        nextAction();
+        manager.add(entry("n", DEAD, null, md5));
+        await("both failed", () -> told("error:m") && told("error:n") && told("update:n:paused"));
+
+        assertEquals(3, StandInServer.received("/files/demo.apk").size());
+        assertEquals(3, StandInServer.received("/files/missing.apk").size());
+        assertFalse(told.toString(), told("complete:m") || told("complete:n"));
+        DownloadEntry wrong = manager.queryDownloadEntry("m");
+        assertEquals(DownloadStatus.paused, wrong.status);
+        assertEquals(0, wrong.currentLength);
+        assertEquals(DownloadStatus.paused, manager.queryDownloadEntry("n").status);
+    }
+
+    @Test
+    public void noFreeSpaceIsReportedAndNothingIsWritten() throws Exception {
+        ShadowStatFs.reset();
+        manager.add(entry("a", URL, null, md5));
+        await("error", () -> told("error:a"));
+        assertTrue(told.toString(), told("nospace:a"));
+        assertFalse(told("complete:a"));
+        assertEquals(0, manager.queryDownloadEntry("a").currentLength);
+    }
+
+    @Test
+    public void oneTaskRunsWhileTheNextWaitsAndPauseAllThenRecoverAllFinishBoth() throws Exception {
+        synchronized (TickTack.getInstance()) {
+            startHeld("a");
+            nextAction();
+            manager.add(entry("b", DEAD, URL, md5));
+            await("b waiting", () -> told("update:b:waiting"));
+            assertFalse(told("start:b"));
+            nextAction();
+            manager.pauseAll();
+            PhrikeRig.deliver();
+            assertTrue(told("update:b:paused"));
+        }
+        await("a paused", () -> told("update:a:paused"));
+        assertFalse(told("start:b"));
+
+        nextAction();
+        manager.recoverAll();
+        await("both completed", () -> told("update:a:completed") && told("update:b:completed"));
+        assertDownloaded("a");
+        assertDownloaded("b");
+    }
+
+    @Test
+    public void cancelAndDeleteDropTheFileAndTheRow() throws Exception {
+        File held;
+        synchronized (TickTack.getInstance()) {
+            startHeld("a");
+            held = manager.getDownloadFile("a", URL);
+            assertTrue(held.exists());
+            nextAction();
+            manager.cancel(manager.queryDownloadEntry("a"));
+            PhrikeRig.deliver();
+        }
+        await("cancelled", () -> told("update:a:cancelled") && !held.exists());
+        assertNull(manager.queryDownloadEntry("a"));
+
+        nextAction();
+        manager.add(entry("b", URL, null, md5));
+        await("b completed", () -> told("update:b:completed"));
+        File file = new File(manager.queryDownloadEntry("b").filePath);
+        manager.delete("b");
+        PhrikeRig.deliver();
+        assertFalse(file.exists());
+        assertNull(manager.queryDownloadEntry("b"));
+    }
+
+    @Test
+    public void storedEntriesComeBackAfterARestartAndAnUnfinishedOneResumes() throws Exception {
+        manager.add(entry("a", URL, null, md5));
+        await("completed", () -> told("update:a:completed"));
+        // a download that was running when the process died
+        DownloadEntry killed = entry("r", URL, null, md5);
+        killed.status = DownloadStatus.downloading;
+        DBController.getInstance().newOrUpdate(killed);
+
+        PhrikeRig.start(listener);
+        manager = DownloadManager.getInstance();
+        await("recovered", () -> told("update:r:completed"));
+        assertDownloaded("a");
+        assertDownloaded("r");
+        assertEquals(2, manager.queryAll().size());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PhrikeRig.forgetFileProviderRoots();
+    }
+
+    @Test
+    public void aCompletedApkGoesToTheInstaller() throws Exception {
+        PhrikeRig.forgetFileProviderRoots();
+        DataChanger.getInstance().addObserver(ApkInstaller.getInstance());
+        manager.add(entry("a", URL, null, md5));
+        await("completed", () -> told("update:a:completed"));
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString(), install.getData().getPath().endsWith("demo.apk"));
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+}
