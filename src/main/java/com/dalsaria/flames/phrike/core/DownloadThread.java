@@ -423,9 +423,8 @@ public class DownloadThread implements Runnable {
     }
 
     private void comm(String path) {
-        String cmd = "chmod 644 " + path;
         try {
-            Runtime.getRuntime().exec(cmd);
+            Runtime.getRuntime().exec(new String[]{"chmod", "644", path});
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -106,8 +106,20 @@ public class DownloadManagerTest {
 
     @Test
     public void addDownloadsTheFileChecksItsMd5AndStoresTheRow() throws Exception {
+        // a second SDK registering on the shared downloader hears the updates too
+        List<String> second = Collections.synchronizedList(new ArrayList<>());
+        manager.register(new PhrikeListener() {
+            public void onPhrikeStart(DownloadEntry e) { }
+            public void onPhrikeNoSpace(DownloadEntry e) { }
+            public void onPhrikeConnect(DownloadEntry e) { }
+            public void onPhrikeUpdate(DownloadEntry e) { second.add(e.id + ":" + e.status); }
+            public void onPhrikeException(DownloadEntry e, Exception x) { }
+            public void onPhrikeIOException(DownloadEntry e, IOException x) { }
+            public void onPhrikeTrace(DownloadEntry e, String message) { }
+        }, app);
         manager.add(entry("a", URL, null, md5));
         await("completed", () -> told("update:a:completed"));
+        assertTrue(second.contains("a:completed"));
 
         assertTrue(told.toString(), told("start:a") && told("complete:a"));
         DownloadEntry stored = DBController.getInstance().queryById("a");
