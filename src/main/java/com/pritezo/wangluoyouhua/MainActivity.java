@@ -7,10 +7,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
+import com.dalsaria.recommend.ui.view.RecommendAppView;
 import com.pritezo.bean.SDPermission;
 import com.pritezo.wangluoyouhua.util.Axis;
 import com.pritezo.wangluoyouhua.util.Factory;
@@ -18,6 +21,7 @@ import com.pritezo.wangluoyouhua.util.ImageCache;
 import com.pritezo.wangluoyouhua.util.Programe;
 import com.pritezo.wangluoyouhua.util.ProgrameProvider;
 import com.pritezo.wangluoyouhua.util.SDPATH;
+import com.pritezo.wangluoyouhua.util.TvBuildConfig;
 import com.pritezo.wangluoyouhua.util.UIFactory;
 
 import java.util.List;
@@ -67,6 +71,38 @@ public class MainActivity extends Base {
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, Axis.scaleTextSize(36));
             layout.addView(name, Factory.createRelativeLayoutParams(210, y + 15, 1500, -1));
         }
+        if (!new TvBuildConfig().isRemoveTuijian()) {
+            addRecommendApps();
+        }
         setContentView(layout);
+    }
+
+    /**
+     * The recommended-apps strip along the bottom; it shows once the app store has apps for it.
+     */
+    private void addRecommendApps() {
+        final RecommendAppView recommend = new RecommendAppView(this);
+        recommend.setVisibility(View.GONE);
+        recommend.setOnRecommendAppViewListener(new RecommendAppView.OnRecommendAppViewListener() {
+            @Override
+            public void onRecommendAppViewShow() {
+                recommend.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onRecommendAppViewHide() {
+                recommend.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onRecommendAppViewAppClick(RecommendAppBean.ApplistBean app) {
+            }
+
+            @Override
+            public void onRecommendAppViewAppDown(RecommendAppBean.ApplistBean app) {
+            }
+        });
+        layout.addView(recommend, Factory.createRelativeLayoutParams(0, 620, 1920, 460));
+        recommend.requestRecommendApp(TvBuildConfig.getChannel());
     }
 }

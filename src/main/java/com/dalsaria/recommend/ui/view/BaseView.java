@@ -4,10 +4,11 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import app.device.Md5Hasher;
+
 import com.dalsaria.edeviceid.DeviceUtils;
 import com.dalsaria.gonzalez.layout.GonRelativeLayout;
 import com.dalsaria.flames.phrike.contract.PhrikeListener;
-import com.dalsaria.flames.phrike.core.DataChanger;
 import com.dalsaria.flames.phrike.core.DownloadManager;
 import com.dalsaria.flames.phrike.entity.DownloadEntry;
 import com.dalsaria.flames.phrike.entity.DownloadStatus;
@@ -15,7 +16,6 @@ import com.dalsaria.recommend.dal.broadcast.InstallBroadcast;
 import com.dalsaria.recommend.dal.broadcast.InstallListener;
 import com.dalsaria.recommend.dal.http.UrlConnectionManager;
 import com.dalsaria.recommend.util.LogUtil;
-import com.dalsaria.recommend.util.MD5Util;
 import com.dalsaria.recommend.util.UiUtil;
 import com.pritezo.wangluoyouhua.util.Utils;
 
@@ -36,9 +36,8 @@ public class BaseView extends GonRelativeLayout implements PhrikeListener, Insta
     private void init(Context context) {
         this.context = context;
         UiUtil.init(context.getApplicationContext());
-        if (DataChanger.getInstance().getPhrikeListener() == null) {
-            DownloadManager.getInstance().register(this, context.getApplicationContext());
-        }
+        // The downloader is shared with the app's other SDKs: register even when one came first.
+        DownloadManager.getInstance().register(this, context.getApplicationContext());
         initBroadcast();
     }
 
@@ -109,7 +108,7 @@ public class BaseView extends GonRelativeLayout implements PhrikeListener, Insta
         String currentTime = String.valueOf(System.currentTimeMillis());
         String key = currentTime + "YOUR_CHKEY_SALT";
         params.put("mtime", currentTime);
-        params.put("chkey", MD5Util.md5(key));
+        params.put("chkey", Md5Hasher.getInstance().hashString(key));
         params.put("dbid", DeviceUtils.getDeviceIdByHardware(context));
         params.put("type", "15");
         params.put("gengxin", isSuccess);
