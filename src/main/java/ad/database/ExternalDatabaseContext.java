@@ -9,8 +9,8 @@ import android.os.Environment;
 
 import java.io.File;
 
+import app.device.CacheDirUtils;
 import app.device.DeviceIds;
-import app.storage.StorageDirs;
 
 /**
  * Places databases on external storage unless the "isInternal" flag is set; once the flag is set
@@ -80,7 +80,7 @@ public class ExternalDatabaseContext extends ContextWrapper
             {
                 try
                 {
-                    file = DeviceIds.getFile(StorageDirs.ensureStorageDir().getAbsolutePath(), name);
+                    file = DeviceIds.createFile(CacheDirUtils.getCachePath(this), name);
                 } catch (Throwable e)
                 {
                     logError(2, e.toString());

@@ -31,7 +31,7 @@ public class AdContentCache extends BaseDao<AdContent> implements ExpiringDao {
      */
     @NonNull
     @Override
-    public ContentValues toContentValues(AdContent adContent) {
+    public ContentValues toValues(AdContent adContent) {
         ContentValues values = new ContentValues();
         values.put("adid", adContent.getAdId());
         values.put("ad_media_url", adContent.getAdMediaUrl());
@@ -47,14 +47,14 @@ public class AdContentCache extends BaseDao<AdContent> implements ExpiringDao {
 
     @Nullable
     @Override
-    public ContentValues toUuidValues(AdContent adContent) {
+    public ContentValues toIdValues(AdContent adContent) {
         ContentValues values = new ContentValues();
         values.put("uuid", adContent.getUuid());
         return values;
     }
 
     /**
-     * Column order differs from toContentValues but the set is the same with uuid added.
+     * Column order differs from toValues but the set is the same with uuid added.
      */
     @NonNull
     @Override

@@ -17,7 +17,7 @@ import adsdk.internal.core.data.local.db.dao.BaseDao;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 import app.device.Clock;
 import app.device.CollectionUtils;
-import app.ads.core.util.task.Task;
+import adsdk.internal.core.common.func.Task;
 
 /**
  * Stores AdPlacement rows in "ad_placement", keyed by "placement_id". Every insert path refreshes

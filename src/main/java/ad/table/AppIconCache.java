@@ -28,7 +28,7 @@ public class AppIconCache extends BaseDao<AppInfo> implements MetaEntityDao {
      */
     @NonNull
     @Override
-    public ContentValues toContentValues(AppInfo appInfo) {
+    public ContentValues toValues(AppInfo appInfo) {
         ContentValues values = new ContentValues();
         values.put("app_icon_url", appInfo.getAppVersion());
         values.put("app_icon_md5", appInfo.getChannel());
@@ -40,14 +40,14 @@ public class AppIconCache extends BaseDao<AppInfo> implements MetaEntityDao {
      */
     @Nullable
     @Override
-    public ContentValues toUuidValues(AppInfo appInfo) {
+    public ContentValues toIdValues(AppInfo appInfo) {
         ContentValues values = new ContentValues();
-        values.put("from_package_name", appInfo.getPackageName2());
+        values.put("from_package_name", appInfo.getPackageName());
         return values;
     }
 
     /**
-     * Unlike toUuidValues, the package name here is taken from the manager singleton, not from the
+     * Unlike toIdValues, the package name here is taken from the manager singleton, not from the
      * entity.
      */
     @NonNull

@@ -1,17 +1,17 @@
 package ad.table;
 
-import ad.sdk.core.data.local.db.dao.AdPlacementDao;
-import ad.sdk.core.data.local.db.dao.AdvertisementDao;
+import adsdk.internal.core.data.local.db.dao.AdDao;
 import adsdk.internal.core.data.local.db.dao.ClearableDao;
-import adsdk.internal.core.data.local.db.dao.ContinueEntityDao;
 import adsdk.internal.core.data.local.db.dao.ExpiringDao;
-import ad.sdk.core.data.local.db.dao.FreqControlDao;
-import ad.sdk.core.data.local.db.dao.LocationDao;
+import adsdk.internal.core.data.local.db.dao.FlushableDao;
+import adsdk.internal.core.data.local.db.dao.KeyedDao;
+import adsdk.internal.core.data.local.db.dao.LongIdDao;
 import adsdk.internal.core.data.local.db.dao.MetaEntityDao;
-import ad.sdk.core.data.local.db.dao.PushAppDao;
-import ad.sdk.core.data.local.db.dao.TransmitRequestDao;
-import ad.sdk.core.util.lazy.AdItemCreator;
-import ad.sdk.core.util.lazy.AdItemFactory;
+import adsdk.internal.core.data.local.db.dao.PackageEntityDao;
+import adsdk.internal.core.data.local.db.dao.PackageScopedDao;
+import adsdk.internal.core.data.local.db.dao.StoredRecordDao;
+import ad.sdk.core.util.item.AdItemCreator;
+import ad.sdk.core.util.item.AdItemFactory;
 
 /**
  * Holds one factory per local table, so each table's DAO comes from a single registry.
@@ -29,44 +29,44 @@ public final class CacheRegistry {
         }
     });
 
-    public AdItemFactory<AdvertisementDao> advertisementCache = new AdItemFactory<>(true, new AdItemCreator<AdvertisementDao>() {
+    public AdItemFactory<FlushableDao> advertisementCache = new AdItemFactory<>(true, new AdItemCreator<FlushableDao>() {
         @Override
-        public AdvertisementDao create() {
+        public FlushableDao create() {
             return new AdvertisementTable();
         }
     });
 
-    public AdItemFactory<AdPlacementDao> adPlacementCache = new AdItemFactory<>(true, new AdItemCreator<AdPlacementDao>() {
+    public AdItemFactory<AdDao> adPlacementCache = new AdItemFactory<>(true, new AdItemCreator<AdDao>() {
         @Override
-        public AdPlacementDao create() {
+        public AdDao create() {
             return new AdPlacementTable();
         }
     });
 
-    public AdItemFactory<FreqControlDao> freqControlCache = new AdItemFactory<>(true, new AdItemCreator<FreqControlDao>() {
+    public AdItemFactory<KeyedDao> freqControlCache = new AdItemFactory<>(true, new AdItemCreator<KeyedDao>() {
         @Override
-        public FreqControlDao create() {
+        public KeyedDao create() {
             return new FreqControlTable();
         }
     });
 
-    public AdItemFactory<ContinueEntityDao> monitorCache = new AdItemFactory<>(true, new AdItemCreator<ContinueEntityDao>() {
+    public AdItemFactory<PackageEntityDao> monitorCache = new AdItemFactory<>(true, new AdItemCreator<PackageEntityDao>() {
         @Override
-        public ContinueEntityDao create() {
-            return new MonitorCache();
+        public PackageEntityDao create() {
+            return new MonitorCacheTable();
         }
     });
 
-    public AdItemFactory<TransmitRequestDao> transmitRequestTable = new AdItemFactory<>(true, new AdItemCreator<TransmitRequestDao>() {
+    public AdItemFactory<ClearableDao> transmitRequestTable = new AdItemFactory<>(true, new AdItemCreator<ClearableDao>() {
         @Override
-        public TransmitRequestDao create() {
+        public ClearableDao create() {
             return new TransmitRequestTable();
         }
     });
 
-    public AdItemFactory<ClearableDao> monitorTable = new AdItemFactory<>(true, new AdItemCreator<ClearableDao>() {
+    public AdItemFactory<LongIdDao> monitorTable = new AdItemFactory<>(true, new AdItemCreator<LongIdDao>() {
         @Override
-        public ClearableDao create() {
+        public LongIdDao create() {
             return new MonitorTable();
         }
     });
@@ -82,25 +82,25 @@ public final class CacheRegistry {
      * Assigned in the constructor rather than here, so it is set only once field initializers have
      * run.
      */
-    public AdItemFactory<PushAppDao> pushAppTable;
+    public AdItemFactory<PackageScopedDao> pushAppTable;
 
     /**
      * Field initializers run before this body, so all factories declared above already exist here.
      */
     public CacheRegistry() {
         // The location factory is built but never stored
-        new AdItemFactory<>(true, new AdItemCreator<LocationDao>() {
+        new AdItemFactory<>(true, new AdItemCreator<StoredRecordDao>() {
             @Override
-            public LocationDao create() {
+            public StoredRecordDao create() {
                 return new LocationCache();
             }
         });
 
         // Must stay in the constructor; getPushAppTable() reads this field and relies on it being
         // set by then.
-        pushAppTable = new AdItemFactory<>(true, new AdItemCreator<PushAppDao>() {
+        pushAppTable = new AdItemFactory<>(true, new AdItemCreator<PackageScopedDao>() {
             @Override
-            public PushAppDao create() {
+            public PackageScopedDao create() {
                 return new PushAppTable();
             }
         });
@@ -130,31 +130,31 @@ public final class CacheRegistry {
      * Each getter returns whatever the matching factory's get() yields, so creation and reuse
      * rules live in the factory.
      */
-    public PushAppDao getPushAppTable() {
+    public PackageScopedDao getPushAppTable() {
         return pushAppTable.get();
     }
 
-    public AdvertisementDao getAdvertisementCache() {
+    public FlushableDao getAdvertisementCache() {
         return advertisementCache.get();
     }
 
-    public AdPlacementDao getAdPlacementCache() {
+    public AdDao getAdPlacementCache() {
         return adPlacementCache.get();
     }
 
-    public FreqControlDao getFreqControlCache() {
+    public KeyedDao getFreqControlCache() {
         return freqControlCache.get();
     }
 
-    public ContinueEntityDao getMonitorCache() {
+    public PackageEntityDao getMonitorCache() {
         return monitorCache.get();
     }
 
-    public ClearableDao getMonitorTable() {
+    public LongIdDao getMonitorTable() {
         return monitorTable.get();
     }
 
-    public TransmitRequestDao getTransmitRequestTable() {
+    public ClearableDao getTransmitRequestTable() {
         return transmitRequestTable.get();
     }
 

@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import adsdk.internal.core.data.local.db.dao.BaseDao;
-import ad.sdk.core.data.local.db.dao.LocationDao;
+import adsdk.internal.core.data.local.db.dao.StoredRecordDao;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Metrics;
 import app.ads.cursor.CursorMapper;
 
 /**
  * Stored location rows, keyed by an id column.
  */
-public class LocationCache extends BaseDao<Metrics> implements LocationDao {
+public class LocationCache extends BaseDao<Metrics> implements StoredRecordDao {
 
     @NonNull
     @Override
@@ -26,7 +26,7 @@ public class LocationCache extends BaseDao<Metrics> implements LocationDao {
      */
     @NonNull
     @Override
-    public ContentValues toContentValues(Metrics entity) {
+    public ContentValues toValues(Metrics entity) {
         ContentValues values = new ContentValues();
         values.put("location_lat", entity.getUpperBound());
         values.put("location_lng", entity.getLowerBound());
@@ -38,7 +38,7 @@ public class LocationCache extends BaseDao<Metrics> implements LocationDao {
      */
     @Nullable
     @Override
-    public ContentValues toUuidValues(Metrics entity) {
+    public ContentValues toIdValues(Metrics entity) {
         ContentValues values = new ContentValues();
         values.put("id", entity.getLevel());
         return values;

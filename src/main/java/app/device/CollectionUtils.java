@@ -6,6 +6,8 @@ import android.support.annotation.Nullable;
 import java.util.Collection;
 import java.util.Iterator;
 
+import app.ad.sdk.device.callback.Callback;
+
 /**
  * 类描述：collection
  */
@@ -39,7 +41,7 @@ public final class CollectionUtils {
      * @return 拼接结果，集合为null时返回null
      */
     @Nullable
-    public static <T, R> String join(CharSequence separator, @Nullable Iterable<T> objects, @NonNull Callbacks.Callback<T, R> callback) {
+    public static <T, R> String join(CharSequence separator, @Nullable Iterable<T> objects, @NonNull Callback<T, R> callback) {
         // A null iterable yields null, while an empty one yields "".
         if (null == objects) {
             return null;
@@ -49,10 +51,10 @@ public final class CollectionUtils {
         if (iterator.hasNext()) {
             // The separator is only placed between elements, so a single element gives no
             // separator.
-            stringBuilder.append(callback.convert(iterator.next()));
+            stringBuilder.append(callback.call(iterator.next()));
             while (iterator.hasNext()) {
                 stringBuilder.append(separator);
-                stringBuilder.append(callback.convert(iterator.next()));
+                stringBuilder.append(callback.call(iterator.next()));
             }
         }
         return stringBuilder.toString();

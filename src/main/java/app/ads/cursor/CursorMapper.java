@@ -55,12 +55,12 @@ public final class CursorMapper {
         int location_lat_idx = cursor.getColumnIndex("location_lat");
         if (-1 != location_lat_idx) {
             // A SQL NULL stays null in the boxed field instead of becoming 0.0.
-            out.setLocationLat(cursor.isNull(location_lat_idx) ? null : cursor.getDouble(location_lat_idx));
+            out.setUpperBound(cursor.isNull(location_lat_idx) ? null : cursor.getDouble(location_lat_idx));
         }
 
         int location_lng_idx = cursor.getColumnIndex("location_lng");
         if (-1 != location_lng_idx) {
-            out.setLocationLng(cursor.isNull(location_lng_idx) ? null : cursor.getDouble(location_lng_idx));
+            out.setLowerBound(cursor.isNull(location_lng_idx) ? null : cursor.getDouble(location_lng_idx));
         }
         return out;
     }
@@ -90,17 +90,17 @@ public final class CursorMapper {
         // to be non-null here.
         int from_package_name_idx = cursor.getColumnIndex("from_package_name");
         if (-1 != from_package_name_idx) {
-            out.setFromPackageName(cursor.isNull(from_package_name_idx) ? null : cursor.getString(from_package_name_idx));
+            out.setPackageName(cursor.isNull(from_package_name_idx) ? null : cursor.getString(from_package_name_idx));
         }
 
         int app_icon_url_idx = cursor.getColumnIndex("app_icon_url");
         if (-1 != app_icon_url_idx) {
-            out.setAppIconUrl(cursor.isNull(app_icon_url_idx) ? null : cursor.getString(app_icon_url_idx));
+            out.setAppVersion(cursor.isNull(app_icon_url_idx) ? null : cursor.getString(app_icon_url_idx));
         }
 
         int app_icon_md5_idx = cursor.getColumnIndex("app_icon_md5");
         if (-1 != app_icon_md5_idx) {
-            out.setAppIconMd5(cursor.isNull(app_icon_md5_idx) ? null : cursor.getString(app_icon_md5_idx));
+            out.setChannel(cursor.isNull(app_icon_md5_idx) ? null : cursor.getString(app_icon_md5_idx));
         }
         return out;
     }
@@ -151,16 +151,16 @@ public final class CursorMapper {
 
         int ad_key_idx = cursor.getColumnIndex("ad_key");
         if (-1 != ad_key_idx) {
-            out.setAdKey(cursor.getString(ad_key_idx));
+            out.setAdkey(cursor.getString(ad_key_idx));
         }
         int app_icon_switch_idx = cursor.getColumnIndex("app_icon_switch");
         if (-1 != app_icon_switch_idx) {
-            out.setAppIconSwitch(cursor.getInt(app_icon_switch_idx));
+            out.setPriority(cursor.getInt(app_icon_switch_idx));
         }
 
         int ad_sign_idx = cursor.getColumnIndex("ad_sign");
         if (-1 != ad_sign_idx) {
-            out.setAdSign(cursor.getString(ad_sign_idx));
+            out.setExtraName(cursor.getString(ad_sign_idx));
         }
 
         return out;
@@ -210,12 +210,12 @@ public final class CursorMapper {
 
         int converurl_idx = cursor.getColumnIndex("converurl");
         if (-1 != converurl_idx) {
-            out.setConverUrl(cursor.isNull(converurl_idx) ? null : cursor.getString(converurl_idx));
+            out.setConvertUrl(cursor.isNull(converurl_idx) ? null : cursor.getString(converurl_idx));
         }
 
         int convermd5_idx = cursor.getColumnIndex("convermd5");
         if (-1 != convermd5_idx) {
-            out.setConverMd5(cursor.isNull(convermd5_idx) ? null : cursor.getString(convermd5_idx));
+            out.setConvertMd5(cursor.isNull(convermd5_idx) ? null : cursor.getString(convermd5_idx));
         }
 
         int ad_type_idx = cursor.getColumnIndex("ad_type");
@@ -236,7 +236,7 @@ public final class CursorMapper {
         if (-1 != materialbyte_idx) {
             // The value is read with getInt, so a stored number outside the int range is not
             // preserved.
-            out.setMaterialByte(cursor.isNull(materialbyte_idx) ? null : cursor.getInt(materialbyte_idx));
+            out.setFileLength(cursor.isNull(materialbyte_idx) ? null : cursor.getInt(materialbyte_idx));
         }
 
         return out;
@@ -306,24 +306,24 @@ public final class CursorMapper {
             }
             // The null test here can no longer be true after the guard above, so the value is
             // always read with getInt.
-            out.setApid(cursor.isNull(apid_idx) ? null : cursor.getInt(apid_idx));
+            out.setCount(cursor.isNull(apid_idx) ? null : cursor.getInt(apid_idx));
         }
 
         int app_package_idx = cursor.getColumnIndex("app_package");
         if (-1 != app_package_idx) {
-            out.setAppPackage(cursor.isNull(app_package_idx) ? null : cursor.getString(app_package_idx));
+            out.setLabel(cursor.isNull(app_package_idx) ? null : cursor.getString(app_package_idx));
         }
         int app_md5_idx = cursor.getColumnIndex("app_md5");
         if (-1 != app_md5_idx) {
-            out.setAppMd5(cursor.isNull(app_md5_idx) ? null : cursor.getString(app_md5_idx));
+            out.setName(cursor.isNull(app_md5_idx) ? null : cursor.getString(app_md5_idx));
         }
         int opendate_idx = cursor.getColumnIndex("opendate");
         if (-1 != opendate_idx) {
-            out.setOpenDate(cursor.isNull(opendate_idx) ? null : cursor.getLong(opendate_idx));
+            out.setStartTime(cursor.isNull(opendate_idx) ? null : cursor.getLong(opendate_idx));
         }
         int closedate_idx = cursor.getColumnIndex("closedate");
         if (-1 != closedate_idx) {
-            out.setCloseDate(cursor.isNull(closedate_idx) ? null : cursor.getLong(closedate_idx));
+            out.setEndTime(cursor.isNull(closedate_idx) ? null : cursor.getLong(closedate_idx));
         }
         return out;
     }
@@ -421,7 +421,7 @@ public final class CursorMapper {
 
         int is_triggered_idx = cursor.getColumnIndex("is_triggered");
         if (-1 != is_triggered_idx) {
-            out.setIsTriggered(cursor.isNull(is_triggered_idx) ? null : cursor.getInt(is_triggered_idx));
+            out.setTriggered(cursor.isNull(is_triggered_idx) ? null : cursor.getInt(is_triggered_idx));
         }
 
         int app_version_idx = cursor.getColumnIndex("app_version");
@@ -463,27 +463,27 @@ public final class CursorMapper {
 
         int close_date_idx_idx = cursor.getColumnIndex("close_date");
         if (-1 != close_date_idx_idx) {
-            out.setCloseDate(cursor.isNull(close_date_idx_idx) ? null : cursor.getLong(close_date_idx_idx));
+            out.setExtraTime(cursor.isNull(close_date_idx_idx) ? null : cursor.getLong(close_date_idx_idx));
         }
 
         int ad_from_idx = cursor.getColumnIndex("ad_from");
         if (-1 != ad_from_idx) {
-            out.setAdFrom(cursor.isNull(ad_from_idx) ? null : cursor.getInt(ad_from_idx));
+            out.setExtraCount(cursor.isNull(ad_from_idx) ? null : cursor.getInt(ad_from_idx));
         }
 
         int freq_type_idx = cursor.getColumnIndex("freq_type");
         if (-1 != freq_type_idx) {
-            out.setFreqType(cursor.isNull(freq_type_idx) ? null : cursor.getInt(freq_type_idx));
+            out.setExtraLimit(cursor.isNull(freq_type_idx) ? null : cursor.getInt(freq_type_idx));
         }
 
         int daily_freq_idx = cursor.getColumnIndex("daily_freq");
         if (-1 != daily_freq_idx) {
-            out.setDailyFreq(cursor.isNull(daily_freq_idx) ? null : cursor.getInt(daily_freq_idx));
+            out.setExtraFlag(cursor.isNull(daily_freq_idx) ? null : cursor.getInt(daily_freq_idx));
         }
 
         int total_freq_idx = cursor.getColumnIndex("total_freq");
         if (-1 != total_freq_idx) {
-            out.setTotalFreq(cursor.isNull(total_freq_idx) ? null : cursor.getInt(total_freq_idx));
+            out.setExtraCode(cursor.isNull(total_freq_idx) ? null : cursor.getInt(total_freq_idx));
         }
 
         int ad_position_idx = cursor.getColumnIndex("ad_position");
@@ -498,7 +498,7 @@ public final class CursorMapper {
 
         int ad_sign_idx = cursor.getColumnIndex("ad_sign");
         if (-1 != ad_sign_idx) {
-            out.setAdSign(cursor.isNull(ad_sign_idx) ? null : cursor.getString(ad_sign_idx));
+            out.setExtraText(cursor.isNull(ad_sign_idx) ? null : cursor.getString(ad_sign_idx));
         }
         return out;
     }
@@ -551,7 +551,7 @@ public final class CursorMapper {
         if (-1 != is_fullscreen_idx) {
             // Flag-like columns are kept as nullable Integer values, not booleans. This keeps NULL
             // apart from 0 and 1.
-            out.setIsFullscreen(cursor.isNull(is_fullscreen_idx) ? null : cursor.getInt(is_fullscreen_idx));
+            out.setFullscreen(cursor.isNull(is_fullscreen_idx) ? null : cursor.getInt(is_fullscreen_idx));
         }
 
         int clickable_idx = cursor.getColumnIndex("clickable");
@@ -587,7 +587,7 @@ public final class CursorMapper {
         int is_show_ad_idx = cursor.getColumnIndex("is_show_ad");
 
         if (-1 != is_show_ad_idx) {
-            out.setIsShowAd(cursor.isNull(is_show_ad_idx) ? null : cursor.getInt(is_show_ad_idx));
+            out.setShowAd(cursor.isNull(is_show_ad_idx) ? null : cursor.getInt(is_show_ad_idx));
         }
         int skip_time_idx = cursor.getColumnIndex("skip_time");
         if (-1 != skip_time_idx) {

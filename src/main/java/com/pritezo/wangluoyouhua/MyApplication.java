@@ -1,7 +1,10 @@
 package com.pritezo.wangluoyouhua;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.pritezo.wangluoyouhua.util.TvBuildConfig;
 
 public class MyApplication extends Application {
@@ -17,5 +20,11 @@ public class MyApplication extends Application {
         instance = this;
         String channel = TvBuildConfig.getChannel();
         TvBuildConfig config = new TvBuildConfig();
+        try {
+            // the ad SDK's app key and secret are the manifest's meta-data
+            Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            DalsariaAdManager.getInstance().init(this, meta.getString("DALSARIA_APP_KEY"), meta.getString("DALSARIA_APP_SECRET"), channel);
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
     }
 }

@@ -48,8 +48,7 @@ public final class VideoCache {
             Dispatchers.THREAD.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Uses the MD5 name from getCachePath, not the name getVideoPath would give.
-                    File file = new File(getCachePath(url));
+                    File file = new File(getVideoPath(url));
                     file.delete();
                 }
             });
@@ -99,7 +98,7 @@ public final class VideoCache {
     public static String getCachePath(String url) {
         return cacheDir
                 + File.separator
-                + Md5Hasher.getInstance().md5(url)
+                + Md5Hasher.getInstance().hashString(url)
                 + ".mp4";
     }
 
@@ -113,7 +112,7 @@ public final class VideoCache {
             // Time is in whole seconds, e.g. 1700000000123 ms becomes "1700000000".
             String timestamp = System.currentTimeMillis() / 1000L + "";
             return url + "?auth_key=" + timestamp + "-0-0-" +
-                    Md5Hasher.getInstance().md5(new URL(url).getPath() + "-" + timestamp + "-0-0-" + key);
+                    Md5Hasher.getInstance().hashString(new URL(url).getPath() + "-" + timestamp + "-0-0-" + key);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

@@ -15,7 +15,7 @@ import adsdk.internal.core.common.func.TransactionRunnable;
 import ad.database.TableSchema;
 import app.ads.sdk.core.data.local.access.AdDatabase;
 import app.ads.sdk.core.data.local.access.RetryTask;
-import adsdk.internal.core.data.local.db.util.CursorUtils;
+import app.ads.cursor.CursorMapper;
 
 /**
  * Generic SQLite DAO; subclasses supply the table name, cursor mapping and the ContentValues used
@@ -44,8 +44,8 @@ public abstract class BaseDao<T> implements Dao<T> {
         List<T> itemList = queryList(null, whereClause.getTableName(), whereClause.getColumns(), null);
         if (itemList != null && !itemList.isEmpty()) {
             // An existing match is updated in place, making save and insertNewAll behave as an
-            // upsert keyed by toWhereValues.
-            updateInTransaction(getTableName(), toUpdateValues(entity), whereClause.getTableName(),
+            // upsert keyed by toIdValues.
+            updateInTransaction(getTableName(), toValues(entity), whereClause.getTableName(),
                     whereClause.getColumns());
             return null;
         }
@@ -60,7 +60,7 @@ public abstract class BaseDao<T> implements Dao<T> {
         }
         // With no identity values there is no clause, so save always inserts and update and
         // deleteOne do nothing.
-        ContentValues values = toWhereValues(e);
+        ContentValues values = toIdValues(e);
         if (values != null && values.size() > 0) {
             StringBuilder whereClause = new StringBuilder();
             String[] whereArgs = new String[values.size()];
@@ -111,7 +111,7 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     @Nullable
-    public abstract ContentValues toWhereValues(T entity);
+    public abstract ContentValues toIdValues(T entity);
 
     public abstract T fromCursor(Cursor cursor);
 
@@ -119,10 +119,10 @@ public abstract class BaseDao<T> implements Dao<T> {
     public abstract String getTableName();
 
     @NonNull
-    public abstract ContentValues toContentValues(T entity);
+    public abstract ContentValues toFullValues(T entity);
 
     @NonNull
-    public abstract ContentValues toUpdateValues(T entity);
+    public abstract ContentValues toValues(T entity);
 
     @Override
     public int update(T entity) throws Throwable {
@@ -130,7 +130,7 @@ public abstract class BaseDao<T> implements Dao<T> {
         if (entity == null) {
             return uvalue;
         }
-        ContentValues contentValues = toUpdateValues(entity);
+        ContentValues contentValues = toValues(entity);
         TableSchema whereClause = buildWhereClause(entity);
         if (whereClause != null) {
             // If this thread already holds the database lock it is inside a transaction, so the
@@ -192,7 +192,7 @@ public abstract class BaseDao<T> implements Dao<T> {
         if (entity == null) {
             return;
         }
-        final ContentValues contentValues = toContentValues(entity);
+        final ContentValues contentValues = toFullValues(entity);
         if (getDb().isDbLockedByCurrentThread()) {
             synchronized (lock) {
                 insertInternal(getTableName(), contentValues);
@@ -245,7 +245,7 @@ public abstract class BaseDao<T> implements Dao<T> {
             ContentValues[] contentValuess = new ContentValues[size];
             for (int i = 0; i < size; i++) {
                 T entity = entityList.get(i);
-                contentValuess[i] = toContentValues(entity);
+                contentValuess[i] = toFullValues(entity);
             }
             bulkInsert(getTableName(), contentValuess);
         }
@@ -315,11 +315,11 @@ public abstract class BaseDao<T> implements Dao<T> {
                     list.add(entity);
                 }
             } catch (Throwable e) {
-                CursorUtils.closeCursor(cursor);
+                CursorMapper.closeCursor(cursor);
                 throw e;
             }
         }
-        CursorUtils.closeCursor(cursor);
+        CursorMapper.closeCursor(cursor);
         return list;
     }
 

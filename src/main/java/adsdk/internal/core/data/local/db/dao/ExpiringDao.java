@@ -1,10 +1,10 @@
 package adsdk.internal.core.data.local.db.dao;
 
-import adsdk.internal.core.data.local.db.model.ExpiringEntry;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdContent;
 
 /**
- * Typed DAO for ExpiringEntry rows; adds an id-based touch.
+ * Typed DAO for AdContent rows; adds an id-based touch.
  */
-public interface ExpiringDao extends Dao<ExpiringEntry> {
+public interface ExpiringDao extends Dao<AdContent> {
     void touchById(long id);
 }

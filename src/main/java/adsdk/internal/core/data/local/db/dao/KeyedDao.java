@@ -1,10 +1,10 @@
 package adsdk.internal.core.data.local.db.dao;
 
-import adsdk.internal.core.data.local.db.model.KeyedEntry;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.FreqControl;
 
 /**
- * Typed DAO for KeyedEntry rows; adds removal by a boxed key.
+ * Typed DAO for FreqControl rows; adds removal by a boxed key.
  */
-public interface KeyedDao extends Dao<KeyedEntry> {
+public interface KeyedDao extends Dao<FreqControl> {
     void removeByKey(Long key);
 }

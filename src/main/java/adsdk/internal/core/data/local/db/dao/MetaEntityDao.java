@@ -1,9 +1,9 @@
 package adsdk.internal.core.data.local.db.dao;
 
-import adsdk.internal.core.data.local.db.model.MetaEntity;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AppInfo;
 
 /**
- * Typed DAO for MetaEntity rows with only the generic operations.
+ * Typed DAO for AppInfo rows with only the generic operations.
  */
-public interface MetaEntityDao extends Dao<MetaEntity> {
+public interface MetaEntityDao extends Dao<AppInfo> {
 }

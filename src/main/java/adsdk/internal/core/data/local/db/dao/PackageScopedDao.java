@@ -1,9 +1,9 @@
 package adsdk.internal.core.data.local.db.dao;
 
-import adsdk.internal.core.data.local.db.model.ScopedEntry;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Schedule;
 
 /**
- * Typed DAO for ScopedEntry rows with only the generic operations.
+ * Typed DAO for Schedule rows with only the generic operations.
  */
-public interface PackageScopedDao extends Dao<ScopedEntry> {
+public interface PackageScopedDao extends Dao<Schedule> {
 }

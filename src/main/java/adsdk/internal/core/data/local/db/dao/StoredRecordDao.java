@@ -1,9 +1,9 @@
 package adsdk.internal.core.data.local.db.dao;
 
-import adsdk.internal.core.data.local.db.model.StoredRecord;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Metrics;
 
 /**
- * Typed DAO for StoredRecord rows with only the generic operations.
+ * Typed DAO for Metrics rows with only the generic operations.
  */
-public interface StoredRecordDao extends Dao<StoredRecord> {
+public interface StoredRecordDao extends Dao<Metrics> {
 }

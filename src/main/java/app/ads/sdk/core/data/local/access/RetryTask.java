@@ -1,6 +1,6 @@
 package app.ads.sdk.core.data.local.access;
 
-import app.ads.sdk.common.task.Task;
+import adsdk.internal.core.common.func.Task;
 
 public class RetryTask<T> {
    public  int maxRetries = 3;

@@ -29,6 +29,8 @@ public class AdContent implements Serializable {
 
     public Long closeTime;
 
+    public String fileMd5;
+
     public String getMd5() {
         return md5;
     }
@@ -131,6 +133,10 @@ public class AdContent implements Serializable {
 
     public void setFileLength(Integer fileLength) {
         this.fileLength = fileLength;
+    }
+
+    public void setFileMd5(String fileMd5) {
+        this.fileMd5 = fileMd5;
     }
 
     public void setAdType(Integer adType) {

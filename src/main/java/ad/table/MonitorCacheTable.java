@@ -6,14 +6,14 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import adsdk.internal.core.data.local.db.dao.BaseDao;
-import adsdk.internal.core.data.local.db.dao.ContinueEntityDao;
-import ad.sdk.core.data.local.db.entity.MonitorRecord;
+import adsdk.internal.core.data.local.db.dao.PackageEntityDao;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.MonitorCache;
 import app.ads.cursor.CursorMapper;
 
 /**
  * Stores monitor records that are kept for retrying, keyed by uuid.
  */
-public class MonitorCache extends BaseDao<MonitorRecord> implements ContinueEntityDao {
+public class MonitorCacheTable extends BaseDao<MonitorCache> implements PackageEntityDao {
 
     @NonNull
     @Override
@@ -26,7 +26,7 @@ public class MonitorCache extends BaseDao<MonitorRecord> implements ContinueEnti
      */
     @NonNull
     @Override
-    public ContentValues toContentValues(MonitorRecord continueEntity) {
+    public ContentValues toValues(MonitorCache continueEntity) {
         ContentValues values = new ContentValues();
         values.put("monitor", continueEntity.getMonitor());
         values.put("placement_id", continueEntity.getPlacementId());
@@ -40,18 +40,18 @@ public class MonitorCache extends BaseDao<MonitorRecord> implements ContinueEnti
      */
     @Nullable
     @Override
-    public ContentValues toUuidValues(MonitorRecord continueEntity) {
+    public ContentValues toIdValues(MonitorCache continueEntity) {
         ContentValues values = new ContentValues();
         values.put("uuid", continueEntity.getUuid());
         return values;
     }
 
     /**
-     * Same columns as toContentValues plus uuid; keep both lists in step when adding a column.
+     * Same columns as toValues plus uuid; keep both lists in step when adding a column.
      */
     @NonNull
     @Override
-    public ContentValues toFullValues(MonitorRecord continueEntity) {
+    public ContentValues toFullValues(MonitorCache continueEntity) {
         ContentValues values = new ContentValues();
         values.put("uuid", continueEntity.getUuid());
         values.put("monitor", continueEntity.getMonitor());
@@ -62,7 +62,7 @@ public class MonitorCache extends BaseDao<MonitorRecord> implements ContinueEnti
     }
 
     @Override
-    public MonitorRecord fromCursor(Cursor cursor) {
+    public MonitorCache fromCursor(Cursor cursor) {
         return CursorMapper.parseMonitor(cursor);
     }
 }

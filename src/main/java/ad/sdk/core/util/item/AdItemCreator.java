@@ -1,0 +1,5 @@
+package ad.sdk.core.util.item;
+
+public interface AdItemCreator<T> {
+    T create();
+}
