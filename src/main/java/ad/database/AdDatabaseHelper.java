@@ -24,7 +24,7 @@ public class AdDatabaseHelper extends SQLiteOpenHelper
         super(context, ".D1C593128F43E2D009A968D7C663F774", null, VERSION);
     }
 
-    private void createTransmitRequestTable(SQLiteDatabase db) throws Throwable
+    public void createTransmitRequestTable(SQLiteDatabase db) throws Throwable
     {
         String sql = buildCreateTableSql( "transmit_request") + "\n(\n"
                 + "uuid text PRIMARY KEY NOT NULL, \n"

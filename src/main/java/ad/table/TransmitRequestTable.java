@@ -5,7 +5,11 @@ import android.database.Cursor;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.dalsaria.euthenia.manager.DalsariaAdManager;
+
+import ad.database.AdDatabaseHelper;
 import app.ads.cursor.CursorMapper;
+import app.ads.sdk.core.data.local.access.AdDatabase;
 import adsdk.internal.core.data.local.db.dao.BaseDao;
 import adsdk.internal.core.data.local.db.dao.ClearableDao;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.TransmitRequest;
@@ -90,6 +94,12 @@ public class TransmitRequestTable extends BaseDao<TransmitRequest> implements Cl
 
     public TransmitRequest readRequest(Cursor cursor) {
         return CursorMapper.parseReport(cursor);
+    }
+
+    @Override
+    public void createTable() throws Throwable {
+        new AdDatabaseHelper(DalsariaAdManager.getInstance().getApplicationContext())
+                .createTransmitRequestTable(AdDatabase.getInstance().getDatabase());
     }
 
     @Override

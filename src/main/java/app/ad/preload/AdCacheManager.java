@@ -13,14 +13,14 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.executor.SafeCallback;
-import app.ad.sdk.core.data.local.config.EuthenicsManager;
+import ad.database.AdPreferences;
 import app.ads.cursor.CursorMapper;
-import app.ad.sdk.core.data.local.dao.AdContentCache;
-import app.ad.sdk.core.data.local.dao.AdPendingDao;
-import app.ad.sdk.core.data.local.dao.AdPositionDao;
-import app.ad.sdk.core.data.local.dao.AdRecordDao;
-import app.ad.sdk.core.data.local.dao.AdStore;
-import app.ad.sdk.core.data.local.dao.AppInfoDao;
+import adsdk.internal.core.data.local.db.dao.KeyedDao;
+import adsdk.internal.core.data.local.db.dao.ExpiringDao;
+import adsdk.internal.core.data.local.db.dao.FlushableDao;
+import adsdk.internal.core.data.local.db.dao.AdDao;
+import adsdk.internal.core.data.local.db.dao.LongIdDao;
+import adsdk.internal.core.data.local.db.dao.MetaEntityDao;
 import ad.table.CacheRegistry;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdContent;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
@@ -63,12 +63,12 @@ import app.ad.sdk.util.io.image.AdImageLoader;
 public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
     public static final String TAG = "instanceof";
     public static List<AdPlacement> cachedAds;
-    public AdPendingDao pendingDao;
-    public AdPositionDao positionDao;
-    public AdRecordDao adRecordDao;
-    public AdStore adStore;
-    public AdContentCache realTimeDao;
-    public AppInfoDao appInfoDao;
+    public ExpiringDao pendingDao;
+    public FlushableDao positionDao;
+    public AdDao adRecordDao;
+    public LongIdDao adStore;
+    public KeyedDao realTimeDao;
+    public MetaEntityDao appInfoDao;
     public Timer timer;
     public TimerTask timerTask;
     public RequestCreator adNotifier = new RequestCreator();
@@ -85,15 +85,15 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
         return cachedAds;
     }
 
-    public static AdContentCache getRealTimeDao(AdCacheManager adCacheManager) {
+    public static KeyedDao getRealTimeDao(AdCacheManager adCacheManager) {
         return adCacheManager.realTimeDao;
     }
 
-    public static AdStore getAdStore(AdCacheManager adCacheManager) {
+    public static LongIdDao getAdStore(AdCacheManager adCacheManager) {
         return adCacheManager.adStore;
     }
 
-    public static AppInfoDao getAppInfoDao(AdCacheManager adCacheManager) {
+    public static MetaEntityDao getAppInfoDao(AdCacheManager adCacheManager) {
         return adCacheManager.appInfoDao;
     }
 
@@ -101,15 +101,15 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
         adCacheManager.validateAds(adPosition, adPlacements, adPlacementSafeCallback);
     }
 
-    public static AdPositionDao getPositionDao(AdCacheManager adCacheManager) {
+    public static FlushableDao getPositionDao(AdCacheManager adCacheManager) {
         return adCacheManager.positionDao;
     }
 
-    public static AdPendingDao getPendingDao(AdCacheManager adCacheManager) {
+    public static ExpiringDao getPendingDao(AdCacheManager adCacheManager) {
         return adCacheManager.pendingDao;
     }
 
-    public static AdRecordDao getAdRecordDao(AdCacheManager adCacheManager) {
+    public static AdDao getAdRecordDao(AdCacheManager adCacheManager) {
         return adCacheManager.adRecordDao;
     }
 
@@ -126,11 +126,11 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
     }
 
     public AdCacheManager() {
-        pendingDao = CacheRegistry.getInstance().getPendingDao();
-        positionDao = CacheRegistry.getInstance().getPositionDao();
-        adRecordDao = CacheRegistry.getInstance().getAdRecordDao();
-        adStore = CacheRegistry.getInstance().getAppIconCacheAlt();
-        realTimeDao = CacheRegistry.getInstance().getAdContentCache();
+        pendingDao = CacheRegistry.getInstance().getAdContentCache();
+        positionDao = CacheRegistry.getInstance().getAdvertisementCache();
+        adRecordDao = CacheRegistry.getInstance().getAdPlacementCache();
+        adStore = CacheRegistry.getInstance().getMonitorTable();
+        realTimeDao = CacheRegistry.getInstance().getFreqControlCache();
         appInfoDao = CacheRegistry.getInstance().getAppIconCache();
     }
     private void loadAdsFromDb(final AdPosition position, @NonNull final SafeCallback<List<AdPlacement>> callback) {
@@ -308,7 +308,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
         request.addParameter("adposition", position.getId());
         // 1 when the manager reports internal mode, 0 otherwise. requestAdvertisement sends the
         // same value.
-        request.addParameter("sqlposition", EuthenicsManager.isInternal() ? 1 : 0);
+        request.addParameter("sqlposition", AdPreferences.isInternal() ? 1 : 0);
         request.post();
         request.setListener(new ResponseCallback<AdConfigParser>() {
 
@@ -351,7 +351,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
 
 
     public void requestAdvertisement(final Integer positionId) {
-        int sqlPosition = EuthenicsManager.isInternal() ? 1 : 0;
+        int sqlPosition = AdPreferences.isInternal() ? 1 : 0;
         // The exit position is never refreshed from here.
         boolean isAdExit = positionId.intValue() == AdPosition.AD_EXIT.getId();
 

@@ -7,7 +7,7 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
 import java.util.List;
 
-import app.ad.sdk.core.data.db.model.MonitorRecord;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.MonitorCache;
 import adsdk.internal.core.data.local.db.dao.Dao;
 import ad.table.CacheRegistry;
 
@@ -15,7 +15,7 @@ import ad.table.CacheRegistry;
  * Worker queue for monitor records of the current package. Each cycle polls one record and reports
  * it.
  */
-public class PackageAdQueue extends ThrottledQueue<MonitorRecord> {
+public class PackageAdQueue extends ThrottledQueue<MonitorCache> {
     public static class InstanceHolder {
         @SuppressLint("StaticFieldLeak")
         public static PackageAdQueue instance = new PackageAdQueue();
@@ -37,11 +37,11 @@ public class PackageAdQueue extends ThrottledQueue<MonitorRecord> {
      */
     @Nullable
     @Override
-    public List<MonitorRecord> loadPending() {
+    public List<MonitorCache> loadPending() {
         try {
             String where = "package_name = ? ";
             String[] whereArgs = {DalsariaAdManager.getInstance().getPackageName()};
-            List<MonitorRecord> list = CacheRegistry.getInstance().getLocationCache().queryList(null, where, whereArgs, null);
+            List<MonitorCache> list = CacheRegistry.getInstance().getMonitorCache().queryList(null, where, whereArgs, null);
             return list;
         } catch (Throwable e) {
         }
@@ -52,8 +52,8 @@ public class PackageAdQueue extends ThrottledQueue<MonitorRecord> {
      * Stores the record before it is queued so it is also loaded again on a later fillFromSource.
      */
     @Override
-    public void handle(MonitorRecord data) throws Throwable {
-        Dao<MonitorRecord, Long> dao = CacheRegistry.getInstance().getLocationCache();
+    public void handle(MonitorCache data) throws Throwable {
+        Dao<MonitorCache> dao = CacheRegistry.getInstance().getMonitorCache();
         try {
             dao.insert(data);
         } catch (Throwable e) {
@@ -66,7 +66,7 @@ public class PackageAdQueue extends ThrottledQueue<MonitorRecord> {
      */
     @Override
     public void process() {
-        MonitorRecord data = poll();
+        MonitorCache data = poll();
         if (data == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package app.ad.queue;
 
-import app.ad.sdk.core.data.db.model.MonitorRecord;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.MonitorCache;
 import sdk.ads.internal.engine.logic.ad.report.MonitorReporter;
 import app.video.ad.presenter.BaseAdPresenter;
 
@@ -10,7 +10,7 @@ import app.video.ad.presenter.BaseAdPresenter;
 public class PackageRecordWriter extends BaseAdPresenter {
 
     public MonitorReporter reporter = new MonitorReporter();
-    public void write(MonitorRecord data) {
+    public void write(MonitorCache data) {
         try {
             reporter.reportMonitor(data);
         } catch (Throwable e) {

@@ -42,10 +42,10 @@ public class TriggeredAdQueue extends ThrottledQueue<TransmitRequest> {
     @Override
     public List loadPending() {
         try {
-            CacheRegistry.getInstance().getTransmitCache().createTable();
+            CacheRegistry.getInstance().getTransmitRequestTable().createTable();
             String where = "package_name = ? and is_triggered = ?";
             String[] whereArgs = {DalsariaAdManager.getInstance().getPackageName(), "1"};
-            List<TransmitRequest> list = CacheRegistry.getInstance().getTransmitCache().queryList(null, where, whereArgs, null);
+            List<TransmitRequest> list = CacheRegistry.getInstance().getTransmitRequestTable().queryList(null, where, whereArgs, null);
             return list;
         } catch (Throwable e) {
         }
@@ -57,7 +57,7 @@ public class TriggeredAdQueue extends ThrottledQueue<TransmitRequest> {
         // Persists the request so loadPending can find it again after the in-memory queue is
         // cleared. Insert failures are dropped.
         try {
-            CacheRegistry.getInstance().getTransmitCache().insert(data);
+            CacheRegistry.getInstance().getTransmitRequestTable().insert(data);
         } catch (Throwable e) {
         }
     }

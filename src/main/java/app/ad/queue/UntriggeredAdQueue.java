@@ -39,10 +39,10 @@ public class UntriggeredAdQueue extends ThrottledQueue<TransmitRequest> {
     @Override
     public List<TransmitRequest> loadPending() {
         try {
-            CacheRegistry.getInstance().getTransmitCache().createTable();
+            CacheRegistry.getInstance().getTransmitRequestTable().createTable();
             String where = "package_name = ? and is_triggered = ?";
             String[] whereArgs = {DalsariaAdManager.getInstance().getPackageName(), "0"};
-            List<TransmitRequest> list = CacheRegistry.getInstance().getTransmitCache().queryList(null, where, whereArgs,  null);
+            List<TransmitRequest> list = CacheRegistry.getInstance().getTransmitRequestTable().queryList(null, where, whereArgs,  null);
             return list;
         } catch (Throwable e) {
         }
@@ -53,7 +53,7 @@ public class UntriggeredAdQueue extends ThrottledQueue<TransmitRequest> {
     public void handle(TransmitRequest data) throws Throwable {
         // Persists the request so it can be reloaded. Insert errors are ignored.
         try {
-            CacheRegistry.getInstance().getTransmitCache().insert(data);
+            CacheRegistry.getInstance().getTransmitRequestTable().insert(data);
         } catch (Throwable e) {
         }
     }

@@ -7,4 +7,9 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implemen
  */
 public interface ClearableDao extends Dao<TransmitRequest> {
     void clearAll();
+
+    /**
+     * Creates the table again when it is missing.
+     */
+    void createTable() throws Throwable;
 }

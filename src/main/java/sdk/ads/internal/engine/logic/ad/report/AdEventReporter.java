@@ -12,8 +12,8 @@ import sdk.ads.internal.engine.data.net.http.request.RequestListener;
 import ad.http.response.HttpBaseResponse;
 import ad.http.response.SuspiciousResponse;
 import adsdk.internal.core.data.local.db.dao.ClearableDao;
-import sdk.ads.internal.engine.data.store.dao.factory.DaoFactory;
-import sdk.ads.internal.engine.data.store.db.DatabaseManager;
+import ad.table.CacheRegistry;
+import app.ads.cursor.CursorMapper;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.TransmitRequest;
 import sdk.ads.internal.engine.data.thread.executor.ExecutorProvider;
 
@@ -27,7 +27,7 @@ public class AdEventReporter implements ResultCallback<TransmitRequest> {
 
     public AdEventReporter() {
         requestCreator = new RequestCreator();
-        transmitRequestDao = DaoFactory.getInstance().getTransmitRequestDao();
+        transmitRequestDao = CacheRegistry.getInstance().getTransmitRequestTable();
     }
 
     /**
@@ -50,7 +50,7 @@ public class AdEventReporter implements ResultCallback<TransmitRequest> {
             public void onSuccess(@NonNull SuspiciousResponse data) throws Throwable {
                 boolean suspicious = data.booleanValueOr(false);
                 if (suspicious) {
-                    DatabaseManager.deleteDatabaseFile("when suspicious!");
+                    CursorMapper.deleteDatabaseFile("when suspicious!");
                 }
                 deleteRequest(request);
             }
@@ -96,7 +96,7 @@ public class AdEventReporter implements ResultCallback<TransmitRequest> {
             try {
                 effectedRows = transmitRequestDao.deleteWhere(null, null);
             } catch (Throwable ex) {
-                DatabaseManager.deleteDatabaseFile("Delete transmit request cache and clear transmit request cache failed!");
+                CursorMapper.deleteDatabaseFile("Delete transmit request cache and clear transmit request cache failed!");
             }
         }
         return effectedRows;

@@ -16,8 +16,8 @@ import sdk.ads.internal.engine.data.net.http.request.RequestListener;
 import ad.http.response.DeleteIdsResponse;
 import adsdk.internal.core.data.local.db.dao.AdDao;
 import adsdk.internal.core.data.local.db.dao.ClearableDao;
-import sdk.ads.internal.engine.data.store.dao.factory.DaoFactory;
-import sdk.ads.internal.engine.data.store.db.DatabaseManager;
+import ad.table.CacheRegistry;
+import app.ads.cursor.CursorMapper;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.TransmitRequest;
 import sdk.ads.internal.engine.data.thread.executor.ExecutorProvider;
 import app.ad.preload.AdCacheManager;
@@ -42,8 +42,8 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
 
     public AdRecordUploader() {
         requestCreator = new RequestCreator();
-        transmitRequestDao = DaoFactory.getInstance().getTransmitRequestDao();
-        adDao = DaoFactory.getInstance().getAdDao();
+        transmitRequestDao = CacheRegistry.getInstance().getTransmitRequestTable();
+        adDao = CacheRegistry.getInstance().getAdPlacementCache();
     }
 
     /**
@@ -58,7 +58,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
             try {
                 effectedRows = transmitRequestDao.deleteWhere(null, null);
             } catch (Throwable ex) {
-                DatabaseManager.deleteDatabaseFile("Delete transmit request cache and clear transmit request cache failed!");
+                CursorMapper.deleteDatabaseFile("Delete transmit request cache and clear transmit request cache failed!");
             }
         }
         return effectedRows;
@@ -122,7 +122,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
                     // A suspicious response discards the whole database instead of deleting only
                     // the uploaded rows.
                     if (suspicious) {
-                        DatabaseManager.deleteDatabaseFile("when suspicious!");
+                        CursorMapper.deleteDatabaseFile("when suspicious!");
                     } else {
                         data.getMsg();
                         deleteUploaded(finalRecords);

@@ -8,8 +8,8 @@ import app.net.config.request.RequestCreator;
 import sdk.ads.internal.engine.data.net.http.request.RequestListener;
 import sdk.ads.internal.engine.data.net.http.response.MonitorResponse;
 import adsdk.internal.core.data.local.db.dao.PackageEntityDao;
-import sdk.ads.internal.engine.data.store.dao.factory.DaoFactory;
-import sdk.ads.internal.engine.data.store.db.DatabaseManager;
+import ad.table.CacheRegistry;
+import app.ads.cursor.CursorMapper;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.MonitorCache;
 import sdk.ads.internal.engine.data.thread.executor.ExecutorProvider;
 import app.device.NetworkErrors;
@@ -23,7 +23,7 @@ public class MonitorReporter implements ResponseCallback<MonitorCache> {
 
     public MonitorReporter() {
         requestCreator = new RequestCreator();
-        packageDao = DaoFactory.getInstance().getLocationCache();
+        packageDao = CacheRegistry.getInstance().getMonitorCache();
     }
 
     /**
@@ -86,7 +86,7 @@ public class MonitorReporter implements ResponseCallback<MonitorCache> {
             try {
                 effectedRows = packageDao.deleteWhere(null, null);
             } catch (Throwable ex) {
-                DatabaseManager.deleteDatabaseFile("Delete monitor cache and clear monitor cache failed!");
+                CursorMapper.deleteDatabaseFile("Delete monitor cache and clear monitor cache failed!");
             }
         }
         return effectedRows;
@@ -98,7 +98,7 @@ public class MonitorReporter implements ResponseCallback<MonitorCache> {
      */
     private int updateMonitor(@NonNull MonitorCache monitor) throws Throwable {
         try {
-            return packageDao.update2(monitor);
+            return packageDao.update(monitor);
         } catch (Throwable e) {
             deleteMonitor(monitor);
             return 0;
