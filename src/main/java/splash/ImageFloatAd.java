@@ -17,8 +17,8 @@ import synchronized_.synchronized_.synchronized_.volatile_.strictfp_.gif.GifAdCo
 import synchronized_.synchronized_.synchronized_.volatile_.strictfp_.gif.GifAdPresenter;
 import ad.image.ImageAdConverter;
 import ad.image.SplashAdController;
-import sdk.ad.core.util.factory.AdItemCreator;
-import sdk.ad.core.util.factory.AdItemFactory;
+import ad.sdk.core.util.item.AdItemCreator;
+import ad.sdk.core.util.item.AdItemFactory;
 
 /**
  * 图片，GIF，对应的浮层广告.

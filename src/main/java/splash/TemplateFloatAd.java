@@ -15,8 +15,8 @@ import ad.holder.AdLayerBase;
 import ad.layout.MatchParentLayoutStrategy;
 import ad.image.ImageAdConverter;
 import app.recommend.ad.RecommendAdController;
-import sdk.ad.core.util.factory.AdItemCreator;
-import sdk.ad.core.util.factory.AdItemFactory;
+import ad.sdk.core.util.item.AdItemCreator;
+import ad.sdk.core.util.item.AdItemFactory;
 
 /**
  * 模版浮层广告，仅注册图片类型.

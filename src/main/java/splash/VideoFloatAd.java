@@ -23,8 +23,8 @@ import synchronized_.synchronized_.synchronized_.volatile_.strictfp_.gif.GifAdVi
 import ad.image.ImageAdConverter;
 import ad.image.ImageSlideHandler;
 import ad.image.SplashAdController;
-import sdk.ad.core.util.factory.AdItemCreator;
-import sdk.ad.core.util.factory.AdItemFactory;
+import ad.sdk.core.util.item.AdItemCreator;
+import ad.sdk.core.util.item.AdItemFactory;
 
 /**
  * 视频浮层广告，注册图片与 GIF 类型，不支持 close().

@@ -18,12 +18,7 @@ public class DalsariaAdPresenter {
      * refresh fetches it again.
      */
     public void onAdFailed(AdContent adContent) {
-        if (adContent == null) {
-            return;
-        }
-        if (adContent.getAdId() != null) {
-            CacheRegistry.getInstance().getAdContentCache().touchById(adContent.getAdId());
-        }
+        CacheRegistry.getInstance().getAdContentCache().touchById(adContent.getAdId());
         VideoCache.deleteAsync(adContent.getMd5());
     }
 
