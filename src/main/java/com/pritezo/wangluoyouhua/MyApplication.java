@@ -2,6 +2,7 @@ package com.pritezo.wangluoyouhua;
 
 import android.app.Application;
 
+import com.dalsaria.msg.push.manager.BaiduPushManager;
 import com.pritezo.wangluoyouhua.util.TvBuildConfig;
 
 public class MyApplication extends Application {
@@ -17,5 +18,6 @@ public class MyApplication extends Application {
         instance = this;
         String channel = TvBuildConfig.getChannel();
         TvBuildConfig config = new TvBuildConfig();
+        BaiduPushManager.get().onApplicationCreate(this, false);
     }
 }

@@ -9,10 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalsaria.update.ActivityStack;
+import com.pritezo.wangluoyouhua.util.DensityUtil;
+
 import dalsaria.hangzhou.youmengpushhelper.R;
-import dalsaria.hangzhou.youmengpushhelper.util.ActivityHelper;
 import dalsaria.hangzhou.youmengpushhelper.util.LayoutHelper;
-import dalsaria.hangzhou.youmengpushhelper.util.TextHelper;
 
 public class YouMengMessageActivity extends Activity
 {
@@ -31,7 +32,7 @@ public class YouMengMessageActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		ActivityHelper.register(this);
+		ActivityStack.getInstance().addActivity(this);
 		readIntentExtras();
 		buildLayout();
 	}
@@ -61,7 +62,7 @@ public class YouMengMessageActivity extends Activity
 		messageLayout.addView(tvContent, new LayoutHelper().createParams(0, 80, -2, -1, true));
 		tvContent.setText(messageText);
 		tvContent.setTextColor(getResources().getColor(R.color.font_white));
-		TextHelper.setTextSize(tvContent, 38);
+		tvContent.setTextSize(DensityUtil.scaleSize(38));
 		tvContent.setPadding(20, 20, 20, 20);
 		tvContent.setGravity(Gravity.CENTER_HORIZONTAL);
 		tvContent.setTypeface(Typeface.DEFAULT_BOLD);
@@ -76,7 +77,7 @@ public class YouMengMessageActivity extends Activity
 			button.setText("安装");
 		button.setTextColor(getResources().getColor(R.color.font_white));
 		button.setTypeface(Typeface.DEFAULT_BOLD);
-		TextHelper.setTextSize(button, 36);
+		button.setTextSize(DensityUtil.scaleSize(36));
 		button.setGravity(Gravity.CENTER);
 		button.requestFocus();
 

@@ -15,6 +15,8 @@ public class YouMengPushService extends UmengBaseIntentService
 {
 
 	private final String displayType = "custom";
+	// One receiver for the process, on the application context, so that it outlives the service
+	private static PackageReceiver packageReceiver;
 
 	public YouMengPushService()
 	{
@@ -61,12 +63,14 @@ public class YouMengPushService extends UmengBaseIntentService
 
 	private void registerPackageReceiver(Context context)
 	{
+		if (packageReceiver != null)
+			return;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		intentFilter.addDataScheme("package");
-		PackageReceiver packageReceiver = new PackageReceiver();
-		context.registerReceiver(packageReceiver, intentFilter);
+		packageReceiver = new PackageReceiver();
+		context.getApplicationContext().registerReceiver(packageReceiver, intentFilter);
 	}
 }
