@@ -1,6 +1,7 @@
 package dalsaria.hangzhou.youmengpushhelper.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.dalsaria.flames.phrike.core.PhrikeRig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YouMengPushTest {
@@ -66,6 +74,37 @@ public class YouMengPushTest {
         // a second message adds no second package receiver
         assertNotNull(deliver(custom("{\"text\":\"again\"}")));
         assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED)).size());
+    }
+
+    @Test
+    public void installDownloadsTheAppInstallsItAndTheInstallClosesTheDialog() throws Exception {
+        StandInServer.start();
+        StandInServer.clear();
+        PhrikeRig.start(null);
+        PhrikeRig.forgetFileProviderRoots();
+        // 400 MB free in the app's cache folder, where Robolectric's downloads can go
+        ShadowStatFs.registerStats(app.getCacheDir(), 100000, 100000, 100000);
+        Intent opened = deliver(custom("{\"text\":\"安装演示\",\"url\":\"http://files.example/files/demo.apk\","
+                + "\"packageName\":\"com.example.demo\"}"));
+        assertFalse(opened.getBooleanExtra("isPureMessage", true));
+
+        YouMengMessageActivity activity = Robolectric.buildActivity(YouMengMessageActivity.class, opened).setup().get();
+        Button install = (Button) panel(activity).getChildAt(1);
+        assertEquals("安装", install.getText().toString());
+        install.performClick();
+        PhrikeRig.await("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(installer.getData().getPath().endsWith("demo.apk"));
+        assertEquals(1, StandInServer.received("/files/demo.apk").size());
+        assertFalse(activity.isFinishing());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.demo")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        PhrikeRig.forgetFileProviderRoots();
     }
 
     @Test
