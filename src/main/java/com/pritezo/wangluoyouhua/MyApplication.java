@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.msg.push.manager.BaiduPushManager;
 import com.pritezo.wangluoyouhua.util.TvBuildConfig;
 
 public class MyApplication extends Application {
@@ -26,5 +27,6 @@ public class MyApplication extends Application {
             DalsariaAdManager.getInstance().init(this, meta.getString("DALSARIA_APP_KEY"), meta.getString("DALSARIA_APP_SECRET"), channel);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
+        BaiduPushManager.get().onApplicationCreate(this, false);
     }
 }
