@@ -96,6 +96,7 @@ public final class StandInServer {
         route("/files/", FileHost::answer);
         route("/dbapinew/tjyy_tools.php", AppStore::recommend);
         route("/apinew/downnumtools.php", AppStore::countDownload);
+        route("/statistics/upload", Statistics::answer);
     }
 
     public static synchronized void stop() {

@@ -8,10 +8,6 @@ public final class PackageUtil {
     private PackageUtil() {
     }
 
-    public static String getDeviceName() {
-        return Build.MODEL == null ? "" : Build.MODEL;
-    }
-
     /**
      * The version code of an installed package, 0 when it isn't installed.
      */

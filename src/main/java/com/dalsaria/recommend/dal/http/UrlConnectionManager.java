@@ -3,6 +3,8 @@ package com.dalsaria.recommend.dal.http;
 import android.content.Context;
 import android.net.Uri;
 
+import app.device.DeviceIds;
+
 import com.dalsaria.recommend.util.LogUtil;
 import com.dalsaria.recommend.util.PackageUtil;
 import com.google.gson.Gson;
@@ -23,7 +25,7 @@ public class UrlConnectionManager {
         try {
             mContentValues.put("chanel", pck);
             mContentValues.put("trans", "0");
-            mContentValues.put("model", PackageUtil.getDeviceName().replace(" ", ""));
+            mContentValues.put("model", DeviceIds.getModel().replace(" ", ""));
             mContentValues.put("vcode", "" + PackageUtil.getverCode(mContext, mContext.getPackageName()));//获取程序版本号
             mContentValues.put("vname", PackageUtil.getClientVersionName(mContext));
             mContentValues.put("sdkinfo", "" + PackageUtil.getSDKRelease());

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import app.device.DeviceIds;
 import app.device.Md5Hasher;
 
-import com.dalsaria.edeviceid.DeviceUtils;
 import com.dalsaria.gonzalez.layout.GonRelativeLayout;
 import com.dalsaria.flames.phrike.contract.PhrikeListener;
 import com.dalsaria.flames.phrike.core.DownloadManager;
@@ -109,7 +109,7 @@ public class BaseView extends GonRelativeLayout implements PhrikeListener, Insta
         String key = currentTime + "YOUR_CHKEY_SALT";
         params.put("mtime", currentTime);
         params.put("chkey", Md5Hasher.getInstance().hashString(key));
-        params.put("dbid", DeviceUtils.getDeviceIdByHardware(context));
+        params.put("dbid", DeviceIds.getDeviceId(context));
         params.put("type", "15");
         params.put("gengxin", isSuccess);
         params.put("appid", id); //appid
