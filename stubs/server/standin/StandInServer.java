@@ -94,6 +94,7 @@ public final class StandInServer {
         server.start();
         // Each area adds its paths here, one line each.
         route("/files/", FileHost::answer);
+        route("/update/check", UpdateServer::answer);
     }
 
     public static synchronized void stop() {

@@ -1,6 +1,7 @@
 package com.pritezo.wangluoyouhua;
 
 import android.app.ActivityManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalsaria.update.service.UpdateBackService;
 import com.pritezo.bean.SDPermission;
 import com.pritezo.wangluoyouhua.util.Axis;
 import com.pritezo.wangluoyouhua.util.Factory;
@@ -18,6 +20,7 @@ import com.pritezo.wangluoyouhua.util.ImageCache;
 import com.pritezo.wangluoyouhua.util.Programe;
 import com.pritezo.wangluoyouhua.util.ProgrameProvider;
 import com.pritezo.wangluoyouhua.util.SDPATH;
+import com.pritezo.wangluoyouhua.util.TvBuildConfig;
 import com.pritezo.wangluoyouhua.util.UIFactory;
 
 import java.util.List;
@@ -68,5 +71,11 @@ public class MainActivity extends Base {
             layout.addView(name, Factory.createRelativeLayoutParams(210, y + 15, 1500, -1));
         }
         setContentView(layout);
+
+        if (!new TvBuildConfig().isRemoveUpdate()) {
+            startService(new Intent(this, UpdateBackService.class).putExtra("pkgName", getPackageName())
+                    .putExtra("appkey", UpdateBackService.getMetaData(this, "UPDATE_APPKEY"))
+                    .putExtra("channel", TvBuildConfig.getChannel()));
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.pritezo.wangluoyouhua;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,7 +24,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: MyApplication, then MainActivity through the launcher intent, with a
- * few running processes and the stand-in server up; prints what the screen shows and writes target/screen.png.
+ * few running processes and the stand-in server up; runs the services it starts; prints what the screen
+ * shows and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMemoryActivityManager.class, qualifiers = "w1280dp-h720dp-mdpi")
@@ -36,6 +40,17 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+            System.out.println("=== started " + type.getSimpleName());
+        }
+        for (int i = 0; i < 100 && StandInServer.received("/update/check").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        for (StandInServer.Request request : StandInServer.received("/update/check")) {
+            System.out.println("=== update check sent: " + request.query);
+        }
 
         System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");
         for (String text : MainActivityTest.texts(activity.getWindow().getDecorView(), new java.util.ArrayList<>())) {
