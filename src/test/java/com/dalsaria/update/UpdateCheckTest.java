@@ -1,5 +1,6 @@
 package com.dalsaria.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dalsaria.flames.phrike.core.DownloadManager;
+import com.dalsaria.flames.phrike.core.PhrikeRig;
 import com.dalsaria.update.bean.UpdateInfo;
 import com.dalsaria.update.net.HttpRequest2;
 import com.dalsaria.update.parser.ResponseParser;
@@ -26,10 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandInServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -75,6 +81,25 @@ public class UpdateCheckTest {
 
         setChannel("lenovo");
         assertNull(startedByMainActivity());
+    }
+
+    @Test
+    public void anOlderVersionGetsTheNewApkDownloadedAndInstalled() throws Exception {
+        PhrikeRig.forgetFileProviderRoots();
+        PhrikeRig.start(null);
+        ShadowStatFs.registerStats(app.getCacheDir(), 100000, 100000, 100000);
+        Intent intent = new Intent(app, UpdateBackService.class).putExtra("pkgName", app.getPackageName())
+                .putExtra("appkey", "wangluoyouhua").putExtra("channel", "znds");
+        Robolectric.buildService(UpdateBackService.class, intent).create().startCommand(0, 1);
+        PhrikeRig.await("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals("1", StandInServer.received("/update/check").get(0).query.get("vcode"));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        String apk = DownloadManager.getInstance().queryDownloadEntry("wangluoyouhua-update").filePath;
+        assertTrue(install.getData().getPath(), apk.endsWith(install.getData().getLastPathSegment()));
+        assertArrayEquals(StandInServer.readFile(StandInServer.data("files/wangluoyouhua-2.apk")), Files.readAllBytes(new File(apk).toPath()));
+        PhrikeRig.forgetFileProviderRoots();
     }
 
     @Test

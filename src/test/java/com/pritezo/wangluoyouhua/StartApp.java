@@ -13,14 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The README's start command: MyApplication, then MainActivity through the launcher intent, with a
@@ -40,17 +44,27 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, service).create().startCommand(0, 1);
-            System.out.println("=== started " + type.getSimpleName());
-        }
-        for (int i = 0; i < 100 && StandInServer.received("/update/check").isEmpty(); i++) {
-            Thread.sleep(100);
+        // 400 MB free in the cache folder, where the downloader stores under Robolectric
+        ShadowStatFs.registerStats(app.getCacheDir(), 100000, 100000, 100000);
+        // runs the services that the app starts, as Android would, until the update check is done
+        Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && shadowOf(app).peekNextStartedActivity() == null; Thread.sleep(50)) {
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                String name = service.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create());
+                    System.out.println("=== started " + name);
+                }
+                services.get(name).withIntent(service).startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper();
         }
         for (StandInServer.Request request : StandInServer.received("/update/check")) {
             System.out.println("=== update check sent: " + request.query);
         }
+        Intent installer = shadowOf(app).peekNextStartedActivity();
+        System.out.println("=== installer opened: " + (installer == null ? "no" : installer.getData()));
 
         System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");
         for (String text : MainActivityTest.texts(activity.getWindow().getDecorView(), new java.util.ArrayList<>())) {

@@ -2,8 +2,8 @@ package com.dalsaria.update.net;
 
 import android.content.Context;
 
-import download.core.queue.DownloadQueue;
-import com.dalsaria.downloader.entities.DownloadEntry;
+import com.dalsaria.flames.phrike.core.DownloadManager;
+import com.dalsaria.flames.phrike.entity.DownloadEntry;
 import com.dalsaria.update.bean.UpdateInfo;
 
 public class DownloadStarter {
@@ -17,13 +17,13 @@ public class DownloadStarter {
             // If fromMarket is true, updateInfo.dangbeimarket must be non-null.
             UpdateInfo.DangbeimarketBean market = updateInfo.dangbeimarket;
             int contentLength = market.content_length;
-            DownloadEntry downloadEntry = new DownloadEntry(market.appid, market.dbsc_downurl, market.reurl, market.reurl2, market.md5v, contentLength);
-            DownloadQueue.getInstance(context).add(downloadEntry);
+            DownloadEntry downloadEntry = new DownloadEntry(market.appid, market.dbsc_downurl, null, market.md5v, contentLength, market.reurl, market.reurl2, null, null, null, null);
+            DownloadManager.getInstance().add(downloadEntry);
 
         } else {
             int contentLength = updateInfo.content_length;
-            DownloadEntry downloadEntry = new DownloadEntry(updateInfo.appid, updateInfo.apk_url, updateInfo.reurl, updateInfo.reurl2, updateInfo.md5v, contentLength);
-            DownloadQueue.getInstance(context).add(downloadEntry);
+            DownloadEntry downloadEntry = new DownloadEntry(updateInfo.appid, updateInfo.apk_url, null, updateInfo.md5v, contentLength, updateInfo.reurl, updateInfo.reurl2, null, null, null, null);
+            DownloadManager.getInstance().add(downloadEntry);
         }
 
         return true;
