@@ -95,6 +95,7 @@ public final class StandInServer {
         // Each area adds its paths here, one line each.
         route("/files/", FileHost::answer);
         route("/statistics/upload", Statistics::answer);
+        route("/update/check", UpdateServer::answer);
     }
 
     public static synchronized void stop() {
