@@ -97,6 +97,7 @@ public final class StandInServer {
         route("/dbapinew/tjyy_tools.php", AppStore::recommend);
         route("/apinew/downnumtools.php", AppStore::countDownload);
         route("/statistics/upload", Statistics::answer);
+        route("/update/check", UpdateServer::answer);
     }
 
     public static synchronized void stop() {

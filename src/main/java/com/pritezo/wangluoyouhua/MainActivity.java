@@ -1,6 +1,7 @@
 package com.pritezo.wangluoyouhua;
 
 import android.app.ActivityManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.view.RecommendAppView;
+import com.dalsaria.update.service.UpdateBackService;
 import com.pritezo.bean.SDPermission;
 import com.pritezo.wangluoyouhua.util.Axis;
 import com.pritezo.wangluoyouhua.util.Factory;
@@ -75,6 +77,12 @@ public class MainActivity extends Base {
             addRecommendApps();
         }
         setContentView(layout);
+
+        if (!new TvBuildConfig().isRemoveUpdate()) {
+            startService(new Intent(this, UpdateBackService.class).putExtra("pkgName", getPackageName())
+                    .putExtra("appkey", UpdateBackService.getMetaData(this, "UPDATE_APPKEY"))
+                    .putExtra("channel", TvBuildConfig.getChannel()));
+        }
     }
 
     /**
