@@ -12,7 +12,7 @@ import java.io.File;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
 import app.installer.ApkInstaller;
 import app.installer.ListenerRegistry;
-import sdk.advert.core.ui.widget.info.AdAppInfo;
+import app.recommend.ad.AdItem;
 
 /**
  * Keeps the last request in static fields because buildDownloadEntry reads them; each call
@@ -20,16 +20,16 @@ import sdk.advert.core.ui.widget.info.AdAppInfo;
  */
 public class DownloadHelper {
 
-    public static AdAppInfo adInfo;
+    public static AdItem adInfo;
     public static Context appContext;
     public static Advertisement adProvider;
 
-    public static void startDownload(Context context, Advertisement adProvider, AdAppInfo adInfo) {
+    public static void startDownload(Context context, Advertisement adProvider, AdItem adInfo) {
         DownloadHelper.adInfo = adInfo;
         DownloadHelper.adProvider = adProvider;
         DownloadHelper.appContext = context;
 
-        final DownloadEntry downloadEntry = DownloadManager.getInstance(appContext)
+        final DownloadEntry downloadEntry = DownloadManager.getInstance()
                 .queryDownloadEntry(String.valueOf(DownloadHelper.adProvider.getAdId()));
         if (downloadEntry != null) {
             // Each status moves to its next step: idle and paused resume, pauseding pauses, and
@@ -38,7 +38,7 @@ public class DownloadHelper {
 
                 case idle: {
                     // 恢复下载
-                    DownloadManager.getInstance(appContext).resume(downloadEntry);
+                    DownloadManager.getInstance().resume(downloadEntry);
                 }
                 break;
                 case completed: {
@@ -55,26 +55,26 @@ public class DownloadHelper {
 
                     } else {
 
-                        DownloadManager.getInstance(appContext).deleteDownloadEntry(true, downloadEntry.url, downloadEntry.id);
+                        DownloadManager.getInstance().delete(downloadEntry.id);
 
-                        DownloadManager.getInstance(appContext).add(buildDownloadEntry());
+                        DownloadManager.getInstance().add(buildDownloadEntry());
                     }
 
                 }
                 break;
                 case pauseding: {
                     // 暂停下载
-                    DownloadManager.getInstance(appContext).pause(downloadEntry);
+                    DownloadManager.getInstance().pause(downloadEntry);
                 }
                 break;
                 case paused: {
-                    DownloadManager.getInstance(appContext).resume(downloadEntry);
+                    DownloadManager.getInstance().resume(downloadEntry);
                 }
                 break;
             }
         } else {
             DownloadEntry downloadEntry1 = buildDownloadEntry();
-            DownloadManager.getInstance(appContext).add(downloadEntry1);
+            DownloadManager.getInstance().add(downloadEntry1);
         }
 
     }
@@ -86,13 +86,14 @@ public class DownloadHelper {
         if (adInfo!=null) {
             downloadEntry = new DownloadEntry(String.valueOf(adProvider.getAdId())
                     , adInfo.getCoverMd5()
+                    , adInfo.getAdId()
+                    , adInfo.getIconUrl()
+                    , Integer.parseInt(adInfo.getApkUrl())
+                    , adInfo.getSourceUrl()
+                    , adInfo.getFileMd5()
                     , adInfo.getTitle()
                     , ""
-                    , adInfo.getAdId()
-                    , Integer.parseInt(adInfo.getApkUrl())
-                    , adInfo.getIconUrl()
-                    , adInfo.getSourceUrl()
-                    , adInfo.getFileMd5());
+                    , null, null);
         }
 
         return downloadEntry;

@@ -9,7 +9,7 @@ import app.net.error.ApiException;
  */
 public final class H5UrlParser {
 
-    public static boolean isBlank(CharSequence str) {
+    public static boolean isEmpty(CharSequence str) {
         return str == null || str.toString().trim().length() == 0;
     }
 

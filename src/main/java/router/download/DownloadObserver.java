@@ -2,7 +2,7 @@ package router.download;
 
 import android.widget.Toast;
 
-import com.dalsaria.flames.phrike.core.DownloadManager;
+import com.dalsaria.flames.phrike.core.DataChanger;
 import com.dalsaria.flames.phrike.entity.DownloadEntry;
 import com.dalsaria.flames.phrike.core.DataWatcher;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
@@ -19,7 +19,7 @@ public class DownloadObserver extends DataWatcher {
 
     public static HashMap<Long, DownloadObserver> observers = new HashMap<>(8);
 
-    public static Advertisement task;
+    public Advertisement task;
     public AdItem target;
     public AdRecordWriter recordWriter;
     public long taskId;
@@ -28,11 +28,11 @@ public class DownloadObserver extends DataWatcher {
     public DownloadObserver(long taskId, Advertisement target,AdRecordWriter recordWriter) {
         this.taskId = taskId;
         this.target = target.getAppEntity();
-        DownloadObserver.task = target;
+        this.task = target;
         this.recordWriter = recordWriter;
     }
-    public static boolean isInstallType() {
-        return DownloadObserver.task.getClickable().intValue() == 3;
+    public static boolean isInstallType(Advertisement task) {
+        return task.getClickable().intValue() == 3;
     }
     @Override
     public void notifyUpdate(final DownloadEntry entry) {
@@ -42,9 +42,9 @@ public class DownloadObserver extends DataWatcher {
             case completed:
                 Toast.makeText(DalsariaAdManager.getInstance().getApplicationContext(), "正在安装", Toast.LENGTH_SHORT).show();
                 ApkInstaller.getInstance().install(entry.filePath, entry.packName);
-                if (DownloadObserver.isInstallType() && !installing) {
+                if (DownloadObserver.isInstallType(task) && !installing) {
                     installing = true;
-                    recordWriter.writeRecord(DownloadObserver.task.getAdId(), CursorMapper.generateUuid(), 1);
+                    recordWriter.writeRecord(task.getAdId(), CursorMapper.generateUuid(), 1);
                 }
                 break;
             default:
@@ -57,7 +57,7 @@ public class DownloadObserver extends DataWatcher {
             return;
         }
         observers.put(observer.taskId, observer);
-        DownloadManager.getInstance(DalsariaAdManager.getInstance().getApplicationContext()).addObserver(observer);
+        DataChanger.getInstance().addObserver(observer);
     }
 
 }

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalsaria.flames.phrike.core.DataChanger;
 import com.dalsaria.flames.phrike.core.DownloadManager;
 import com.dalsaria.flames.phrike.entity.DownloadEntry;
 import com.dalsaria.flames.phrike.entity.DownloadStatus;
@@ -172,9 +173,9 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
 
         // Every tile adds a new watcher and never removes it; each watcher checks packName to
         // filter updates.
-        DownloadManager.getInstance(getContext()).addObserver(new EntryWatcher());
+        DataChanger.getInstance().addObserver(new EntryWatcher());
 
-        DownloadManager.getInstance(getContext()).addObserver(ApkInstaller.getInstance());
+        DataChanger.getInstance().addObserver(ApkInstaller.getInstance());
 
         // Hidden until a download is started or a paused entry is found.
         progressLayout.setVisibility(GONE);
@@ -212,18 +213,18 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
             return;
         }
         //在调用之前应该先检测一下状态
-        DownloadEntry tmpEntry = DownloadManager.getInstance(getContext()).queryDownloadEntry(appItem.getAdType());
+        DownloadEntry tmpEntry = DownloadManager.getInstance().queryDownloadEntry(appItem.getAdType());
         if (tmpEntry != null) {
             switch (tmpEntry.status) {
                 case idle:
                 case paused:
                     progressLayout.setVisibility(VISIBLE);
-                    DownloadManager.getInstance(getContext()).resume(tmpEntry);
+                    DownloadManager.getInstance().resume(tmpEntry);
                     break;
                 // Clicking while downloading or pausing toggles to pause.
                 case pauseding:
                 case downloading:
-                    DownloadManager.getInstance(getContext()).pause(tmpEntry);
+                    DownloadManager.getInstance().pause(tmpEntry);
                     break;
                 case completed:
                     String path = tmpEntry.filePath;
@@ -234,10 +235,10 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
                         } else {
                             // Completed entry whose file is gone: drop the record and file, then
                             // queue a fresh download.
-                            DownloadManager.getInstance(getContext()).deleteDownloadEntry(true, tmpEntry.url, tmpEntry.id);
+                            DownloadManager.getInstance().delete(tmpEntry.id);
 
                             tmpEntry = buildEntry();
-                            DownloadManager.getInstance(getContext()).add(tmpEntry);
+                            DownloadManager.getInstance().add(tmpEntry);
                         }
                     }
                     break;
@@ -245,7 +246,7 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
         } else {
             // buildEntry parses getApkUrl as an int and throws if it isn't numeric.
             pendingEntry = buildEntry();
-            DownloadManager.getInstance(getContext()).add(pendingEntry);
+            DownloadManager.getInstance().add(pendingEntry);
             progressLayout.setVisibility(VISIBLE);
             statusText.setText("等待下载");
             statusText.setVisibility(VISIBLE);
@@ -290,9 +291,9 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
             return;
         } else {
             installedLabel.setVisibility(View.GONE);
-            DownloadEntry tmpEntry = DownloadManager.getInstance(getContext()).queryDownloadEntry(appItem.getAdType());
+            DownloadEntry tmpEntry = DownloadManager.getInstance().queryDownloadEntry(appItem.getAdType());
             if (tmpEntry == null) return;
-            String message = tmpEntry.name + "当前下载状态" + tmpEntry.status;
+            String message = tmpEntry.title + "当前下载状态" + tmpEntry.status;
             // Only paused restores the paused badge; other states hide progress until the watcher
             // reports.
             if (tmpEntry.status == DownloadStatus.paused) {
@@ -367,9 +368,9 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
 
     public DownloadEntry buildEntry() {
         if (appItem != null)
-            return new DownloadEntry(appItem.getAdType(), appItem.getCoverMd5(), appItem.getTitle()
-                    , appItem.getFilePath(), appItem.getAdId(), Integer.parseInt(appItem.getApkUrl()),
-                    appItem.getIconUrl(), appItem.getSourceUrl(), appItem.getFileMd5());
+            return new DownloadEntry(appItem.getAdType(), appItem.getCoverMd5(), appItem.getAdId()
+                    , appItem.getIconUrl(), Integer.parseInt(appItem.getApkUrl()), appItem.getSourceUrl(),
+                    appItem.getFileMd5(), appItem.getTitle(), appItem.getFilePath(), null, null);
         return null;
     }
 

@@ -176,14 +176,14 @@ public class AdSplashView extends BaseAdPresenter<RecommendItemView, ImageAdData
             listener.onClick();
             if (clickableState == 1) {
                 String clickParams = adData.getClickParams();
-                clickParams = H5UrlParser.parse(clickParams);
+                clickParams = H5UrlParser.parseH5Url(clickParams);
                 LoadingOverlay loadingOverlay = LoadingOverlay.getInstance();
                 loadingOverlay.init();
                 loadingOverlay.openUrl(clickParams, adData.getFullscreen().intValue() == 1 ? true : false);
             } else {
                 // The app is launched when installed and downloaded otherwise. Nothing happens
                 // here unless the observer reports the install type.
-                if (DownloadObserver.isInstallType()) {
+                if (DownloadObserver.isInstallType(adData)) {
                     if (PackageUtils.isPackageInstalled(context, adItem.getAdId())) {
                         // A record is written only when an installed app is launched, not when a
                         // download starts.

@@ -43,14 +43,14 @@ public class RecommendAdController extends BaseAdPresenter<AdLayoutView, ImageAd
     public void onClick(View v) {
         listener.recordClick();
         // A clickType of 1 opens a URL. Any other value falls through to the app path, which runs
-        // only when DownloadObserver.isInstallType() is true.
+        // only when DownloadObserver.isInstallType(advertisement) is true.
         if (clickType == 1) {
-            String finalUrl = H5UrlParser.parse(advertisement.getClickParams());
+            String finalUrl = H5UrlParser.parseH5Url(advertisement.getClickParams());
             LoadingOverlay h5TransitionPage = LoadingOverlay.getInstance();
             h5TransitionPage.init();
             h5TransitionPage.openUrl(finalUrl, advertisement.getFullscreen() == 1);
         } else {
-            if (DownloadObserver.isInstallType()) {
+            if (DownloadObserver.isInstallType(advertisement)) {
                 // An app that is already installed is launched and the launch is recorded;
                 // otherwise the download starts.
                 if (PackageUtils.isPackageInstalled(context, adItem.getAdId())) {
