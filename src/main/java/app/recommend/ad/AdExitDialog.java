@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
-import tv.ad.sdk.core.presenter.view.base.BaseAdPresenter;
+import app.ad.view.BaseAdPresenter;
 import app.installer.CloseDialogWatcher;
 import tv.ad.sdk.ui.ad.recommend.widget.AdDialog;
 
@@ -86,7 +86,7 @@ public class AdExitDialog extends BaseAdPresenter<RecommendView, RecommendListMo
 
 
     @Override
-    public boolean bindView(RecommendView itemView, RecommendListModel data) throws Throwable {
+    public boolean canBind(RecommendView itemView, RecommendListModel data) throws Throwable {
         exitButton = itemView.getBtExit();
         cancelButton = itemView.getBtCancel();
 
@@ -129,7 +129,7 @@ public class AdExitDialog extends BaseAdPresenter<RecommendView, RecommendListMo
     }
 
     @Override
-    public void unbindView(RecommendView itemView) throws Throwable {
+    public void onUnbind(RecommendView itemView) throws Throwable {
         if (itemView != null) {
             itemView.release();
         }

@@ -12,7 +12,7 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instance
 import app.net.error.ApiException;
 import app.ad.loader.AdLoadTask;
 import app.device.PackageUtils;
-import tv.ad.sdk.util.image.loader.AdImageLoader;
+import com.adsdk.core.util.net.image.AdImageLoader;
 
 public class AdLoader extends AdLoadTask<RecommendListModel> {
 
@@ -21,12 +21,12 @@ public class AdLoader extends AdLoadTask<RecommendListModel> {
     }
 
     @Override
-    public void clearItems(RecommendListModel recommendListModel) {
+    public void release(RecommendListModel recommendListModel) {
         recommendListModel.getAppList().clear();
     }
 
     @Override
-    public RecommendListModel loadItems(AdPlacement placement) throws Throwable {
+    public RecommendListModel convert(AdPlacement placement) throws Throwable {
         if (placement == null) {
             return null;
         }

@@ -15,7 +15,7 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
 import app.ads.cursor.CursorMapper;
 import app.ad.queue.AdRecordWriter;
-import tv.ad.sdk.core.presenter.view.base.BaseAdPresenter;
+import app.ad.view.BaseAdPresenter;
 import router.download.DownloadObserver;
 import ad.image.ImageAdData;
 import tv.ad.sdk.ui.ad.recommend.widget.AdDialog;
@@ -74,12 +74,12 @@ public class AdSplashView extends BaseAdPresenter<RecommendItemView, ImageAdData
      * missing or recycled. The caller then gets no view on screen.
      */
     @Override
-    public boolean bindView(RecommendItemView itemView, ImageAdData data) throws Throwable {
-        adData = data.getAdPlacement().requireAdvertisement();
+    public boolean canBind(RecommendItemView itemView, ImageAdData data) throws Throwable {
+        adData = data.getRequest().requireAdvertisement();
         if (adData == null) {
             return false;
         }
-        Bitmap adImage = data.getBitmap();
+        Bitmap adImage = data.getBitmap2();
 
         //ad view
         adImageView = itemView.getAdImageView();
@@ -149,9 +149,9 @@ public class AdSplashView extends BaseAdPresenter<RecommendItemView, ImageAdData
     }
 
     @Override
-    public void unbindView(RecommendItemView itemView) throws Throwable {
+    public void onUnbind(RecommendItemView itemView) throws Throwable {
          if (itemView != null) {
-             itemView.reset();
+             itemView.release();
             itemView.setAdImageBitmap(null);
         }
     }

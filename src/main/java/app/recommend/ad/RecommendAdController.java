@@ -14,7 +14,7 @@ import app.ads.cursor.CursorMapper;
 import app.installer.ListenerRegistry;
 import router.model.RouteLauncher;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
-import com.tvad.sdk.core.mvp.presenter.base.BaseAdPresenter;
+import app.ad.view.BaseAdPresenter;
 import app.device.DownloadHelper;
 import app.device.H5UrlParser;
 import app.device.PackageUtils;
@@ -41,7 +41,7 @@ public class RecommendAdController extends BaseAdPresenter<AdLayoutView, ImageAd
 
     @Override
     public void onClick(View v) {
-        listener.recordClick();
+        listener.onClick();
         // A clickType of 1 opens a URL. Any other value falls through to the app path, which runs
         // only when DownloadObserver.isInstallType(advertisement) is true.
         if (clickType == 1) {
@@ -54,7 +54,7 @@ public class RecommendAdController extends BaseAdPresenter<AdLayoutView, ImageAd
                 // An app that is already installed is launched and the launch is recorded;
                 // otherwise the download starts.
                 if (PackageUtils.isPackageInstalled(context, adItem.getAdId())) {
-                    recordWriter.write(advertisement.getAdId(), CursorMapper.generateUuid(), 0);
+                    recordWriter.writeRecord(advertisement.getAdId(), CursorMapper.generateUuid(), 0);
                     RouteLauncher.launch(context, adItem.getTracker());
                 } else {
                     DownloadHelper.startDownload(context, advertisement, adItem);
@@ -117,7 +117,7 @@ public class RecommendAdController extends BaseAdPresenter<AdLayoutView, ImageAd
         }
     }
 
-    public void setButtonColor(int buttonColor) {
+    public void setAdType(int buttonColor) {
         this.buttonColor = buttonColor;
     }
 

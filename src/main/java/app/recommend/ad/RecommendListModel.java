@@ -17,7 +17,7 @@ public class RecommendListModel extends Response<AdPlacement> {
         super(model);
     }
 
-    public List<AdItem> getItems() {
+    public List<AdItem> getAppList() {
         return items;
     }
 
@@ -25,7 +25,7 @@ public class RecommendListModel extends Response<AdPlacement> {
      * Raw List parameter: the element type is not checked here, so non-AdItem entries fail only
      * when they are read.
      */
-    public void setItems(List items) {
+    public void setAppList(List items) {
         this.items = items;
     }
 }

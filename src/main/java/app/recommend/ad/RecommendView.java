@@ -72,7 +72,7 @@ public class RecommendView extends SplashAdView {
 
         }
         // Calls getInstance only for its side effect; the result is dropped.
-        DownloadManager.getInstance(getContext());
+        DownloadManager.getInstance();
         bgImage = new ImageView(context);
         setBackgroundColor(0xcc000000);
         RelativeLayout.LayoutParams imageLp = ScreenAdapter.getInstance().createLayoutParams(480, 200, 960, 540);
@@ -237,7 +237,7 @@ public class RecommendView extends SplashAdView {
                         // The ad id is matched against the package name.
                         if (item.getAdId().equals(packageName)) {
                             // 安装成功,删除下载记录
-                            DownloadManager.getInstance(getContext()).deleteDownloadEntry(true, item.getAdType());
+                            DownloadManager.getInstance().delete(item.getAdType());
                             // This changes the list during iteration, which is safe only because
                             // return follows at once, before the iterator advances.
                             recommendList.remove(item);
