@@ -94,6 +94,9 @@ public final class StandInServer {
         server.start();
         // Each area adds its paths here, one line each.
         route("/files/", FileHost::answer);
+        route("/v9/mlst", MessageServer::messages);
+        route("/mdata/msgtj", MessageServer::messageStatistics);
+        route("/mdata/errtj", MessageServer::downloadStatistics);
     }
 
     public static synchronized void stop() {

@@ -26,12 +26,12 @@ import java.util.concurrent.TimeUnit;
  * Holds the viewer weakly so pending requests do not keep the screen alive; each callback
  * dereferences it without a null check.
  */
-public class MessageDetailPresenter implements MessageDetailContract$IMessageDetailPresenter {
-  private WeakReference<MessageDetailContract$IMessageDetailViewer> viewer;
+public class MessageDetailPresenter implements MessageDetailContract.IMessageDetailPresenter {
+  private WeakReference<MessageDetailContract.IMessageDetailViewer> viewer;
   AppInteractor appInteractor;
   MessageInteractor messageInteractor;
 
-  public MessageDetailPresenter(MessageDetailContract$IMessageDetailViewer viewer) {
+  public MessageDetailPresenter(MessageDetailContract.IMessageDetailViewer viewer) {
     this.viewer = new WeakReference<>(viewer);
     this.appInteractor = new AppInteractorImpl();
     this.messageInteractor = new MessageInteractorImpl();
@@ -60,7 +60,7 @@ public class MessageDetailPresenter implements MessageDetailContract$IMessageDet
     }
     //消息类型 当贝市场
     if (TextUtil.isEquals(messageData.getType(), "4")) {
-      // Type "4" always ends in an exception here, because the market lookup below throws.
+      // Type "4" offers the market app, from the market details the message carries.
       appDownloadComb = requestDalsariaMarketDownloadComb(messageData, messageMarketApp);
       appDownloadComb.getAppEntity().setExtraInfo(messageData.getOpenid());
     }
@@ -69,10 +69,11 @@ public class MessageDetailPresenter implements MessageDetailContract$IMessageDet
 
   //    获取当贝市场应用的下载信息
   public AppDownloadComb requestDalsariaMarketDownloadComb(MessageData messageData, DalsariaMarket messageMarketApp) throws Exception {
-    // For type "4" this method never returns; for every other type it returns null.
+    // For type "4" the comb is the market app's download; for every other type it is null.
     if (TextUtil.isEquals(messageData.getType(), "4")) {
-      messageMarketApp.getAppid();
-      throw null;
+      return appInteractor.requestFormatDownloadComb(new Integer(messageMarketApp.getAppid()),
+              messageMarketApp.getDownload_url(), messageMarketApp.getDownload_reurl(), messageMarketApp.getDownload_reurl2()
+              , new Long(messageMarketApp.getContent_length()), messageMarketApp.getMd5v(), messageMarketApp.getBaoming(), messageMarketApp.getAppcode(0));
     }
 
     return null;

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.dalsaria.flames.R$id;
-import com.dalsaria.flames.R$layout;
+import com.dalsaria.flames.R;
 import com.dalsaria.flames.provider.support.bridge.compat.RxCompatCompleteObserver;
 import com.dalsaria.flames.ui.base.view.FlaImageView;
 import com.dalsaria.flames.ui.util.ViewUtil;
@@ -52,9 +51,9 @@ public class LastAndNextView extends GonRelativeLayout implements View.OnClickLi
     private void initView() {
         // Inflates the layout into this view, so both image ids must exist in it or the click
         // listeners fail.
-        LayoutInflater.from(this.getContext()).inflate(R$layout.fla_view_last_next, this);
-        lastIv = (FlaImageView) findViewById(R$id.fla_view_last_next_show_last_iv);
-        nextIv = (FlaImageView) findViewById(R$id.fla_view_last_next_show_next_iv);
+        LayoutInflater.from(this.getContext()).inflate(R.layout.fla_view_last_next, this);
+        lastIv = (FlaImageView) findViewById(R.id.fla_view_last_next_show_last_iv);
+        nextIv = (FlaImageView) findViewById(R.id.fla_view_last_next_show_next_iv);
 
         lastIv.setOnClickListener(this);
         nextIv.setOnClickListener(this);

@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.dalsaria.flames.R$drawable;
-import com.dalsaria.flames.R$id;
-import com.dalsaria.flames.R$layout;
+import com.dalsaria.flames.R;
 import com.dalsaria.flames.provider.bll.interactor.comb.appcomb.AppDownloadComb;
 import com.dalsaria.flames.provider.bll.interactor.comb.appcomb.EmAppStatusType;
 import com.dalsaria.flames.provider.dal.util.TextUtil;
@@ -56,13 +54,13 @@ public class MessageDetailItemView extends FlaRelativeLayout implements View.OnC
         setBackgroundColor(0x7D000000);
         // Starts hidden; showTypeView reveals it only for the message types that have buttons.
         ViewUtil.hideView(this);
-        LayoutInflater.from(getContext()).inflate(R$layout.fla_item_message_detail, this);
-        iconIv = (FlaImageView) findViewById(R$id.fla_item_message_detail_img_view);
-        contentTitleTv = (FlaTextView) findViewById(R$id.fla_item_message_detail_content_Title);
-        contentTv = (FlaTextView) findViewById(R$id.fla_item_message_detail_content);
-        downloadRl = (FlaRelativeLayout) findViewById(R$id.fla_item_message_detail_download_rl);
-        downloadBtn = (FlaPureColorRoundRectProgressBar) findViewById(R$id.fla_item_message_detail_download_button);
-        detailBtn = (FlaTextView) findViewById(R$id.fla_item_message_detail_launch_detail_button);
+        LayoutInflater.from(getContext()).inflate(R.layout.fla_item_message_detail, this);
+        iconIv = (FlaImageView) findViewById(R.id.fla_item_message_detail_img_view);
+        contentTitleTv = (FlaTextView) findViewById(R.id.fla_item_message_detail_content_Title);
+        contentTv = (FlaTextView) findViewById(R.id.fla_item_message_detail_content);
+        downloadRl = (FlaRelativeLayout) findViewById(R.id.fla_item_message_detail_download_rl);
+        downloadBtn = (FlaPureColorRoundRectProgressBar) findViewById(R.id.fla_item_message_detail_download_button);
+        detailBtn = (FlaTextView) findViewById(R.id.fla_item_message_detail_launch_detail_button);
         //下载按钮样式
         downloadBtn.setBackColor(0x7f43d887);
         downloadBtn.setInitColor(0xff368ff1);//初始颜色
@@ -83,7 +81,7 @@ public class MessageDetailItemView extends FlaRelativeLayout implements View.OnC
 
     //设置资源图片
     public void setIcon(String imgUrl) {
-        GlideUtil.getInstance().glideLoad(getContext(), imgUrl, iconIv, R$drawable.fla_logo_default);
+        GlideUtil.getInstance().glideLoad(getContext(), imgUrl, iconIv, R.drawable.fla_logo_default);
     }
 
     public void setContentTitle(String contentTitle) {

@@ -72,7 +72,7 @@ public class MessageInteractorImpl implements MessageInteractor {
                                 "all_message",
                                 "");
                         if (TextUtil.isEmpty(messageData)) {
-                            return null;
+                            return new ALLMessagePageData();
                         } else {
                             return new Gson().fromJson(messageData, ALLMessagePageData.class);
                         }

@@ -56,17 +56,18 @@ public class AppDownloadComb implements Serializable {
     }
 
     /**
-     * The text is written onto the shared enum constant, so every instance showing
-     * DOWNLOAD_DOWNLOADING shows the last progress written.
+     * The progress text is kept by this comb and shown while it is downloading.
      */
     public void setEmAppStatusType(EmAppStatusType emAppStatusType, String downloadProgressTxt) {
         this.emAppStatusType = emAppStatusType;
-        this.emAppStatusType.text = downloadProgressTxt;
+        this.downloadProgressTxt = downloadProgressTxt;
 
     }
 
+    private String downloadProgressTxt;
+
     public String getAppStatusStr() {
-        return emAppStatusType.text;
+        return emAppStatusType == EmAppStatusType.DOWNLOAD_DOWNLOADING ? downloadProgressTxt : emAppStatusType.text;
     }
 
     EmAppStatusType emAppStatusType = EmAppStatusType.IDEL;

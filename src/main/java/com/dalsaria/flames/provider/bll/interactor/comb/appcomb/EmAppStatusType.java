@@ -39,10 +39,9 @@ public enum EmAppStatusType {
 
 
     /**
-     * Not final: the downloading progress text overwrites this at runtime and stays for later
-     * readers.
+     * The label; a comb that is downloading shows its own progress text instead.
      */
-    String text;
+    final String text;
 
     @Override
     public String toString() {
