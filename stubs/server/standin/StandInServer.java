@@ -94,6 +94,10 @@ public final class StandInServer {
         server.start();
         // Each area adds its paths here, one line each.
         route("/files/", FileHost::answer);
+        route("/dbapinew/tjyy_tools.php", AppStore::recommend);
+        route("/apinew/downnumtools.php", AppStore::countDownload);
+        route("/statistics/upload", Statistics::answer);
+        route("/update/check", UpdateServer::answer);
         route("/v9/mlst", MessageServer::messages);
         route("/mdata/msgtj", MessageServer::messageStatistics);
         route("/mdata/errtj", MessageServer::downloadStatistics);

@@ -1,12 +1,7 @@
 package com.dalsaria.flames.provider.http;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Build;
-
-import com.google.gson.Gson;
-import com.google.gson.stream.JsonReader;
 
 import io.reactivex.Observable;
 
@@ -14,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,20 +22,10 @@ import java.util.concurrent.Callable;
 public class UrlConnectionManager {
 
     /**
-     * The parameters every request carries: channel, device model, this app's package and version.
+     * The parameters every request carries, the same as the recommended apps' requests.
      */
     public static void initGetParams(Context context, String channel, Map<String, String> map) {
-        map.put("chanel", channel);
-        map.put("trans", "0");
-        map.put("model", Build.MODEL.replace(" ", ""));
-        map.put("sdkinfo", "" + Build.VERSION.SDK_INT);
-        map.put("packagename", context.getPackageName());
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            map.put("vcode", "" + info.versionCode);
-            map.put("vname", info.versionName);
-        } catch (Exception e) {
-        }
+        com.dalsaria.recommend.dal.http.UrlConnectionManager.initGetParams(context, channel, map);
     }
 
     public static <T> Observable<T> createGet(final String url, final Map<String, String> params, final Class<T> tClass) {
@@ -103,8 +87,6 @@ public class UrlConnectionManager {
     }
 
     private static <T> T parse(String json, Class<T> tClass) {
-        JsonReader reader = new JsonReader(new StringReader(json));
-        reader.setLenient(true);
-        return new Gson().fromJson(reader, tClass);
+        return com.dalsaria.recommend.dal.http.UrlConnectionManager.parser(json, tClass);
     }
 }

@@ -1,34 +1,28 @@
 package com.dalsaria.flames.ui.util;
 
-import android.util.DisplayMetrics;
-
 import com.dalsaria.flames.provider.bll.application.ProviderApplication;
+import com.dalsaria.recommend.util.UiUtil;
 
 /**
- * Sizes on the 1920x1080 design, scaled to the screen that init() reads.
+ * Sizes on the 1920x1080 design, scaled to the screen (recommend's UiUtil).
  */
 public final class AxisUtil {
-    private static int width;
-    private static int height;
-
     public static void init() {
-        DisplayMetrics metrics = ProviderApplication.getInstance().getApplication().getResources().getDisplayMetrics();
-        width = metrics.widthPixels;
-        height = metrics.heightPixels;
+        UiUtil.init(ProviderApplication.getInstance().getApplication());
     }
 
     public static int scaleX(int x) {
-        return x * width / 1920;
+        return UiUtil.scaleX(x);
     }
 
     public static int scaleY(int y) {
-        return y * height / 1080;
+        return UiUtil.scaleY(y);
     }
 
     /**
-     * A text size in pixels, scaled by the shorter side.
+     * A text size in pixels, scaled by the screen's height (the shorter side on a TV).
      */
     public static float scaleTxtSize(int size) {
-        return size * Math.min(width, height) / 1080f;
+        return UiUtil.scaleY(size);
     }
 }

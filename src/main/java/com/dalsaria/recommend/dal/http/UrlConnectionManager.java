@@ -3,7 +3,8 @@ package com.dalsaria.recommend.dal.http;
 import android.content.Context;
 import android.net.Uri;
 
-import com.dalsaria.edeviceid.AresTool;
+import app.device.DeviceIds;
+
 import com.dalsaria.recommend.util.LogUtil;
 import com.dalsaria.recommend.util.PackageUtil;
 import com.google.gson.Gson;
@@ -24,7 +25,7 @@ public class UrlConnectionManager {
         try {
             mContentValues.put("chanel", pck);
             mContentValues.put("trans", "0");
-            mContentValues.put("model", AresTool.getDeviceName().replace(" ", ""));
+            mContentValues.put("model", DeviceIds.getModel().replace(" ", ""));
             mContentValues.put("vcode", "" + PackageUtil.getverCode(mContext, mContext.getPackageName()));//获取程序版本号
             mContentValues.put("vname", PackageUtil.getClientVersionName(mContext));
             mContentValues.put("sdkinfo", "" + PackageUtil.getSDKRelease());
@@ -117,7 +118,7 @@ public class UrlConnectionManager {
         }).start();
     }
 
-    private static <T> T parser(String json, Class<T> tClass) {
+    public static <T> T parser(String json, Class<T> tClass) {
         JsonReader jsonReader = new JsonReader(new StringReader(json));
         jsonReader.setLenient(true);
         Gson gson = new GsonBuilder().create();

@@ -17,6 +17,7 @@ import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.view.RecommendAppView;
 import com.dalsaria.recommend.util.AppUtil;
 import com.dalsaria.recommend.util.LogUtil;
+import com.pritezo.wangluoyouhua.util.Utils;
 
 import java.util.List;
 
@@ -190,7 +191,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListView
                     case completed:
                         // Install runs only when the entry has a file path.
                         if (!TextUtils.isEmpty(downloadEntry.filePath)) {
-                            AppUtil.install(context, downloadEntry.filePath);
+                            Utils.install(context, downloadEntry.filePath, "");
                         }
                         break;
                 }

@@ -1,5 +1,7 @@
 package com.dalsaria.flames.provider.bll.interactor.impl;
 
+import app.device.CollectionUtils;
+
 import com.dalsaria.flames.phrike.db.DBController;
 import com.dalsaria.flames.provider.bll.application.ProviderApplication;
 import com.dalsaria.flames.provider.bll.interactor.contract.MessageInteractor;
@@ -8,7 +10,6 @@ import com.dalsaria.flames.provider.dal.net.http.entity.message.ALLMessagePageDa
 import com.dalsaria.flames.provider.dal.net.http.entity.message.MessageData;
 import com.dalsaria.flames.provider.dal.util.AppStatusUtil;
 import com.dalsaria.flames.provider.dal.util.TextUtil;
-import com.dalsaria.flames.provider.dal.util.collection.CollectionUtil;
 import com.dalsaria.flames.provider.http.UrlConnectionManager;
 import com.dalsaria.flames.ui.util.SPUtils;
 import com.google.gson.Gson;
@@ -91,13 +92,13 @@ public class MessageInteractorImpl implements MessageInteractor {
         List<MessageHistory> messageHistories = DBController.getInstance().queryAllMessageHistory();
         //服务器上的消息集合
         List<MessageData> messageDatas = allMessagePageData.getMessageList();
-        if (CollectionUtil.isEmpty(messageDatas)) {
+        if (CollectionUtils.isEmpty(messageDatas)) {
             return;
         }
 
         //本地保存的消息集合
         Map<String, MessageHistory> messageHistoryMap = new HashMap<>();
-        if (!CollectionUtil.isEmpty(messageHistories)) {
+        if (!CollectionUtils.isEmpty(messageHistories)) {
             for (MessageHistory messageHistory : messageHistories) {
                 messageHistoryMap.put(messageHistory.getId(), messageHistory);
             }
