@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in server: the message server and the statistics server of the message centre.
- * GET /v9/mlst answers the messages of stubs/server/data/messages.json, each app's download url,
- * length and md5 computed from its file under data/files (served by FileHost on the asking host);
- * a request without the common parameters is 400. POST /mdata/msgtj (message shows and clicks,
- * needs msgid and type) and /mdata/errtj (download reports) answer {"code":0}.
+ * GET /v9/mlst answers the messages of stubs/server/data/messages/messages.json, each app's
+ * download url, length and md5 computed from its file under data/files (served by FileHost on the
+ * asking host); a request without the common parameters is 400. POST /mdata/msgtj (message shows
+ * and clicks, needs msgid and type) and /mdata/errtj (download reports) answer {"code":0}.
  */
 package standin;
 
@@ -25,7 +25,7 @@ final class MessageServer {
         if (!request.query.containsKey("packagename") || !request.query.containsKey("chanel")) {
             return new StandInServer.Response(400, "text/plain", new byte[0]);
         }
-        String json = new String(StandInServer.readFile(StandInServer.data("messages.json")), StandardCharsets.UTF_8);
+        String json = new String(StandInServer.readFile(StandInServer.data("messages/messages.json")), StandardCharsets.UTF_8);
         JsonObject page = JsonParser.parseString(json).getAsJsonObject();
         for (JsonElement message : page.getAsJsonArray("messageList")) {
             download(message.getAsJsonObject(), request.host);

@@ -153,7 +153,7 @@ public class RecommendAppViewTest {
             setChannel("mibox");
             MainActivity activity = start();
             assertNull(activity.findViewById(R.id.view_recommend_app_root));
-            assertTrue(StandInServer.received().isEmpty());
+            assertTrue(StandInServer.received("/dbapinew/tjyy_tools.php").isEmpty());
 
             setChannel("nodisplay");
             activity = start();

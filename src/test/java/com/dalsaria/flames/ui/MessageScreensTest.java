@@ -144,7 +144,7 @@ public class MessageScreensTest {
 
         detail.findViewById(R.id.fla_item_message_detail_download_button).performClick();
         await("the download", () -> "安装".equals(button(detail)));
-        assertTrue(StandInServer.received("/files/flames-player.apk").size() > 0);
+        assertTrue(StandInServer.received("/files/messages/player.apk").size() > 0);
         await("the download reports", () -> forms("/mdata/errtj", "type").contains("2"));
         assertEquals("1", forms("/mdata/errtj", "type").get(0));
 

@@ -71,9 +71,10 @@ public class YouMengPushTest {
         ok.performClick();
         assertTrue(activity.isFinishing());
 
-        // a second message adds no second package receiver
+        // a second message adds no second package receiver (the message centre has its own)
+        int receivers = shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED)).size();
         assertNotNull(deliver(custom("{\"text\":\"again\"}")));
-        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED)).size());
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED)).size());
     }
 
     @Test
