@@ -95,6 +95,16 @@ public final class StandInServer {
         // Each area adds its paths here, one line each.
         route("/files/", FileHost::answer);
         route("/statistics/upload", Statistics::answer);
+        route("/dbGold/v1/deviceRegister.do", AdServer::deviceRegister);
+        route("/dbGold/v1/sdkSwitch.do", AdServer::sdkSwitch);
+        route("/dbGold/v1/getMaterials.do", AdServer::materials);
+        route("/dbGold/v1/liveReveal.do", AdServer::liveReveal);
+        route("/dbGold/v2/doClick.do", AdServer::doClick);
+        route("/dbGold/v2/doAppJump.do", AdServer::doAppJump);
+        route("/dbGold/m/v1/getValidResult.do", AdServer::validResult);
+        route("/dbGold/v2/transmitResult.do", AdServer::transmitResult);
+        route("/dbGold/v2/reportAppResult", AdServer::reportAppResult);
+        route("/monitor/", AdServer::monitor);
     }
 
     public static synchronized void stop() {

@@ -73,7 +73,7 @@ public class ChannelManager implements Channel {
                 public void onFailure(int code, String message, @Nullable Throwable ex) throws Throwable {
                     // On failure the SDK counts as off, and the failure is not stored, so the next
                     // call asks again.
-                    callback.onResult(false);
+                    callback.onSuccess(false);
                     ChannelManager.setConnected(false);
                     if (ChannelManager.getListener() != null) {
                         ChannelManager.getListener().onResult(ChannelManager.isConnected());
@@ -91,10 +91,10 @@ public class ChannelManager implements Channel {
                     // callback uncalled and the flag unchanged, though the listener still gets the
                     // old flag.
                     if (status == 0) { // SDK可用
-                        callback.onResult(true);
+                        callback.onSuccess(true);
                         ChannelManager.setConnected(true);
                     } else if (status == 1) { // SDK不可用
-                        callback.onResult(false);
+                        callback.onSuccess(false);
                         ChannelManager.setConnected(false);
                     }
                     if (ChannelManager.getListener() != null) {
@@ -107,10 +107,10 @@ public class ChannelManager implements Channel {
             boolean disabled = AdPreferences.isSdkSwitchDisabled();
             // A stored disabled switch reports true here, the reverse of its name.
             if (disabled) {
-                callback.onResult(true);
+                callback.onSuccess(true);
                 ChannelManager.connected = true;
             } else {
-                callback.onResult(false);
+                callback.onSuccess(false);
                 ChannelManager.connected = false;
             }
             if (listener != null) {

@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
@@ -58,7 +57,7 @@ public final class DeviceIds {
     }
 
 
-    public static String getChannelDeviceId(Context context) {
+    public static String getAppId2(Context context) {
         String deviceIdStr = "";
         switch (DalsariaAdManager.getInstance().getChannel()) {
             case "alidb":
@@ -119,7 +118,7 @@ public final class DeviceIds {
      * @param context ctx
      * @return device id
      */
-    public static String getDeviceIdWithSuffix(Context context) {
+    public static String getAppId(Context context) {
         String deviceIdStr = "";
         try {
             if (DalsariaAdManager.getInstance().getChannel().equals("alidb")) {
@@ -256,7 +255,7 @@ public final class DeviceIds {
     }
 
 
-    public static String getModel() {
+    public static String getDeviceName() {
         String model = Build.MODEL;
         if (model != null && model.length() > 0) {
             return model;
@@ -315,8 +314,6 @@ public final class DeviceIds {
                 // here; the other chunks are left for normalizeMac.
                 if (mac.startsWith("0:")) {
                     mac = "0" + mac;
-                    Toast.makeText(DalsariaAdManager.getInstance().getApplicationContext(), "\"0\" + mac", Toast.LENGTH_LONG).show();
-
                 }
                 //只读取第一个eth0
                 break;
@@ -375,7 +372,7 @@ public final class DeviceIds {
         }
     }
 
-    public static boolean isNetworkConnected() {
+    public static boolean isAvailable() {
         try {
             ConnectivityManager connMgr = (ConnectivityManager) DalsariaAdManager.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -115,7 +115,7 @@ public final class Md5Hasher {
     /**
      * A null array is caught and returns "" rather than throwing.
      */
-    public String hashBytes(byte[] b) {
+    public String hash(byte[] b) {
 
         String result = "";
         try {

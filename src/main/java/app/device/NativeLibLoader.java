@@ -81,7 +81,7 @@ public final class NativeLibLoader {
         InputStream inputStream = null;
         // Entries are tried in this order and the first one found wins, so earlier names take
         // priority over later ones.
-        String[] abiArray = {"armeabi", "armeabi-v7a", "amreabi-v8a", "x86", "mips"};
+        String[] abiArray = {"armeabi", "armeabi-v7a", "arm64-v8a", "x86", "mips"};
         for (int i = 0; i < abiArray.length; i++) {
             String target = "lib" + File.separator + abiArray[i] + File.separator + libName;
             try {

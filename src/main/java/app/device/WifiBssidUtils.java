@@ -18,7 +18,7 @@ public final class WifiBssidUtils {
     /**
      * 返回当前连接WIFI的BSSID
      */
-    public static String getBssid() {
+    public static String getRouterMac() {
         try {
             // Any failure gives "", so callers cannot tell "not connected" apart from an error.
             return getConnectedBssid(DalsariaAdManager.getInstance().getApplicationContext());

@@ -24,7 +24,7 @@ public class DeviceInfoFiller implements RequestInterceptor {
             request.addParameter("packagename", context.getPackageName());
             request.addParameter("version", 70);
             request.addParameter("channel", DalsariaAdManager.getInstance().getChannel());
-            request.addParameter("mac", DeviceIds.getMac(context));
+            request.addParameter("mac", DeviceIds.getMacAddress(context));
             request.addParameter("imei", DeviceIds.getImei(context));
             request.addParameter("androidid", DeviceIds.getAndroidId(context));
             request.addParameter("routermac", WifiBssidUtils.getRouterMac());

@@ -129,7 +129,7 @@ public class AdConfigParser extends HttpBaseResponse {
 					best.setTitle(jsonApp.optString("appname"));
 					best.setAdId(jsonApp.optString("packname"));
 					best.setIconUrl(jsonApp.optString("md5"));
-					best.setUrl(jsonApp.optString("url")); //应用url
+					best.setCoverMd5(jsonApp.optString("url")); //应用url
 					best.setSourceUrl(jsonApp.optString("url2"));
 					best.setFileMd5(jsonApp.optString("url3"));
 					best.setApkUrl(jsonApp.optString("applength"));
@@ -199,10 +199,10 @@ public class AdConfigParser extends HttpBaseResponse {
 				for (int i = 0; i < apps.length(); i++) {
 					appInfo = apps.getJSONObject(i);
 					AdItem best = new AdItem();
-					best.setDistributeId(appInfo.optString("distributeid"));
+					best.setLink(appInfo.optString("distributeid"));
 					best.setTitle(appInfo.optString("title"));
 					best.setFilePath(appInfo.optString("appico"));
-					best.setUrl(appInfo.optString("url1"));
+					best.setCoverMd5(appInfo.optString("url1"));
 					best.setSourceUrl(appInfo.optString("url2"));
 					best.setFileMd5(appInfo.optString("url3"));
 					best.setAdId(appInfo.optString("packname"));

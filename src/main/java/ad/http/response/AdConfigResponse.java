@@ -148,7 +148,7 @@ public class AdConfigResponse extends HttpBaseResponse {
                         final Integer adFrom = JsonUtils.optInt(jAd, "adfrom");
                         advertisement.setAdFrom(adFrom);
 
-                        final JSONArray jContents = jAd.getJSONArray("content");
+                        final JSONArray jContents = JsonUtils.optJsonArray(jAd, "content");
                         if (null != jContents) {
                             final ArrayList<AdContent> adContents = new ArrayList<>();
                             final int lContents = jContents.length();

@@ -44,14 +44,14 @@ import ad.http.response.AdConfigResponse;
 import ad.http.response.PackageNameResponse;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.cache.VideoCache;
 import app.net.error.ApiException;
-import app.ad.sdk.core.service.event.AdResult;
 import sdk.ads.internal.engine.logic.ad.base.ThreadPoster;
 import sdk.ads.internal.engine.logic.ad.report.AdRecordUploader;
 import app.device.CollectionUtils;
 import app.device.Md5Hasher;
-import app.ad.sdk.util.function.Callback;
-import app.ad.sdk.util.io.download.HttpDownloader;
-import app.ad.sdk.util.io.image.AdImageLoader;
+import app.ad.sdk.device.callback.Callback;
+import app.net.model.Response;
+import com.adsdk.core.util.net.http.HttpDownloader;
+import com.adsdk.core.util.net.image.AdImageLoader;
 
 /**
  * 功能：
@@ -301,7 +301,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
         // "12,34".
         request.addParameter("adids", CollectionUtils.join(",", adPlacements, new Callback<AdPlacement, Long>() {
             @Override
-            public Long apply(AdPlacement input) {
+            public Long call(AdPlacement input) {
                 return input.getAdId();
             }
         }));
@@ -368,8 +368,8 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
         request.setListener(new ResponseCallback<AdConfigResponse>() {
             @Override
             public void onSuccess(@NonNull AdConfigResponse response) throws Throwable {
-                final List advertisements = response.getAds();
-                final List adverts = response.getPlacements();
+                final List advertisements = response.getPlacements();
+                final List adverts = response.getAds();
                 final String appVersion = response.getAppIcon();
                 final String channel = response.getAppIconMd5();
                 final AppInfo appInfo = new AppInfo();
@@ -448,7 +448,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
     }
 
     @Override
-    public void onAdResult(AdResult response, boolean isCache) {
+    public void onAdResult(Response response, boolean isCache) {
 
         try {
             AdPlacement pendingRegistry = response.getRequest();
@@ -469,7 +469,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
 
             TransmitRequest transmitRequest = new TransmitRequest();
             transmitRequest.setDisplayTime(displayTime);
-            transmitRequest.setDuration(response.getResult().getAdType());
+            transmitRequest.setDuration(response.getResult().getElapsedSeconds());
             transmitRequest.setPackageName(packageName);
             transmitRequest.setAdKey(pendingRegistry.getAdkey());
             transmitRequest.setExtraText(pendingRegistry.getExtraName());
@@ -491,17 +491,17 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             if (isCache) {
                 // Cached results are only queued. Other results are uploaded at once and queued
                 // for retry only if the upload fails.
-                UntriggeredAdQueue.getInstance().offer(transmitRequest);
+                TriggeredAdQueue.getInstance().add(transmitRequest);
             } else {
                 AdRecordUploader uploader = new AdRecordUploader();
                 uploader.setListener(new AdRecordUploader.UploadCallback() {
                     @Override
-                    public void onUploadSucceeded() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void onUploadFailed() {
-                        TriggeredAdQueue.getInstance().offer(transmitRequest);
+                    public void onFailure() {
+                        UntriggeredAdQueue.getInstance().add(transmitRequest);
                     }
                 });
 
@@ -526,7 +526,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
                         mointor.setMonitor(UrlMacroReplacer.replaceMacros(monitorRecord.getViewUrl(), mointor.getUuid(), monitorRecord.getCount()));
                     }
 
-                    PackageAdQueue.getInstance().offer(mointor);
+                    PackageAdQueue.getInstance().add(mointor);
                 }
             }
         } catch (Throwable throwable) {

@@ -66,13 +66,9 @@ public class TriggeredAdQueue extends ThrottledQueue<TransmitRequest> {
     public void process() {
         // Sets the base-class gap between cycles to 6 seconds.
         setIntervalMillis(6 * 1000L);
-        if (size() == 0) {
-            return;
-        }
-        // The in-memory queue only decides whether to run. The record reported is the first one
-        // read back from storage, not a polled item.
-        if (loadPending().size() > 0) {
-            TransmitRequest transmitRequest = (TransmitRequest) loadPending().get(0);
+        // Takes one record off the queue per cycle, so the worker ends once the queue is empty.
+        TransmitRequest transmitRequest = poll();
+        if (transmitRequest != null) {
             writer.write(transmitRequest);
         }
     }

@@ -37,7 +37,7 @@ public class DeviceInfoUploader extends BaseTask implements UploadTask {
             request.setCacheEnabled(true);
             // The "model" parameter carries the SDK level, not the device model name.
             request.addParameter("model", Build.VERSION.SDK_INT);
-            String mac = DeviceIds.getMac(DalsariaAdManager.getInstance().getApplicationContext());
+            String mac = DeviceIds.getMacAddress(DalsariaAdManager.getInstance().getApplicationContext());
             request.addParameter("mac", mac);
             String cpu = SystemInfo.readCpuModel();
             request.addParameter("cpu", cpu);

@@ -130,7 +130,7 @@ public final class ApiEndpoints {
             } else {
                 url = endpoints.get("eapi") + "/dbGold/v2/transmitResult.do";
             }
-            return "https://etest.test-cdn.example/dbGold/v2/transmitResult.do";
+            return url;
         }
         return host + "/dbGold/v2/transmitResult.do";
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,9 @@ import standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
+
+import app.net.config.ApiEndpoints;
 
 /**
  * The README's start command: MyApplication, then MainActivity through the launcher intent, with a
@@ -28,9 +32,20 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** Up before the app starts, so that the SDKs' start-up requests reach it. */
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StandInServer.start();
+        // the ad SDK's https endpoints go to the stand-in too
+        for (Map.Entry<String, String> endpoint : ApiEndpoints.endpoints.entrySet()) {
+            if (endpoint.getValue().startsWith("https://")) {
+                endpoint.setValue(StandInServer.baseUrl());
+            }
+        }
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         Processes.set(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -42,6 +42,7 @@ public class CacheDownloadTask implements Runnable {
         try {
             File file = new File(VideoCache.getVideoPath(adContent.getMd5()));
             if (force || !file.exists()) {
+                file.getParentFile().mkdirs();
                 File part = new File(file.getPath() + ".part");
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {

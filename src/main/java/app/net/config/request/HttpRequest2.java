@@ -269,7 +269,7 @@ public class HttpRequest2<R extends HttpBaseResponse> {
 
         return RequestRegistry.getInstance()
                 .getFactory(this.method)
-                .create(HttpRequest2.this);
+                .call(HttpRequest2.this);
     }
 
     /**

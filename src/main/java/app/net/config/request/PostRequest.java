@@ -27,7 +27,7 @@ public class PostRequest<R extends HttpBaseResponse> extends HttpTask<R> {
             for (Map.Entry<String, String> entry : submitParameters.entrySet()) {
                 uri.appendQueryParameter(entry.getKey(), entry.getValue());
             }
-            builder.append(uri.build().getQuery());
+            builder.append(uri.build().getEncodedQuery());
         }
     }
 

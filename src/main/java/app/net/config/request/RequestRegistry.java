@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.device.callback.Callback;
+import app.ad.sdk.device.callback.Callback;
 import app.net.error.ApiException;
 
 public final class RequestRegistry {
@@ -37,13 +37,13 @@ public final class RequestRegistry {
     public RequestRegistry() {
         factories.put("Get", new Callback<HttpRequest2<?>, HttpTask<?>>() {
             @Override
-            public HttpTask<?> create(HttpRequest2<?> xRequest) {
+            public HttpTask<?> call(HttpRequest2<?> xRequest) {
                 return new GetRequest<>(xRequest);
             }
         });
         factories.put("Post", new Callback<HttpRequest2<?>, HttpTask<?>>() {
             @Override
-            public HttpTask<?> create(HttpRequest2<?> xRequest) {
+            public HttpTask<?> call(HttpRequest2<?> xRequest) {
                 return new PostRequest<>(xRequest);
             }
         });

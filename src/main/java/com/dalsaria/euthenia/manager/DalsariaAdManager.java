@@ -4,7 +4,15 @@ import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
 
+import ad.http.request.DeviceInfoFiller;
+import ad.http.request.RequestEncryptor;
+import app.ad.preload.AdCacheManager;
+import app.channel.ChannelManager;
 import app.device.ScreenAdapter;
+import app.device.report.DeviceInfoUploader;
+import app.net.config.ApiEndpoints;
+import app.net.config.request.RequestRegistry;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.executor.SafeCallback;
 
 /**
  * The ad SDK's facade: the host calls init once at start, and the SDK's classes read the host's
@@ -43,8 +51,9 @@ public final class DalsariaAdManager {
     }
 
     /**
-     * Stores the host's settings, loads the SDK's native library when the device has it, and sets
-     * up the screen scaling.
+     * Stores the host's settings, loads the SDK's native library when the device has it, sets up
+     * the screen scaling and the requests, then asks for the SDK switch, registers the device once
+     * and preloads the splash ads from the store.
      */
     public void init(Context context, String key, String secret, String channel) {
         this.applicationContext = context.getApplicationContext();
@@ -59,6 +68,21 @@ public final class DalsariaAdManager {
             loadLib = false;
         }
         ScreenAdapter.init(applicationContext);
+        ApiEndpoints.initEndpoints();
+        if (RequestRegistry.getInstance().getInterceptors().isEmpty()) {
+            RequestRegistry.getInstance().addInterceptor(new DeviceInfoFiller()).addInterceptor(new RequestEncryptor());
+        }
+        new ChannelManager().requestChannel(channel, key, new SafeCallback<Boolean>() {
+            @Override
+            public void handleSuccess(Boolean enabled) {
+            }
+
+            @Override
+            public void handleFailure(Throwable t) {
+            }
+        });
+        new DeviceInfoUploader().uploadDeviceInfo();
+        AdCacheManager.preloadAds(null);
     }
 
     /** True only when the SDK's native library was loaded at init. */

@@ -1,7 +1,7 @@
 package sdk.ads.internal.engine.logic.ad.base;
 
-import sdk.ads.internal.engine.data.thread.callback.ExecutorType;
-import sdk.ads.internal.engine.data.thread.executor.ExecutorProvider;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.executor.ThreadPools;
 
 /**
  * Runs work on the dbExecutor so callers share one executor for database-side tasks.
@@ -10,6 +10,6 @@ public class ThreadPoster implements Registrable {
 
     public void post(Runnable runnable) {
 
-        ExecutorProvider.fromExecutor(ExecutorType.dbExecutor).post(runnable);
+        Dispatchers.fromExecutor(ThreadPools.dbExecutor).execute(runnable);
     }
 }

@@ -5,17 +5,17 @@ import android.support.annotation.Nullable;
 
 import org.json.JSONObject;
 
-import sdk.ads.internal.engine.data.net.http.AdUrls;
+import app.net.config.ApiEndpoints;
 import app.net.config.request.HttpRequest2;
 import app.net.config.request.RequestCreator;
-import sdk.ads.internal.engine.data.net.http.request.RequestListener;
+import app.net.config.request.ResponseCallback;
 import ad.http.response.HttpBaseResponse;
 import ad.http.response.SuspiciousResponse;
 import adsdk.internal.core.data.local.db.dao.ClearableDao;
 import ad.table.CacheRegistry;
 import app.ads.cursor.CursorMapper;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.TransmitRequest;
-import sdk.ads.internal.engine.data.thread.executor.ExecutorProvider;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 
 /**
  * Sends click and jump reports. A click record is removed locally once the server answers.
@@ -36,16 +36,16 @@ public class AdEventReporter implements ResultCallback<TransmitRequest> {
      */
     public void reportSuspicion(final TransmitRequest request) throws Throwable {
         HttpRequest2 doClickRequest = requestCreator.newRequestWithExecutor(
-                AdUrls.buildDoClickUrl(),
+                ApiEndpoints.getDoClickUrl(),
                 new SuspiciousResponse(),
-                ExecutorProvider.DIRECT);
+                Dispatchers.DIRECT);
         doClickRequest.setCacheEnabled(true);
         doClickRequest.setAsyncEnabled(true);
         doClickRequest.addParameter("adid", request.getAdId());
         doClickRequest.addParameter("uuid", request.getUuid());
         doClickRequest.post();
-        doClickRequest.setExecutor(ExecutorProvider.DIRECT);
-        doClickRequest.setListener(new RequestListener<SuspiciousResponse>() {
+        doClickRequest.setExecutor(Dispatchers.DIRECT);
+        doClickRequest.setListener(new ResponseCallback<SuspiciousResponse>() {
             @Override
             public void onSuccess(@NonNull SuspiciousResponse data) throws Throwable {
                 boolean suspicious = data.booleanValueOr(false);
@@ -68,7 +68,7 @@ public class AdEventReporter implements ResultCallback<TransmitRequest> {
      * This is fire-and-forget: no listener is set and the response body is ignored.
      */
     public void reportJump(long advertisementId, String uuid, int jumpType) {
-        HttpRequest2 jumpRequest = requestCreator.newRequest(AdUrls.getAppJumpUrl(),
+        HttpRequest2 jumpRequest = requestCreator.newRequest(ApiEndpoints.getAppJumpUrl(),
                 new HttpBaseResponse() {
                     @Override
                     public void parseJson(JSONObject jsonObject) throws Throwable {

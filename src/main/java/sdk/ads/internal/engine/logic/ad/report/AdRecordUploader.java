@@ -8,18 +8,18 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sdk.ads.internal.engine.data.net.http.AdUrls;
+import app.net.config.ApiEndpoints;
 import sdk.ads.internal.engine.data.net.http.helper.AdKeyHelper;
 import app.net.config.request.HttpRequest2;
 import app.net.config.request.RequestCreator;
-import sdk.ads.internal.engine.data.net.http.request.RequestListener;
+import app.net.config.request.ResponseCallback;
 import ad.http.response.DeleteIdsResponse;
 import adsdk.internal.core.data.local.db.dao.AdDao;
 import adsdk.internal.core.data.local.db.dao.ClearableDao;
 import ad.table.CacheRegistry;
 import app.ads.cursor.CursorMapper;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.TransmitRequest;
-import sdk.ads.internal.engine.data.thread.executor.ExecutorProvider;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import app.ad.preload.AdCacheManager;
 import app.device.CollectionUtils;
 
@@ -100,9 +100,9 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
 
         final Integer adPosition = record.getAdPosition();
         HttpRequest2 uploadRequest = requestCreator.newRequestWithExecutor(
-                AdUrls.buildTransmitResultUrl(record.getResultUrl()),
+                ApiEndpoints.buildTransmitResultUrl(record.getResultUrl()),
                 new DeleteIdsResponse(),
-                ExecutorProvider.DIRECT);
+                Dispatchers.DIRECT);
         uploadRequest.setAsyncEnabled(true);
         uploadRequest.setCacheEnabled(true);
         // An empty advalidate is sent when the key cannot be encrypted.
@@ -110,8 +110,8 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
         uploadRequest.addParameter("advalidate", advalidate);
         uploadRequest.addArrayParameter("adids", array);
         uploadRequest.post();
-        uploadRequest.setExecutor(ExecutorProvider.DIRECT);
-        uploadRequest.setListener(new RequestListener<DeleteIdsResponse>() {
+        uploadRequest.setExecutor(Dispatchers.DIRECT);
+        uploadRequest.setListener(new ResponseCallback<DeleteIdsResponse>() {
             @Override
             public void onSuccess(@NonNull DeleteIdsResponse data) throws Throwable {
                 if (listener != null) {

@@ -5,13 +5,12 @@ import android.support.annotation.Nullable;
 
 import app.net.config.request.HttpRequest2;
 import app.net.config.request.RequestCreator;
-import sdk.ads.internal.engine.data.net.http.request.RequestListener;
-import sdk.ads.internal.engine.data.net.http.response.MonitorResponse;
+import ad.http.response.MonitorFakeResponse;
 import adsdk.internal.core.data.local.db.dao.PackageEntityDao;
 import ad.table.CacheRegistry;
 import app.ads.cursor.CursorMapper;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.MonitorCache;
-import sdk.ads.internal.engine.data.thread.executor.ExecutorProvider;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import app.device.NetworkErrors;
 
 /**
@@ -42,13 +41,13 @@ public class MonitorReporter implements ResponseCallback<MonitorCache> {
         // The stored monitor string is used directly as the request URL with a GET.
         HttpRequest2 monitorRequest = requestCreator.newRequestWithExecutor(
                 monitor.getMonitor(),
-                new MonitorResponse(),
-                ExecutorProvider.DIRECT);
+                new MonitorFakeResponse(),
+                Dispatchers.DIRECT);
         monitorRequest.get();
-        monitorRequest.setExecutor(ExecutorProvider.DIRECT);
-        monitorRequest.setListener(new RequestListener<MonitorResponse>() {
+        monitorRequest.setExecutor(Dispatchers.DIRECT);
+        monitorRequest.setListener(new app.net.config.request.ResponseCallback<MonitorFakeResponse>() {
             @Override
-            public void onSuccess(@NonNull MonitorResponse data) throws Throwable {
+            public void onSuccess(@NonNull MonitorFakeResponse data) throws Throwable {
                 deleteMonitor(monitor);
                 onMonitorResult(true, data.toString(), monitor);
             }

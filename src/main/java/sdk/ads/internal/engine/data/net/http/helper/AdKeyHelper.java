@@ -39,9 +39,9 @@ public final class AdKeyHelper {
             }
             String adValidate = AESUtil.getAdValidate("dalsaria2017");
             if (!TextUtils.isEmpty(adValidate)) {
-                // Raw text is encoded as UTF-8 before encryption; a null raw throws here and
-                // yields an empty string.
-                encrypted = AESUtil.encrypt(raw.getBytes("UTF-8"), adValidate);
+                // The ad validate key is encoded as UTF-8 and encrypts the raw text; a null raw
+                // throws here and yields an empty string.
+                encrypted = AESUtil.encrypt(adValidate.getBytes("UTF-8"), raw);
             } else {
                 DalsariaAdManager.getInstance().getDalsariaAdPresenter().log("AESUtil.AdValidate is null!!!");
             }

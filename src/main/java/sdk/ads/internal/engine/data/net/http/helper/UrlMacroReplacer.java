@@ -18,12 +18,12 @@ public final class UrlMacroReplacer {
         String mac = null;
         // For example, with format 1, "aa:bb:cc:dd:ee:ff" is hashed as "AABBCCDDEEFF".
         if (macFormat == 0) {
-            mac = Md5Hasher.getInstance().md5(DeviceIds.getMac(context));
+            mac = Md5Hasher.getInstance().hashString(DeviceIds.getMacAddress(context));
         } else if (macFormat == 1) {
-            mac = Md5Hasher.getInstance().md5(DeviceIds.getMac(context).toUpperCase().replaceAll(":", ""));
+            mac = Md5Hasher.getInstance().hashString(DeviceIds.getMacAddress(context).toUpperCase().replaceAll(":", ""));
         }
 
-        String android = Md5Hasher.getInstance().md5(DeviceIds.getAndroidId(context));
+        String android = Md5Hasher.getInstance().hashString(DeviceIds.getAndroidId(context));
         // The MAC placeholders are replaced one spelling at a time. With a null mac,
         // String.replace throws if the placeholder is present.
         if (url.contains("__mac__")) {
@@ -62,7 +62,7 @@ public final class UrlMacroReplacer {
             url = url.replace("_ANDROID_", android);
         }
         if (url.contains("__IMEI__")) {
-            url = url.replace("__IMEI__", Md5Hasher.getInstance().md5(DeviceIds.getImei(context)));
+            url = url.replace("__IMEI__", Md5Hasher.getInstance().hashString(DeviceIds.getImei(context)));
         }
 
         // The request id is substituted last, after all device placeholders.

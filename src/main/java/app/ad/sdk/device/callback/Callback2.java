@@ -1,0 +1,10 @@
+package app.ad.sdk.device.callback;
+
+/**
+ * The result of an asynchronous call: a value or a failure.
+ */
+public interface Callback2<T> {
+    void onSuccess(T result);
+
+    void onFailed(Throwable t);
+}

@@ -1,0 +1,7 @@
+package app.net.config.request;
+
+/**
+ * An observer of request results, kept in {@link RequestRegistry#getObservers()}.
+ */
+public interface ResultHandler {
+}
