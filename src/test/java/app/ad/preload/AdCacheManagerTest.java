@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import ad.http.response.PackageNameResponse;
 import ad.table.CacheRegistry;
 import app.ad.queue.TriggeredAdQueue;
+import app.ad.queue.UntriggeredAdQueue;
 import app.ad.state.AdDisplayState;
 import app.ads.sdk.core.data.local.access.AdDatabase;
 import app.device.DeviceIds;
@@ -217,6 +218,34 @@ public class AdCacheManagerTest {
         record.setResultUrl("");
         record.setDisplayTime(System.currentTimeMillis());
         return record;
+    }
+
+    @Test
+    public void queuedDisplayRecordsGoUpInBatchesOfThreeThatShareAResultHost() throws Throwable {
+        // a backlog in the store, as a failed upload leaves it, then one more record
+        List<TransmitRequest> records = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            TransmitRequest record = record(i == 1 ? 202 : 201);
+            record.setTriggered(0);
+            record.setPackageName(DalsariaAdManager.getInstance().getPackageName());
+            records.add(record);
+        }
+        records.get(1).setResultUrl("http://esw.primary-cdn.example");
+        for (TransmitRequest record : records.subList(0, 3)) {
+            CacheRegistry.getInstance().getTransmitRequestTable().insert(record);
+        }
+        int uploads = StandInServer.received(TRANSMIT).size();
+        UntriggeredAdQueue.getInstance().add(records.get(3));
+
+        AdRig.await("two batches", () -> StandInServer.received(TRANSMIT).size() == uploads + 2);
+        List<String> first = new ArrayList<>();
+        for (com.google.gson.JsonElement record : JsonParser.parseString(AdRig.sent(TRANSMIT).get(uploads).get("adids").getAsString()).getAsJsonArray()) {
+            first.add(record.getAsJsonObject().get("uuid").getAsString());
+        }
+        assertEquals(List.of(records.get(3).getUuid(), records.get(0).getUuid(), records.get(2).getUuid()), first);
+        assertEquals("eapi.primary-cdn.example", StandInServer.received(TRANSMIT).get(uploads).host);
+        assertEquals("esw.primary-cdn.example", StandInServer.received(TRANSMIT).get(uploads + 1).host);
+        AdRig.await("the uploaded rows deleted", () -> rows("transmit_request") == 0);
     }
 
     @Test

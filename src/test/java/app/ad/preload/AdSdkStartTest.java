@@ -20,11 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.database.AdPreferences;
+import ad.table.CacheRegistry;
 import app.channel.ChannelManager;
 import app.device.DeviceIds;
 import app.device.Md5Hasher;
 import standin.StandInServer;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.cache.VideoCache;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdContent;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.executor.SafeCallback;
 
@@ -99,11 +101,19 @@ public class AdSdkStartTest {
         assertEquals(asked, StandInServer.received(SWITCH).size());
     }
 
+    static AdContent storedVideoContent() {
+        try {
+            return CacheRegistry.getInstance().getAdContentCache().queryOne(null, "adid = ?", new String[]{"102"}, null);
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
     @Test
     public void initPreloadsTheStoredSplashAdsWhoseFilesAreOnDisk() throws Exception {
         new AdCacheManager().requestAdvertisement(AdPosition.SPLASH.getId());
         File video = new File(VideoCache.getVideoPath(Md5Hasher.getInstance().hashFile(StandInServer.data("files/splash.mp4"))));
-        AdRig.await("the splash video", video::isFile);
+        AdRig.await("the splash ads and their video", () -> video.isFile() && storedVideoContent() != null);
         AdCacheManager.cachedAds = null;
         initAgain();
         AdRig.await("the preload", () -> AdCacheManager.cachedAds != null);

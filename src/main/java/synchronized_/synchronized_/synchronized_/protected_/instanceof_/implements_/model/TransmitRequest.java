@@ -118,6 +118,23 @@ public class TransmitRequest implements Serializable {
         return extraFlag;
     }
 
+    /**
+     * Identity rests on uuid, as for MonitorCache, so the report queues don't queue a stored copy of
+     * a record they already hold.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || TransmitRequest.class != o.getClass()) return false;
+        TransmitRequest that = (TransmitRequest) o;
+        return uuid != null ? uuid.equals(that.uuid) : that.uuid == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return uuid != null ? uuid.hashCode() : 0;
+    }
+
     public String getUuid() {
         return uuid;
     }
