@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.ad.loader.AdLoadTask;
 import app.device.BitmapHelper;
-import ads.sdk.core.device.image.loader.AdImageLoader;
+import com.adsdk.core.util.net.image.AdImageLoader;
 import app.net.error.ApiException;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdContent;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;

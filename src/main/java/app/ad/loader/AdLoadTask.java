@@ -7,8 +7,8 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
 import app.ad.filter.Filter;
-import app.ad.image.AdImageLoader;
-import app.ad.image.http.HttpDownloader;
+import com.adsdk.core.util.net.image.AdImageLoader;
+import com.adsdk.core.util.net.http.HttpDownloader;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatcher;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.MainThreadDispatcher;
@@ -131,7 +131,7 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
     Dispatchers.fromExecutor(ThreadPools.netExecutor).execute(new Runnable() {
       @Override public void run() {
         // An already cached URL is never downloaded again.
-        if (AdImageLoader.getInstance().getCachedFile(url) == null) {
+        if (AdImageLoader.getInstance().getFile(url) == null) {
           byte[] result = new HttpDownloader().download(url, null);
           if (result != null && result.length > 0) {
             String hash = Md5Hasher.getInstance().hash(result);

@@ -12,7 +12,7 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instance
 import app.net.error.ApiException;
 import app.ad.loader.AdLoadTask;
 import app.device.PackageUtils;
-import tv.ad.sdk.util.image.loader.AdImageLoader;
+import com.adsdk.core.util.net.image.AdImageLoader;
 
 public class AdLoader extends AdLoadTask<RecommendListModel> {
 

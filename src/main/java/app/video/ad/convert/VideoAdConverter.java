@@ -14,7 +14,7 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implemen
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatcher;
 import app.device.BitmapHelper;
 import app.device.DeviceIds;
-import app.device.image.cache.AdImageLoader;
+import com.adsdk.core.util.net.image.AdImageLoader;
 import app.net.error.ApiException;
 
 /**
@@ -40,7 +40,7 @@ public class VideoAdConverter extends AdLoadTask<ImageAdData> {
         }
 
         // Pre-roll video ads are refused while offline, before any image download is attempted.
-        if (advertisement.getAdPosition() == AdPosition.VIDEO_PRE.getId() && !DeviceIds.isNetworkAvailable()) {
+        if (advertisement.getAdPosition() == AdPosition.VIDEO_PRE.getId() && !DeviceIds.isAvailable()) {
             throw new ApiException("VideoPreAd need online to play , Internet is disconnect");
         }
 
@@ -52,7 +52,7 @@ public class VideoAdConverter extends AdLoadTask<ImageAdData> {
             // Not cached yet: download it, skipping the ad when the download times out
             content = contens.get(0);
             url = content.getConvertUrl();
-            bitmap = AdImageLoader.getInstance().downloadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new AdImageLoader.DownloadCallback() {
+            bitmap = AdImageLoader.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new AdImageLoader.DownloadCallback() {
                 @Override
                 public void onTimeout() {
                     reportFailure(content.getConvertMd5(), url);

@@ -22,7 +22,7 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implemen
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import ads.splash.view.AdVideoPlayer;
-import com.adsdk.core.util.callback.Callback;
+import app.ad.sdk.device.callback.Callback;
 
 /**
  * Plays the video ad from the local cache, or starts a prefetch and plays it when the download
