@@ -38,10 +38,10 @@ import app.net.error.ApiException;
 import app.ad.loader.AdLoadListener;
 import ad.core.base.load.task.LoadTask;
 import app.ad.preload.AdRequestCallback;
-import ad.core.base.request.callback.AdRequestHelper;
+import app.ad.preload.AdCacheManager;
 import app.net.model.Response;
 import app.ad.callback.AdStatusCallback;
-import ad.core.provider.data.config.SdkSwitch;
+import app.channel.ChannelManager;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import app.device.ContextUtils;
@@ -390,7 +390,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         try {
             startTimeout();
             // When the SDK switch is off, no request is made and the listener gets onFailed.
-            if (SdkSwitch.isEnabled()) {
+            if (ChannelManager.isConnected()) {
                 open(autoRemove);
             } else {
                 handleFailure(new ApiException("euthenia sdk is unavailable!!!2"));
@@ -767,7 +767,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         if (timeoutTask != null) timeoutTask.cancel();
         timeoutTask = null;
         timer = null;
-        AdRequestHelper.cleanAd();
+        AdCacheManager.clearCachedAds();
     }
 
     public boolean removeAdView(@Nullable Context context, @Nullable V view, @Nullable ViewGroup parentView) {
