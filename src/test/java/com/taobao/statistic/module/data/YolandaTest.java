@@ -86,7 +86,7 @@ public class YolandaTest {
         Yolanda noIdentifier = Robolectric.buildService(Yolanda.class, new Intent().putExtra("url", UPLOAD))
                 .create().startCommand(0, 1).get();
         assertTrue(shadowOf(noIdentifier).isStoppedBySelf());
-        assertTrue(StandInServer.received().isEmpty());
+        assertTrue(StandInServer.received("/statistics/upload").isEmpty());
         assertEquals(2, records.list().length);
     }
 
