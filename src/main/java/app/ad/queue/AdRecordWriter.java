@@ -23,7 +23,7 @@ public class AdRecordWriter extends BaseAdPresenter {
     /**
      * Unlike write, lets reporter errors reach the caller.
      */
-    public void reportJump(long transmitRequestId,String url,int status) {
+    public void writeRecord(long transmitRequestId,String url,int status) {
         reporter.reportJump(transmitRequestId,url,status);
     }
 }

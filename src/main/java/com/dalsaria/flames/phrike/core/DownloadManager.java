@@ -196,7 +196,8 @@ public class DownloadManager {
 
         private DataWatcher dataWatcher;
     public void register(final PhrikeListener listener, Context appContext){
-        // Only the first registration sets the context and the listener that the tasks call.
+        // Only the first registration sets the context, and the listener that the tasks call
+        // unless it had none.
         // Every listener gets its own watcher, since the app's SDKs share this one downloader.
         dataWatcher = new DataWatcher() {
             @Override
@@ -215,6 +216,10 @@ public class DownloadManager {
             context.startService(new Intent(context, DownloadService.class));
             DataChanger.getInstance().setPhrikeListener(listener);
         } else {
+            // a first registration without a listener (the ad SDK's) leaves the place to the next
+            if (DataChanger.getInstance().getPhrikeListener() == null) {
+                DataChanger.getInstance().setPhrikeListener(listener);
+            }
             try {
                 throw new PhrikeException("you have already registered before");
             } catch (PhrikeException e) {
