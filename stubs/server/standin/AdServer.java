@@ -263,6 +263,14 @@ public final class AdServer {
             contents.add(content);
         }
         out.add("content", contents);
+        if (ad.has("jumpapp")) {
+            JsonObject app = ad.getAsJsonObject("jumpapp").deepCopy();
+            String apk = app.remove("apk").getAsString();
+            app.addProperty("url", FILES + apk);
+            app.addProperty("md5", md5(apk));
+            app.addProperty("applength", StandInServer.data("files/" + apk).length());
+            out.add("jumpapp", app);
+        }
         return out;
     }
 
