@@ -36,7 +36,7 @@ public class RecommendAppProvider {
 
     public void requestRecommendApp(final Context context, String chanel) {
         Map<String, String> mContentValues = new HashMap<>();
-        mContentValues.put("model", DeviceIds.getModel().replace(" ", ""));
+        mContentValues.put("model", DeviceIds.getDeviceName().replace(" ", ""));
         mContentValues.put("trans", "0");
         mContentValues.put("brand", Build.BRAND);//品牌
         mContentValues.put("chanel", chanel);

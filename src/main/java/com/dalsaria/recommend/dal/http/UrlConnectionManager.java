@@ -25,7 +25,7 @@ public class UrlConnectionManager {
         try {
             mContentValues.put("chanel", pck);
             mContentValues.put("trans", "0");
-            mContentValues.put("model", DeviceIds.getModel().replace(" ", ""));
+            mContentValues.put("model", DeviceIds.getDeviceName().replace(" ", ""));
             mContentValues.put("vcode", "" + PackageUtil.getverCode(mContext, mContext.getPackageName()));//获取程序版本号
             mContentValues.put("vname", PackageUtil.getClientVersionName(mContext));
             mContentValues.put("sdkinfo", "" + PackageUtil.getSDKRelease());
