@@ -14,7 +14,7 @@ import ad.view.SkipButtonView;
 
 /**
  * Base for splash ad elements. Subclasses create their children in attachTo and drop them in
- * destroy.
+ * detach.
  */
 public abstract class AdElementView extends RelativeLayout{
     public Context appContext = DalsariaAdManager.getInstance().getApplicationContext();
@@ -34,7 +34,7 @@ public abstract class AdElementView extends RelativeLayout{
 
     }
 
-    public abstract void destroy();
+    public abstract void detach();
 
     /**
      * Returns the live map, not a copy. It is empty unless a subclass fills it.

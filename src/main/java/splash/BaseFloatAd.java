@@ -19,7 +19,7 @@ import app.device.PermissionChecker;
 public class BaseFloatAd extends TypedSplashView<Response<AdPlacement>> {
 
     /**
-     * Base for the float ads; subclasses register layers per media type through addAdType.
+     * Base for the float ads; subclasses register layers per media type through registerFactory.
      */
     public BaseFloatAd(@NonNull Context context, @NonNull AdPosition position, @NonNull AdRequestCallback callback) {
         super(context, position, callback);
@@ -32,7 +32,7 @@ public class BaseFloatAd extends TypedSplashView<Response<AdPlacement>> {
     @Override
     public int getViewType(@NonNull AdPlacement placement) {
         // A missing type falls back to UNKNOWN, which no subclass registers.
-        return placement.requireAdvertisement().getTypeOrDefault(MediaType.UNKNOWN.getCode());
+        return placement.requireAdvertisement().getAdType(MediaType.UNKNOWN.getCode());
     }
 
 }

@@ -40,7 +40,7 @@ public class ImageFloatAd extends BaseFloatAd {
     private void addAdTypes() {
         // Keyed by MediaType code; getViewType in BaseFloatAd returns this same code, so the two
         // must stay in step.
-        addAdType(MediaType.IMAGE.getCode(), new AdItemFactory<>(new
+        registerFactory(MediaType.IMAGE.getCode(), new AdItemFactory<>(new
                 AdItemCreator<AdLayerBase<View, ?, Response<AdPlacement>, ?>>() {
             @Override
             public AdLayerBase<View, ?, Response<AdPlacement>, ?> create() {
@@ -56,7 +56,7 @@ public class ImageFloatAd extends BaseFloatAd {
 
         // GIF uses its own converter and presenter; without this entry a GIF placement has no
         // registered layer.
-        addAdType(MediaType.IMAGE_GIF.getCode(), new AdItemFactory<>(new AdItemCreator
+        registerFactory(MediaType.IMAGE_GIF.getCode(), new AdItemFactory<>(new AdItemCreator
                 <AdLayerBase<View,
                         ?, Response<AdPlacement>, ?>>() {
             @Override

@@ -13,7 +13,7 @@ import app.ad.preload.AdRequestCallback;
 import app.net.model.Response;
 import app.ad.view.BaseAdPresenter;
 import app.ad.binder.AdViewBinder;
-import ad.sdk.core.base.lib.support.binder.VideoViewBinder;
+import app.ad.binder.VideoViewBinder;
 import ad.sdk.core.util.item.AdItemCreator;
 import ad.sdk.core.util.item.AdItemFactory;
 import synchronized_.synchronized_.synchronized_.volatile_.strictfp_.gif.GifAdConverter;
@@ -22,7 +22,7 @@ import ad.image.ImageAdConverter;
 import ad.image.ImageSlideHandler;
 import ad.image.SplashAdController;
 import app.video.ad.convert.VideoAdConverter;
-import ad.sdk.core.view.creative.video.VideoAdPresenter;
+import app.video.ad.convert.VideoAdPresenter;
 import ad.holder.AdLayerBase;
 import ad.layout.ExpandLayoutStrategy;
 

@@ -34,7 +34,7 @@ public class TemplateFloatAd extends BaseFloatAd {
     }
 
     private void addTemplateAdType(final int adType) {
-        addAdType(MediaType.IMAGE.getCode(), new AdItemFactory<>(new
+        registerFactory(MediaType.IMAGE.getCode(), new AdItemFactory<>(new
                 AdItemCreator<AdLayerBase<View, ?,
                         Response<AdPlacement>, ?>>() {
             @Override

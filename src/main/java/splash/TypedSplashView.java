@@ -41,12 +41,12 @@ public abstract class TypedSplashView<M extends Response<AdPlacement>> extends B
             }
         }, new AdLoadTask<M>(Dispatchers.DIRECT) {
             @Override
-            public void onFinish(M response) {
+            public void release(M response) {
 
             }
 
             @Override
-            public M load(AdPlacement adPlacement) throws Throwable {
+            public M convert(AdPlacement adPlacement) throws Throwable {
                 return null;
             }
         }, new BaseAdPresenter<View, M>() {

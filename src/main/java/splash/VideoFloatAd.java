@@ -41,7 +41,7 @@ public class VideoFloatAd extends BaseFloatAd {
     }
 
     private void addAdTypes() {
-        addAdType(MediaType.IMAGE.getCode(), new AdItemFactory<>(new
+        registerFactory(MediaType.IMAGE.getCode(), new AdItemFactory<>(new
                 AdItemCreator<AdLayerBase<View,
                         ?, Response<AdPlacement>, ?>>() {
             @Override
@@ -60,7 +60,7 @@ public class VideoFloatAd extends BaseFloatAd {
             }
         }));
 
-        addAdType(MediaType.IMAGE_GIF.getCode(), new AdItemFactory<>(new
+        registerFactory(MediaType.IMAGE_GIF.getCode(), new AdItemFactory<>(new
                 AdItemCreator
                         <AdLayerBase<View,
                                 ?, Response<AdPlacement>, ?>>() {

@@ -27,21 +27,18 @@ import ad.layout.AlignLayoutStrategy;
 import ad.layout.LayoutStrategy;
 import app.video.ad.presenter.AdPresenter;
 import app.video.ad.presenter.DefaultAdPresenter;
-import ad.container.ui.ads.ExitImageVideoView;
 import splash.SplashImageVideoView;
 import splash.VideoFloatAd;
-import app.recommend.ad.AdExitDialog;
-import app.recommend.ad.AdSplashView;
 import app.ad.state.AdDisplayState;
 import app.ad.view.AdViewCallback;
 import app.net.error.ApiException;
 import app.ad.loader.AdLoadListener;
-import ad.core.base.load.task.LoadTask;
+import app.ad.loader.AdLoadTask;
 import app.ad.preload.AdRequestCallback;
-import ad.core.base.request.callback.AdRequestHelper;
+import app.ad.preload.AdCacheManager;
 import app.net.model.Response;
 import app.ad.callback.AdStatusCallback;
-import ad.core.provider.data.config.SdkSwitch;
+import app.channel.ChannelManager;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import app.device.ContextUtils;
@@ -255,10 +252,10 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
             validateAd(adPlacement);
             state.markConverted();
-            LoadTask task = host.getLayoutStrategy();
+            AdLoadTask task = host.getLayoutStrategy();
             task.load(adPlacement);
 
-            Dispatchers.MAIN.post(new Runnable() {
+            Dispatchers.MAIN.execute(new Runnable() {
                 @Override
                 public void run() {
                     notifyFetch();
@@ -304,7 +301,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         if (isSplashOrExitAd()) {
             DalsariaAdManager.getInstance().setExitOrSplashShowing(false);
             // For splash and exit ads, a player message also pauses all downloads in progress.
-            DownloadManager.getInstance(getContext()).pauseAll();
+            DownloadManager.getInstance().pauseAll();
         }
         finishAd();
     }
@@ -332,7 +329,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         // it runs after this method returns.
         cancelTimers();
         state.markDisplayed();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyDisplaying();
@@ -356,7 +353,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
     }
 
     private void linkAdData() {
-        controller.onItemReady(adData, false);
+        controller.updateItem(adData, false);
     }
 
     /**
@@ -365,7 +362,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void closeAd() {
         state.markClosed();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyClosed();
@@ -382,15 +379,15 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         // Both the layer binding and the layout strategy get a back-reference to this container,
         // so replacing the host re-links both.
         this.host = host;
-        this.host.getLayerBinding().attachContainer(this);
-        this.host.getLayoutStrategy().attachContainer(this);
+        this.host.getLayerBinding().setListener(this);
+        this.host.getLayoutStrategy().setListener(this);
     }
 
     private void openAd(boolean autoRemove) {
         try {
             startTimeout();
             // When the SDK switch is off, no request is made and the listener gets onFailed.
-            if (SdkSwitch.isEnabled()) {
+            if (ChannelManager.isConnected()) {
                 open(autoRemove);
             } else {
                 handleFailure(new ApiException("euthenia sdk is unavailable!!!2"));
@@ -407,11 +404,11 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         // here are reported through the listener, not thrown to the caller.
         try {
             startTimeout();
-            if (!state.canOpen()) {
+            if (!state.isIdle()) {
                 throw new ApiException("The AdContainer CAN NOT be reused, please create a new AdContainer instance.");
             }
             this.autoRemove = autoRemove;
-            state.markOpened();
+            state.markFetched();
             controller.loadAd(position);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -425,7 +422,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
     // 开机广告或退出广告
     private boolean isSplashOrExitAd() {
-        return this instanceof ExitImageVideoView || this instanceof SplashImageVideoView;
+        return this instanceof SplashImageVideoView;
     }
 
     /**
@@ -487,7 +484,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
     private void stopAd() {
         state.markDisplayed();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 unregisterAd();
@@ -497,7 +494,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
     private void skipAd() {
         state.markSkipped();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifySkipped();
@@ -511,7 +508,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
     private void dismissAd() {
         state.markTerminated();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyTerminated();
@@ -529,7 +526,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void hideAd() {
         state.markTriggered();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 unregisterAd();
@@ -548,7 +545,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void finishAd() {
         state.markFinished();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 if (autoRemove) {
@@ -568,7 +565,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void handleFailure(Throwable t) {
         state.markFailed();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyFailed(t);
@@ -581,7 +578,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
     }
 
     private void unregisterAd() {
-        controller.unregister(adData);
+        controller.onItemReady(adData);
     }
 
     /**
@@ -589,10 +586,10 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      * still runs.
      */
     private void unloadAd() {
-        LoadTask loadTask = host.getLayoutStrategy();
+        AdLoadTask loadTask = host.getLayoutStrategy();
         if (adData != null) {
             try {
-                loadTask.unload(adData);
+                loadTask.release(adData);
             } catch (Throwable ignored) {
             }
         }
@@ -605,7 +602,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         V adView = getAdView();
         if (adView != null) {
             try {
-                host.getLayerBinding().unbindView(adView);
+                host.getLayerBinding().unbind(adView);
             } catch (Throwable ignored) {
             }
         }
@@ -674,10 +671,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
             // 添加视图
             // If it is an exit ad or a start ad, the system will add the view
             // 如果是退出广告 或者开机广告则由系统添加视图
-            if (!(host.getLayerBinding() instanceof AdExitDialog)
-                    && !(host.getLayerBinding() instanceof AdSplashView)) {
-                attachAdView(context, adView, getParentView());
-            }
+            attachAdView(context, adView, getParentView());
 
             // 保存数据
             this.adData = adData;
@@ -686,7 +680,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
             // throws.
             this.adData.setResult(state);
             // 绑定数据
-            host.getLayerBinding().bindView(adView, this.adData);
+            host.getLayerBinding().bind(adView, this.adData);
 
         } catch (final Throwable t) {
             handleFailure(t);
@@ -767,7 +761,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         if (timeoutTask != null) timeoutTask.cancel();
         timeoutTask = null;
         timer = null;
-        AdRequestHelper.cleanAd();
+        AdCacheManager.clearCachedAds();
     }
 
     public boolean removeAdView(@Nullable Context context, @Nullable V view, @Nullable ViewGroup parentView) {
@@ -796,7 +790,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void reportError(String msg) {
         final String message = msg;
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyFailed(new Throwable(message));

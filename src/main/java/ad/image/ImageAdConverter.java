@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.ad.loader.AdLoadTask;
 import app.device.BitmapHelper;
-import ads.sdk.core.device.image.loader.AdImageLoader;
+import com.adsdk.core.util.net.image.AdImageLoader;
 import app.net.error.ApiException;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdContent;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
@@ -24,7 +24,7 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instance
  */
 public class ImageAdConverter extends AdLoadTask<ImageAdData> {
 
-    public ImageAdConverter(Dispatcher<ImageAdData> dispatcher) {
+    public ImageAdConverter(Dispatcher dispatcher) {
         super(dispatcher);
     }
 
@@ -55,7 +55,7 @@ public class ImageAdConverter extends AdLoadTask<ImageAdData> {
         Bitmap bitmap = AdImageLoader.getInstance().loadBitmap(mediaUrl, DalsariaAdManager.getInstance().getApplicationContext(), new AdImageLoader.DownloadCallback() {
             @Override
             public void onTimeout() {
-                skipAdWithLog(md5, mediaUrl);
+                reportFailure(md5, mediaUrl);
                 // A timeout skips the ad and throws, so the load fails instead of waiting.
                 throw new ApiException("download image over time and skip ad!!!");
             }
@@ -70,7 +70,7 @@ public class ImageAdConverter extends AdLoadTask<ImageAdData> {
         // Integer division drops the remainder: 10 seconds over 3 images gives 3 seconds each.
         int showSeconds = seconds / adContents.size();
         data.setShowSeconds(showSeconds);
-        bindExtraInfo(data, request.getExtraInfo());
+        applyExtraInfo(data, request.getExtraInfo());
         return data;
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import ads.sdk.core.widget.splash.view.SplashAdView;
+import ads.splash.view.SplashAdView;
 
 /**
  * 图片广告的容器视图

@@ -3,7 +3,7 @@ package ad.image;
 import java.util.List;
 
 import app.ad.binder.AdViewBinder;
-import ads.sdk.core.device.image.loader.AdImageLoader;
+import com.adsdk.core.util.net.image.AdImageLoader;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdContent;
 
 /**

@@ -35,7 +35,7 @@ public class SplashAdController extends BaseAdPresenter<ImageAdView, ImageAdData
     }
 
     @Override
-    public boolean bindAd(ImageAdView view, ImageAdData info) throws Throwable {
+    public boolean canBind(ImageAdView view, ImageAdData info) throws Throwable {
         if (info != null && view != null) {
             Advertisement advertisement = info.getRequest().requireAdvertisement();
             if (advertisement == null) {
@@ -81,7 +81,7 @@ public class SplashAdController extends BaseAdPresenter<ImageAdView, ImageAdData
      * 解绑广告
      */
     @Override
-    public void unbindAd(ImageAdView view) throws Throwable {
+    public void onUnbind(ImageAdView view) throws Throwable {
         if (view != null) {
             // Release the view first, then clear the image so the view no longer points at a
             // bitmap the converter may recycle.

@@ -10,7 +10,7 @@ import com.dalsaria.euthenia.ui.AdContainerAlign;
 import app.net.model.Response;
 import synchronized_.synchronized_.synchronized_.volatile_.strictfp_.gif.GifAdData;
 import ad.image.ImageAdData;
-import ad.sdk.core.ui.splash.display.GifImageView;
+import com.adsdk.core.splash.view.widget.GifImageView;
 import app.device.ScreenAdapter;
 
 /**

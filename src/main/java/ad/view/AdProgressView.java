@@ -7,12 +7,12 @@ import android.widget.RelativeLayout;
 import widget.progress.CircularProgressBar;
 import widget.progress.IndexTextRenderer;
 import ads.splash.view.SplashAdView;
-import ad.sdk.core.ui.splash.widget.AdWidgetBase;
+import ad.AdElementView;
 
 /**
  * Splash-ad countdown widget holding a lazily created CircularProgressBar tagged "ad_timer".
  */
-public class AdProgressView extends AdWidgetBase {
+public class AdProgressView extends AdElementView {
     public CircularProgressBar progressBar;
 
     public AdProgressView(Context context) {
@@ -31,7 +31,7 @@ public class AdProgressView extends AdWidgetBase {
         // Creates the bar once; repeated attachTo calls leave the existing bar and parent in
         // place.
         if (progressBar == null) {
-            progressBar = new CircularProgressBar(context);
+            progressBar = new CircularProgressBar(appContext);
             progressBar.setTag("ad_timer");
             addView(progressBar);
             progressBar.setVisibility(View.INVISIBLE);

@@ -123,7 +123,7 @@ public class AdSkipView extends AdElementView {
     }
 
     @Override
-    public void destroy() {
+    public void detach() {
         if (container != null) {
             container.setVisibility(GONE);
             container = null;
@@ -135,12 +135,17 @@ public class AdSkipView extends AdElementView {
      */
     public boolean applyVisibility(int visibility) {
         boolean contains = visibility == View.VISIBLE;
+        // the hint is revealed from its left edge once, when it turns visible
+        boolean shown = hintText.getVisibility() == View.VISIBLE;
         hintText.setVisibility(visibility);
         line.setVisibility(visibility);
 
         ScaleAnimation animation = new ScaleAnimation(0f, 1f, 1f, 1f);
         animation.setFillAfter(true);
         animation.setDuration(300);
+        if (contains && !shown) {
+            hintText.startAnimation(animation);
+        }
         return contains;
     }
 

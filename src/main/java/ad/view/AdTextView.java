@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ads.splash.view.SplashAdView;
-import ad.sdk.core.ui.splash.widget.AdWidgetBase;
+import ad.AdElementView;
 
 /**
  * Splash-ad label widget that wraps a lazily created TextView; the TextView exists only between
  * attachTo and detach.
  */
-public class AdTextView extends AdWidgetBase {
+public class AdTextView extends AdElementView {
     public TextView adTextView;
     public int textSizeDp;
 
@@ -79,7 +79,7 @@ public class AdTextView extends AdWidgetBase {
         // Guards against attaching twice; a second call while attached leaves the existing parent
         // untouched.
         if (adTextView == null) {
-            adTextView = new TextView(context);
+            adTextView = new TextView(appContext);
             adTextView.setTag("ad_tag");
             // Starts INVISIBLE so it holds its layout space until a visibility call shows it.
             adTextView.setVisibility(View.INVISIBLE);

@@ -70,7 +70,7 @@ public class AppIconView extends AdElementView{
      * After this, show and setBitmap do nothing until attachTo runs again.
      */
     @Override
-    public void destroy() {
+    public void detach() {
         if (iconView != null) {
             iconView.setVisibility(GONE);
             iconView = null;

@@ -120,7 +120,7 @@ public class SkipButtonView extends AdElementView {
     }
 
     @Override
-    public void destroy() {
+    public void detach() {
         // Acts only when all three views exist. subElements still holds the old views afterwards.
         if (bgView != null && iconView != null && tagView != null) {
             bgView.setVisibility(GONE);

@@ -24,7 +24,7 @@ public class SplashTipView extends AdElementView{
     }
 
     /**
-     * Scales between 70% and 100% around the centre, 800 ms each way, reversing until destroy
+     * Scales between 70% and 100% around the centre, 800 ms each way, reversing until detach
      * clears it.
      */
     private void startPulseAnimation() {
@@ -69,7 +69,7 @@ public class SplashTipView extends AdElementView{
     }
 
     @Override
-    public void destroy() {
+    public void detach() {
         if (tipView != null) {
             tipView.clearAnimation();
             tipView.setVisibility(GONE);

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import ads.sdk.core.widget.splash.view.SplashAdView;
+import ads.splash.view.SplashAdView;
 import app.device.ProcessUtils;
 
 public class IndexTextRenderer implements CircularProgressBar.CenterDrawer {

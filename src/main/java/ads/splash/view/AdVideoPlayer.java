@@ -365,6 +365,14 @@ public class AdVideoPlayer extends SurfaceView implements MediaController.MediaP
         return 0;
     }
     
+    /**
+     * A completed or unbound ad's player doesn't start again, whatever the surface does later.
+     */
+    public void setCompleted(boolean completed) {
+        suppressStart = completed;
+        suppressPlayback = completed;
+    }
+
     public void start() {
         // targetState becomes PLAYING even when start is suppressed or the player is not ready.
         // onPrepared and surfaceChanged then retry through this same check.

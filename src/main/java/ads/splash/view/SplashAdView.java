@@ -11,20 +11,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.device.ScreenAdapter;
-import synchronized_.synchronized_.synchronized_.volatile_.continue_.protected_.SplashTipView;
-import synchronized_.synchronized_.synchronized_.volatile_.continue_.protected_.WidgetFactory;
-import synchronized_.synchronized_.synchronized_.volatile_.continue_.protected_.WidgetType;
+import ad.AdType;
+import ad.AdViewFactory;
 import ad.view.AdProgressView;
 import ad.view.AdSkipView;
 import ad.view.AdTextView;
 import ad.view.AppIconView;
-import ad.view.SkipView;
+import ad.view.SkipButtonView;
+import ad.view.SplashTipView;
 
 /**
  * 开屏广告视图容器，负责管理和布局开屏广告的各个组件
  */
 @SuppressLint("NewApi")
-public class SplashAdView extends RelativeLayout implements SplashAdMarker {
+public class SplashAdView extends RelativeLayout {
     public int baseWidth;
     public int baseHeight;
     public int screenWidth;
@@ -36,7 +36,7 @@ public class SplashAdView extends RelativeLayout implements SplashAdMarker {
     public AdProgressView countdownWidget;
     public AppIconView appIconWidget;
     public AdTextView adFontWidget;
-    public SkipView skipWidget;
+    public SkipButtonView skipWidget;
     public AdSkipView skipAdWidget;
     public Bitmap appIconBitmap;
     /**
@@ -82,7 +82,7 @@ public class SplashAdView extends RelativeLayout implements SplashAdMarker {
      * 刷新应用图标并更新广告标签可见性
      */
     private void refreshCountdown() {
-        appIconWidget.refresh();
+        appIconWidget.show();
         adFontWidget.setAdTagVisibility(adTagHideEnabled);
     }
 
@@ -105,13 +105,13 @@ public class SplashAdView extends RelativeLayout implements SplashAdMarker {
      * 初始化各个组件
      */
     private void initWidgets() {
-        WidgetFactory widgetFactory = new WidgetFactory(this);
-        splashTipWidget = widgetFactory.createWidget(WidgetType.SPLASH_TIP);
-        countdownWidget = (AdProgressView) widgetFactory.createWidget(WidgetType.COUNTDOWN);
-        appIconWidget = (AppIconView) widgetFactory.createWidget(WidgetType.APP_ICON);
-        adFontWidget = (AdTextView) widgetFactory.createWidget(WidgetType.AD_FONT);
-        skipWidget = (SkipView) widgetFactory.createWidget(WidgetType.SKIP);
-        skipAdWidget = (AdSkipView) widgetFactory.createWidget(WidgetType.AD_SKIP);
+        AdViewFactory widgetFactory = new AdViewFactory(this);
+        splashTipWidget = (SplashTipView) widgetFactory.createView(AdType.SPLASH_TIP);
+        countdownWidget = (AdProgressView) widgetFactory.createView(AdType.COUNTDOWN);
+        appIconWidget = (AppIconView) widgetFactory.createView(AdType.APP_ICON);
+        adFontWidget = (AdTextView) widgetFactory.createView(AdType.AD_FONT);
+        skipWidget = (SkipButtonView) widgetFactory.createView(AdType.SKIP);
+        skipAdWidget = (AdSkipView) widgetFactory.createView(AdType.AD_SKIP);
     }
 
     /**
@@ -140,7 +140,7 @@ public class SplashAdView extends RelativeLayout implements SplashAdMarker {
         LayoutParams skipIconLayoutParams = createLayoutParams(67, 1022, 26, 26);
         LayoutParams skipTitleLayoutParams = createLayoutParams(94, 1016, 240, 30);
         skipWidget.setTextSize(scaleSize(26));
-        skipWidget.setLayout(this, skipLayoutParams, skipIconLayoutParams, skipTitleLayoutParams);
+        skipWidget.layoutViews(this, skipLayoutParams, skipIconLayoutParams, skipTitleLayoutParams);
         
         // The coordinates are in a 1920x1080 design space. The sizes -1 and -2 pass through
         // unscaled as MATCH_PARENT and WRAP_CONTENT.
@@ -163,7 +163,7 @@ public class SplashAdView extends RelativeLayout implements SplashAdMarker {
         skipAdLayoutParams.setMargins(0, scaleHeight(30), scaleWidth(30), 0);
         skipAdWidget.setLayoutPatams(adTipLayoutParams, skipAdTitleLayoutParams, skipAdFontLayoutParams, countdownLayoutParams,
                 skipAdLayoutParams);
-        skipAdWidget.setMargins(ScreenAdapter.getInstance().scaleToDp(32), ScreenAdapter.getInstance().scaleHeight(4));
+        skipAdWidget.setSize(ScreenAdapter.getInstance().scaleToDp(32), ScreenAdapter.getInstance().scaleHeight(4));
     }
 
     /**
@@ -264,7 +264,7 @@ public class SplashAdView extends RelativeLayout implements SplashAdMarker {
      */
     public void setSkipAdVisible(int visibility) {
         if (skipWidget != null) {
-            skipVisible = skipWidget.setVisibilityFlag(visibility);
+            skipVisible = skipWidget.applyVisibility(visibility);
         }
     }
 
@@ -284,7 +284,7 @@ public class SplashAdView extends RelativeLayout implements SplashAdMarker {
      */
     public void setSplashSkipAdVisible(int visibility) {
         if (skipAdWidget != null) {
-            skipVisible = skipAdWidget.updateVisibility(visibility);
+            skipVisible = skipAdWidget.applyVisibility(visibility);
         }
     }
 
@@ -336,11 +336,11 @@ public class SplashAdView extends RelativeLayout implements SplashAdMarker {
         DisplayMetrics displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
-        // Only one axis is adjusted: when the height is 672 the width check is skipped.
+        // The height left by a system bar (48 or 72 px) is taken back to the full screen height.
         if (screenHeight == 672) {
             screenHeight = 720;
-        } else if (screenWidth == 1008) {
-            screenWidth = 1080;
+        } else if (screenHeight == 1008) {
+            screenHeight = 1080;
         }
         // Widgets are created here, not in the constructors, so every widget field stays null
         // until this runs.
@@ -446,7 +446,7 @@ public class SplashAdView extends RelativeLayout implements SplashAdMarker {
         // icon from it.
         appIconBitmap = bitmap;
         if (appIconWidget != null) {
-            appIconWidget.setIcon(appIconBitmap, isDownloaded);
+            appIconWidget.setBitmap(appIconBitmap, isDownloaded);
         }
     }
 }

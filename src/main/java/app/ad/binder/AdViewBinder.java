@@ -8,8 +8,8 @@ import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
-import ad.view.SplashAdView;
-import ad.view.image.ImageAdView;
+import ads.splash.view.SplashAdView;
+import ad.image.ImageAdView;
 import app.net.model.Response;
 
 /*

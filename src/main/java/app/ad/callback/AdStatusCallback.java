@@ -3,7 +3,7 @@ package app.ad.callback;
 import android.support.annotation.MainThread;
 import android.support.annotation.Nullable;
 
-import sdk.advert.core.domain.data.entity.ad.AdEntity;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 
 /**
  * Load result callbacks, delivered on the main thread.
@@ -16,7 +16,7 @@ public interface AdStatusCallback {
      * @param adDO Advertisement data object or null.
      */
     @MainThread
-    void onLoaded(@Nullable AdEntity adDO);
+    void onLoaded(@Nullable AdPlacement adDO);
 
     /**
      * This method will trigger if loading throws an exception.

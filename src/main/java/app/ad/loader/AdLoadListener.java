@@ -10,7 +10,7 @@ import app.net.model.Response;
  * Failures may arrive on any thread, while success is always posted to the main thread.
  */
 public interface AdLoadListener<F extends AdPlacement, M extends Response<F>> {
-  @AnyThread void onFailure(Throwable t);
+  @AnyThread void onConvertFailed(Throwable t);
 
-  @MainThread void onSuccess(M response);
+  @MainThread void onAdReady(M response);
 }

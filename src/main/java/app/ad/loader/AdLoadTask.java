@@ -7,8 +7,8 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
 import app.ad.filter.Filter;
-import app.ad.image.AdImageLoader;
-import app.ad.image.http.HttpDownloader;
+import com.adsdk.core.util.net.http.HttpDownloader;
+import com.adsdk.core.util.net.image.AdImageLoader;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatcher;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.MainThreadDispatcher;
@@ -33,9 +33,9 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
   @Nullable public Filter<AdContent> contentFilter;
   @Nullable public Filter<AdPlacement> placementFilter;
 
-  public abstract T createResponse(AdPlacement placement) throws Throwable;
+  public abstract T convert(AdPlacement placement) throws Throwable;
 
-  public abstract void process(T response);
+  public abstract void release(T response);
 
   public AdLoadTask(Dispatcher dispatcher) {
     this.dispatcher = dispatcher;
@@ -59,7 +59,7 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
   }
 
   public void onResponse(Response<AdPlacement> response) throws Throwable {
-    process((T) response);
+    release((T) response);
   }
 
   @Override public void run() {
@@ -71,11 +71,11 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
     try {
       validatePlacement(placement);
       validateContents(placement);
-      T response = createResponse(placement);
+      T response = convert(placement);
       postResult(response);
     } catch (Throwable throwable) {
       if (listener != null) {
-        listener.onFailure(throwable);
+        listener.onConvertFailed(throwable);
       }
     }
   }
@@ -88,7 +88,7 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
    * Setting a placement schedules the task immediately, so the listener and filters must be set
    * before this call.
    */
-  public final void setPlacement(AdPlacement placement) {
+  public final void load(AdPlacement placement) {
     this.placement = placement;
     dispatcher.execute(this);
   }
@@ -98,13 +98,13 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
       // Success is delivered on the main thread to match the listener contract.
       MainThreadDispatcher.handler.post(new Runnable() {
         @Override public void run() {
-          listener.onSuccess(response);
+          listener.onAdReady(response);
         }
       });
     }
   }
 
-  public void loadBitmap(final Response response, AppInfo appInfo) {
+  public void applyExtraInfo(final Response response, AppInfo appInfo) {
     // Floating video ads skip bitmap loading.
     if (response.getRequest().getAdvertisement().getAdPosition() == AdPosition.VIDEO_FLOAT.getId()) {
       return;
@@ -127,7 +127,7 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
   }
 
   // Downloads the file if it is not cached yet and stores it only when its MD5 matches.
-  public void downloadFile(final String md5, final String url) {
+  public void reportFailure(final String md5, final String url) {
     Dispatchers.fromExecutor(ThreadPools.netExecutor).execute(new Runnable() {
       @Override public void run() {
         // An already cached URL is never downloaded again.

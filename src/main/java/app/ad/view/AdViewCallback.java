@@ -1,12 +1,12 @@
 package app.ad.view;
 
-import sdk.advert.core.domain.data.entity.ad.AdEntity;
-import sdk.advert.core.domain.display.model.AdModel;
+import app.net.model.Response;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 
 /**
  * V is the ad view type and R the model bound to it.
  */
-public interface AdViewCallback<V, R extends AdModel<? extends AdEntity>> {
+public interface AdViewCallback<V, R extends Response<? extends AdPlacement>> {
 
     void onClick();
 

@@ -13,20 +13,20 @@ import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
 import java.lang.ref.WeakReference;
 
-import sdk.advert.core.domain.data.entity.ad.AdEntity;
+import ads.splash.view.SplashAdMarker;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
 import app.ad.binder.BaseAdBinder;
 import app.net.error.ApiException;
-import sdk.advert.core.domain.display.model.AdModel;
+import app.net.model.Response;
 import app.ad.volatile_.strictfp_.protected_.LoadingOverlay;
-import sdk.advert.core.ui.widget.view.AdHostView;
-import sdk.advert.core.util.ClickUrlParser;
+import app.device.H5UrlParser;
 
 /**
  * Binds an ad model to a view and turns key presses into click and back callbacks. viewRef is
  * weak, so the presenter does not keep the view alive.
  */
-public abstract class BaseAdPresenter<V extends View, M extends AdModel<AdEntity>> implements View.OnKeyListener {
+public abstract class BaseAdPresenter<V extends View, M extends Response<AdPlacement>> implements View.OnKeyListener {
 
     public static final String TAG = BaseAdPresenter.class.getSimpleName();
     public WeakReference<V> viewRef;
@@ -46,7 +46,7 @@ public abstract class BaseAdPresenter<V extends View, M extends AdModel<AdEntity
 
     public boolean backEnabled = false;
 
-    public AdModel model;
+    public Response model;
 
     private void bindView(V view, M model) throws Throwable {
         // Save current view.
@@ -61,7 +61,7 @@ public abstract class BaseAdPresenter<V extends View, M extends AdModel<AdEntity
                 bindCallback.attach(this, model, viewRef);
             }
             view.setOnKeyListener(this);
-        } else if (!(view instanceof AdHostView)) {
+        } else if (!(view instanceof SplashAdMarker)) {
             throw new ApiException("Target bind error.");
         }
     }
@@ -112,7 +112,7 @@ public abstract class BaseAdPresenter<V extends View, M extends AdModel<AdEntity
 
                 if (advertisement.isClickable(false) && !(TextUtils.isEmpty(advertisement.getClickParams())))  {
 
-                    final String url = ClickUrlParser.parse(advertisement.getClickParams());
+                    final String url = H5UrlParser.parseH5Url(advertisement.getClickParams());
                     listener.onClick();
                     // The overlay opens 500 ms after onClick, on a Handler tied to the calling
                     // thread's looper, which must therefore be a looper thread.
@@ -178,7 +178,7 @@ public abstract class BaseAdPresenter<V extends View, M extends AdModel<AdEntity
      * @param view  current view.
      * @param model advertisement model.
      */
-    public final void bind(View view, AdModel<AdEntity> model) {
+    public final void bind(View view, Response<AdPlacement> model) {
         try {
             // The model is kept before binding so onKey can use it even when binding later fails.
             this.model = model;

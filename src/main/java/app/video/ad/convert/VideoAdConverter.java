@@ -14,21 +14,21 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implemen
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatcher;
 import app.device.BitmapHelper;
 import app.device.DeviceIds;
-import app.device.image.cache.AdImageLoader;
+import com.adsdk.core.util.net.image.AdImageLoader;
 import app.net.error.ApiException;
 
 /**
  * Builds the image data for a video ad placement and fails the load by throwing ApiException when
  * the placement cannot be shown.
  */
-public class VideoAdConverter extends AdLoadTask<ImageAdData> {
+public class VideoAdConverter extends AdLoadTask<VideoAdData> {
     public VideoAdConverter(Dispatcher dispatcher) {
         super(dispatcher);
     }
 
     @Override
-    public ImageAdData convert(final AdPlacement ad) throws Throwable {
-        ImageAdData result = new ImageAdData(ad);
+    public VideoAdData convert(final AdPlacement ad) throws Throwable {
+        VideoAdData result = new VideoAdData(ad);
         Advertisement advertisement = ad.requireAdvertisement();
         final List<AdContent> contens = advertisement.getContents();
         if (contens == null || contens.isEmpty()) {
@@ -68,7 +68,7 @@ public class VideoAdConverter extends AdLoadTask<ImageAdData> {
     }
 
     @Override
-    public void release(ImageAdData content) {
+    public void release(VideoAdData content) {
         Bitmap bitmap3 = content.getBitmap3();
         content.setBitmap3(null);
         BitmapHelper.recycle(bitmap3);

@@ -22,18 +22,18 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implemen
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import ads.splash.view.AdVideoPlayer;
-import com.adsdk.core.util.callback.Callback;
+import app.ad.sdk.device.callback.Callback;
 
 /**
  * Plays the video ad from the local cache, or starts a prefetch and plays it when the download
  * comes back through call().
  */
-public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, ImageAdData>
+public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, VideoAdData>
         implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, Callback<String, String> {
 
     public static final String TAG2 = VideoAdPresenter.class.getSimpleName();
     public AdVideoPlayer videoView;
-    public ImageAdData adData;
+    public VideoAdData adData;
     public AdContent adContent;
     public VideoAdView view;
     public ImageView backgroundView;
@@ -64,9 +64,8 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, ImageAdData>
         if (!errorRetried) {
             errorRetried = true;
             try {
-                mediaPlayer.release();
-                String path = VideoCache.getVideoPath(adContent.getM3u8Url());
-                videoView.setVideoPath(path);
+                // the player releases its own MediaPlayer when it opens the stream
+                videoView.setVideoPath(adContent.getM3u8Url());
                 videoView.start();
                 return true;
             } catch (Exception e) {
@@ -139,7 +138,7 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, ImageAdData>
     }
 
     @Override
-    public boolean canBind(VideoAdView view, ImageAdData imageAdData) throws Throwable {
+    public boolean canBind(VideoAdView view, VideoAdData imageAdData) throws Throwable {
         this.view = view;
         this.adData = imageAdData;
         // Throws if the advertisement has no contents; only the first entry is played.
@@ -216,7 +215,7 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, ImageAdData>
             @Override
             public void run() {
                 if (TextUtils.isEmpty(path)) {
-                    AdViewCallback<VideoAdView, ImageAdData> listener = getListener();
+                    AdViewCallback<VideoAdView, VideoAdData> listener = getListener();
                     if (listener != null) {
                         listener.onError(new ApiException("video download fail"));
                     }
@@ -227,15 +226,15 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, ImageAdData>
                     // only play when the download finished within 5 seconds of the first attempt
                     if (startTime > 0 && System.currentTimeMillis() - startTime <= TimeUnit.SECONDS.toMillis(5)) {
                         if (playFile(path)) {
-                            attachView(view, adData);
+                            bindViewSafely(view, adData);
                         } else {
-                            AdViewCallback<VideoAdView, ImageAdData> listener = getListener();
+                            AdViewCallback<VideoAdView, VideoAdData> listener = getListener();
                             if (listener != null) {
                                 listener.onError(new ApiException("play video error"));
                             }
                         }
                     } else {
-                        AdViewCallback<VideoAdView, ImageAdData> listener = getListener();
+                        AdViewCallback<VideoAdView, VideoAdData> listener = getListener();
                         if (listener != null) {
                             listener.onError(new ApiException("download video time out"));
                         }

@@ -5,9 +5,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import ads.splash.view.AdVideoPlayer;
+import ads.splash.view.SplashAdMarker;
 import ads.splash.view.SplashAdView;
 
-public class VideoAdView extends SplashAdView {
+/**
+ * Its presenter may bind it later, once the video is downloaded, so a first bind that is not
+ * ready yet is no error.
+ */
+public class VideoAdView extends SplashAdView implements SplashAdMarker {
 
     public ImageView backgroundView;
     public AdVideoPlayer videoView;

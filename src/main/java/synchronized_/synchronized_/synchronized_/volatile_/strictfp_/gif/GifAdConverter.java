@@ -105,7 +105,7 @@ public class GifAdConverter extends AdLoadTask<GifAdData> {
     }
 
     @Override
-    public void onConverted(GifAdData data) {
+    public void release(GifAdData data) {
 
     }
 

@@ -72,20 +72,19 @@ public class GifAdPresenter extends BaseAdPresenter<GifAdView, GifAdData> {
         }
 
         byte[] bytes = gifAdData.getBytes();
+        Advertisement advertisement = gifAdData.getRequest().requireAdvertisement();
+        if (advertisement == null) {
+            return false;
+        }
+        // Only the first content entry is used; an empty list throws here. The download reads it,
+        // so it is set before the download starts.
+        adContent = advertisement.getContents().get(0);
         if (bytes == null) {
-            // The download reads adContent, which is assigned a few lines below; the background
-            // thread relies on that assignment finishing before it runs.
             downloadGif(view);
         } else {
             view.setGifImageViewBytes(bytes);
         }
 
-        Advertisement advertisement = gifAdData.getRequest().requireAdvertisement();
-        if (advertisement == null) {
-            return false;
-        }
-        // Only the first content entry is used; an empty list throws here.
-        adContent = advertisement.getContents().get(0);
         if (bytes == null) {
             view.getmGifImageView();
         }

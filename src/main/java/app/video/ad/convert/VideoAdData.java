@@ -10,11 +10,11 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implemen
  * Response for video ads; bitmap3 is the still image shown behind the player until playback
  * starts.
  */
-public class ImageAdData extends Response<AdPlacement> {
+public class VideoAdData extends Response<AdPlacement> {
 
     public Bitmap bitmap3;
 
-    public ImageAdData(@NonNull AdPlacement adPlacement) {
+    public VideoAdData(@NonNull AdPlacement adPlacement) {
         super(adPlacement);
     }
 

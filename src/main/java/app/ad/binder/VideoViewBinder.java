@@ -15,7 +15,7 @@ import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implemen
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
 import app.net.model.Response;
 
-public class VideoAdPresenter<V extends SplashAdView, R extends Response<AdPlacement>>
+public class VideoViewBinder<V extends SplashAdView, R extends Response<AdPlacement>>
     extends BaseAdBinder<V, R> {
 
   public int originSeconds; // 广告默认播放时长
