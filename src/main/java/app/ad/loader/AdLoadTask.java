@@ -131,7 +131,7 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
     Dispatchers.fromExecutor(ThreadPools.netExecutor).execute(new Runnable() {
       @Override public void run() {
         // An already cached URL is never downloaded again.
-        if (AdImageLoader.getInstance().getCachedFile(url) == null) {
+        if (AdImageLoader.getInstance().getFile(url) == null) {
           byte[] result = new HttpDownloader().download(url, null);
           if (result != null && result.length > 0) {
             String hash = Md5Hasher.getInstance().hash(result);

@@ -52,7 +52,7 @@ public class VideoAdConverter extends AdLoadTask<VideoAdData> {
             // Not cached yet: download it, skipping the ad when the download times out
             content = contens.get(0);
             url = content.getConvertUrl();
-            bitmap = AdImageLoader.getInstance().downloadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new AdImageLoader.DownloadCallback() {
+            bitmap = AdImageLoader.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new AdImageLoader.DownloadCallback() {
                 @Override
                 public void onTimeout() {
                     reportFailure(content.getConvertMd5(), url);

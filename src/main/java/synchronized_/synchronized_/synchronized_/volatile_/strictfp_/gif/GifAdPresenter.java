@@ -33,7 +33,7 @@ public class GifAdPresenter extends BaseAdPresenter<GifAdView, GifAdData> {
                 if (bytes != null && bytes.length > 0) {
                     //验证MD5
                     if (adContent.getMd5().equals(Md5Hasher.getInstance().hash(bytes))) {
-                        AdImageLoader.getInstance().getCache().put(adContent.getAdMediaUrl(), bytes);
+                        AdImageLoader.getInstance().getDiskCache().put(adContent.getAdMediaUrl(), bytes);
                         Dispatchers.MAIN.execute(new Runnable() {
                             @Override
                             public void run() {

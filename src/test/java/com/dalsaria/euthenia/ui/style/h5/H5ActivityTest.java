@@ -1,0 +1,58 @@
+package com.dalsaria.euthenia.ui.style.h5;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-mdpi")
+public class H5ActivityTest {
+
+    @Test
+    public void aWindowedLandingPageShowsItsUrlAndItsDownloadLinkGoesToTheInstaller() throws Exception {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        H5Activity.startWindowed("http://files.example/landing.html");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), intent.getComponent().getClassName());
+        H5Activity activity = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
+        assertEquals("http://files.example/landing.html", shadowOf(activity.webView).getLastLoadedUrl());
+        // windowed: 1280x720 of the 1920x1080 design
+        View page = (View) activity.webView.getParent();
+        assertEquals(1280, page.getLayoutParams().width);
+        assertEquals(720, page.getLayoutParams().height);
+
+        shadowOf(activity.webView).getDownloadListener()
+                .onDownloadStart("http://files.example/files/demo.apk", "", "", "application/vnd.android.package-archive", 20000);
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Uri.parse(install.getDataString()).getPath());
+        assertArrayEquals(Files.readAllBytes(StandInServer.data("files/demo.apk").toPath()), Files.readAllBytes(apk.toPath()));
+    }
+}
