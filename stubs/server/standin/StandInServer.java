@@ -94,7 +94,10 @@ public final class StandInServer {
         server.start();
         // Each area adds its paths here, one line each.
         route("/files/", FileHost::answer);
+        route("/dbapinew/tjyy_tools.php", AppStore::recommend);
+        route("/apinew/downnumtools.php", AppStore::countDownload);
         route("/statistics/upload", Statistics::answer);
+        route("/update/check", UpdateServer::answer);
     }
 
     public static synchronized void stop() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
+import app.device.DeviceIds;
+
 import com.dalsaria.recommend.dal.http.UrlConnectionManager;
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.view.adapter.RecommendListAdapter;
@@ -34,7 +36,7 @@ public class RecommendAppProvider {
 
     public void requestRecommendApp(final Context context, String chanel) {
         Map<String, String> mContentValues = new HashMap<>();
-        mContentValues.put("model", PackageUtil.getDeviceName().replace(" ", ""));
+        mContentValues.put("model", DeviceIds.getModel().replace(" ", ""));
         mContentValues.put("trans", "0");
         mContentValues.put("brand", Build.BRAND);//品牌
         mContentValues.put("chanel", chanel);
