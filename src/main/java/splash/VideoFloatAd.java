@@ -70,7 +70,7 @@ public class VideoFloatAd extends BaseFloatAd {
                 // An explicit no-op binder is set rather than leaving the callback unset.
                 presenter.setBindCallback(new AdViewBinder<GifAdView, GifAdData>() {
                     @Override
-                    public void onBind(GifAdView view, GifAdData data) throws Throwable {
+                    public void bind(GifAdView view, GifAdData data) throws Throwable {
                         // 不做额外处理
                     }
                 });
