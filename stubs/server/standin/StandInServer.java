@@ -98,6 +98,19 @@ public final class StandInServer {
         route("/apinew/downnumtools.php", AppStore::countDownload);
         route("/statistics/upload", Statistics::answer);
         route("/update/check", UpdateServer::answer);
+        route("/v9/mlst", MessageServer::messages);
+        route("/mdata/msgtj", MessageServer::messageStatistics);
+        route("/mdata/errtj", MessageServer::downloadStatistics);
+        route("/dbGold/v1/deviceRegister.do", AdServer::deviceRegister);
+        route("/dbGold/v1/sdkSwitch.do", AdServer::sdkSwitch);
+        route("/dbGold/v1/getMaterials.do", AdServer::materials);
+        route("/dbGold/v1/liveReveal.do", AdServer::liveReveal);
+        route("/dbGold/v2/doClick.do", AdServer::doClick);
+        route("/dbGold/v2/doAppJump.do", AdServer::doAppJump);
+        route("/dbGold/m/v1/getValidResult.do", AdServer::validResult);
+        route("/dbGold/v2/transmitResult.do", AdServer::transmitResult);
+        route("/dbGold/v2/reportAppResult", AdServer::reportAppResult);
+        route("/monitor/", AdServer::monitor);
     }
 
     public static synchronized void stop() {

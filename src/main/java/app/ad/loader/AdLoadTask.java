@@ -7,8 +7,8 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 
 import app.ad.filter.Filter;
-import com.adsdk.core.util.net.http.HttpDownloader;
 import com.adsdk.core.util.net.image.AdImageLoader;
+import com.adsdk.core.util.net.http.HttpDownloader;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatcher;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.MainThreadDispatcher;

@@ -9,10 +9,15 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalsaria.flames.FlamesManager;
+import com.dalsaria.flames.provider.bll.application.configuration.message.IFlamesMessageListener;
+import com.dalsaria.flames.provider.bll.application.configuration.message.IMainMessageShowChangeListener;
+import com.dalsaria.flames.provider.dal.net.http.entity.message.ALLMessagePageData;
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.view.RecommendAppView;
 import com.dalsaria.update.service.UpdateBackService;
@@ -76,6 +81,7 @@ public class MainActivity extends Base {
         if (!new TvBuildConfig().isRemoveTuijian()) {
             addRecommendApps();
         }
+        addMessageEntry();
         setContentView(layout);
 
         if (!new TvBuildConfig().isRemoveUpdate()) {
@@ -112,5 +118,35 @@ public class MainActivity extends Base {
         });
         layout.addView(recommend, Factory.createRelativeLayoutParams(0, 620, 1920, 460));
         recommend.requestRecommendApp(TvBuildConfig.getChannel());
+    }
+
+    /**
+     * The message centre's entry at the top right, shown while there are unread messages.
+     */
+    private void addMessageEntry() {
+        final Button entry = new Button(this);
+        entry.setText(com.dalsaria.flames.R.string.fla_message_entry);
+        entry.setTextSize(TypedValue.COMPLEX_UNIT_SP, Axis.scaleTextSize(36));
+        entry.setVisibility(View.GONE);
+        entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FlamesManager.startMessageListActivity(MainActivity.this);
+            }
+        });
+        layout.addView(entry, Factory.createRelativeLayoutParams(1560, 50, 260, -1));
+        final IMainMessageShowChangeListener showChange = new IMainMessageShowChangeListener() {
+            @Override
+            public void onMainMessageShowChange(boolean hasUnread) {
+                entry.setVisibility(hasUnread ? View.VISIBLE : View.GONE);
+            }
+        };
+        FlamesManager.getInstance().setMainMessageShowChangeListener(showChange);
+        FlamesManager.getInstance().getMessageDataList(new IFlamesMessageListener() {
+            @Override
+            public void onRequestAllMessage(ALLMessagePageData messagePageData) {
+                showChange.onMainMessageShowChange(messagePageData.hasUnread());
+            }
+        });
     }
 }

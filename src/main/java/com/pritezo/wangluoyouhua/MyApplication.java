@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import app.device.DeviceIds;
+
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.dalsaria.flames.FlamesManager;
 import com.dalsaria.msg.push.manager.BaiduPushManager;
 import com.pritezo.wangluoyouhua.util.TvBuildConfig;
 
@@ -27,6 +30,8 @@ public class MyApplication extends Application {
             DalsariaAdManager.getInstance().init(this, meta.getString("DALSARIA_APP_KEY"), meta.getString("DALSARIA_APP_SECRET"), channel);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
+        FlamesManager.getInstance().setApplicationContext(this).setChannel(channel)
+                .setDeviceId(DeviceIds.getDeviceId(this)).initProvider();
         BaiduPushManager.get().onApplicationCreate(this, false);
     }
 }

@@ -40,7 +40,7 @@ public class VideoAdConverter extends AdLoadTask<VideoAdData> {
         }
 
         // Pre-roll video ads are refused while offline, before any image download is attempted.
-        if (advertisement.getAdPosition() == AdPosition.VIDEO_PRE.getId() && !DeviceIds.isNetworkAvailable()) {
+        if (advertisement.getAdPosition() == AdPosition.VIDEO_PRE.getId() && !DeviceIds.isAvailable()) {
             throw new ApiException("VideoPreAd need online to play , Internet is disconnect");
         }
 
