@@ -21,6 +21,7 @@ import com.dalsaria.flames.provider.dal.net.http.entity.message.ALLMessagePageDa
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.view.RecommendAppView;
 import com.dalsaria.update.service.UpdateBackService;
+import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.pritezo.bean.SDPermission;
 import com.pritezo.wangluoyouhua.util.Axis;
 import com.pritezo.wangluoyouhua.util.Factory;
@@ -32,6 +33,9 @@ import com.pritezo.wangluoyouhua.util.TvBuildConfig;
 import com.pritezo.wangluoyouhua.util.UIFactory;
 
 import java.util.List;
+
+import app.ad.preload.AdCacheManager;
+import splash.SplashImageVideoView;
 
 /**
  * The main screen on the 1920x1080 design: a background, a title and one row per running program.
@@ -89,6 +93,8 @@ public class MainActivity extends Base {
                     .putExtra("appkey", UpdateBackService.getMetaData(this, "UPDATE_APPKEY"))
                     .putExtra("channel", TvBuildConfig.getChannel()));
         }
+        // the splash ad, over the main screen
+        new SplashImageVideoView(this, AdPosition.SPLASH, new AdCacheManager()).open();
     }
 
     /**

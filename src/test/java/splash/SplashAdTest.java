@@ -1,0 +1,212 @@
+package splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.ui.style.h5.H5Activity;
+import com.google.gson.JsonObject;
+import com.pritezo.wangluoyouhua.MainActivity;
+import com.pritezo.wangluoyouhua.ShadowMemoryActivityManager;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ad.image.ImageAdView;
+import ad.table.CacheRegistry;
+import ads.splash.view.AdVideoPlayer;
+import app.device.Md5Hasher;
+import app.video.ad.convert.VideoAdView;
+import app.ad.preload.AdCacheManager;
+import app.channel.ChannelManager;
+import standin.AdServer;
+import standin.StandInServer;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.cache.VideoCache;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-mdpi")
+public class SplashAdTest {
+    static final String TRANSMIT = "/dbGold/v2/transmitResult.do";
+
+    Activity activity;
+    ViewGroup content;
+    final AdScreenRig.Told told = new AdScreenRig.Told();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AdScreenRig.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        AdScreenRig.afterInit();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        content = activity.findViewById(android.R.id.content);
+    }
+
+    SplashImageVideoView openSplash() {
+        SplashImageVideoView splash = new SplashImageVideoView(activity, AdPosition.SPLASH, new AdCacheManager());
+        splash.setOnAdDisplayListener(told);
+        splash.open();
+        AdScreenRig.await("the splash on screen", () -> told.has("displaying") || !told.events.isEmpty() && told.events.get(told.events.size() - 1).startsWith("failed"));
+        return splash;
+    }
+
+    static void seconds(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    static JsonObject lastRecord() throws Exception {
+        StandInServer.Request last = StandInServer.received(TRANSMIT).get(StandInServer.received(TRANSMIT).size() - 1);
+        return JsonParser.parseString(AdServer.params(last).get("adids").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void aSplashImageAdCountsDownOverTheScreenAndFinishesWithItsDisplayReported() throws Exception {
+        int records = StandInServer.received(TRANSMIT).size();
+        openSplash();
+        assertEquals("[fetch, displaying]", told.events.toString());
+        ImageAdView view = (ImageAdView) content.getChildAt(content.getChildCount() - 1);
+        assertTrue(view.getAdImageView().getDrawable() != null);
+        assertTrue(view.isScreenSizeMatched());
+        // the display goes to the ad server at once
+        AdScreenRig.await("the display record", () -> StandInServer.received(TRANSMIT).size() > records);
+        assertEquals(101, lastRecord().get("adid").getAsInt());
+
+        seconds(0.1);
+        assertEquals(5, view.skipAdWidget.getTime());
+        seconds(2);
+        assertEquals(3, view.skipAdWidget.getTime());
+        assertEquals(View.VISIBLE, view.skipAdWidget.hintText.getVisibility());
+        seconds(3.5);
+        assertEquals("[fetch, displaying, finished]", told.events.toString());
+        assertNull(view.getParent());
+    }
+
+    @Test
+    @Config(shadows = ShadowMemoryActivityManager.class)
+    public void theMainScreenShowsTheSplashOverItsContentAtItsStart() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup frame = main.findViewById(android.R.id.content);
+        AdScreenRig.await("the splash over the main screen", () -> frame.getChildCount() == 2);
+        assertTrue(frame.getChildAt(1) instanceof ImageAdView);
+        seconds(5.5);
+        assertEquals(1, frame.getChildCount());
+    }
+
+    static void press(View view, int keyCode) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void backSkipsTheSplashOnlyOnceItsSkipTimeHasPassed() {
+        openSplash();
+        View view = content.getChildAt(content.getChildCount() - 1);
+        seconds(0.1);
+        press(view, KeyEvent.KEYCODE_BACK);
+        assertEquals("[fetch, displaying]", told.events.toString());
+        // 5 seconds with 2 to skip: back works from 3 seconds left
+        seconds(2);
+        press(view, KeyEvent.KEYCODE_BACK);
+        assertEquals("[fetch, displaying, skipped]", told.events.toString());
+        assertNull(view.getParent());
+    }
+
+    @Test
+    public void okOnAClickableSplashOpensItsLandingPage() throws Exception {
+        int clicks = StandInServer.received("/dbGold/v2/doClick.do").size();
+        openSplash();
+        View view = content.getChildAt(content.getChildCount() - 1);
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("[fetch, displaying, triggered]", told.events.toString());
+        assertNull(view.getParent());
+        seconds(0.5);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://files.example/files/landing.html", page.getStringExtra(H5Activity.EXTRA_URL));
+        assertTrue(page.getBooleanExtra(H5Activity.EXTRA_FULL_SCREEN, false));
+        // the click is reported through the queue
+        AdScreenRig.await("the click record", () -> StandInServer.received("/dbGold/v2/doClick.do").size() > clicks);
+    }
+
+    @Test
+    public void noAdOrTheSdkSwitchedOffEndsInOnFailed() {
+        // nothing is served for the pre-roll position
+        SplashImageVideoView preRoll = new SplashImageVideoView(activity, AdPosition.VIDEO_PRE, new AdCacheManager());
+        preRoll.setOnAdDisplayListener(told);
+        preRoll.open();
+        AdScreenRig.await("the answer", () -> !told.events.isEmpty());
+        assertEquals("[failed: real time interface does not return ads!]", told.events.toString());
+
+        ChannelManager.setConnected(false);
+        AdScreenRig.Told toldOff = new AdScreenRig.Told();
+        SplashImageVideoView splash = new SplashImageVideoView(activity, AdPosition.SPLASH, new AdCacheManager());
+        splash.setOnAdDisplayListener(toldOff);
+        splash.open();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[failed: euthenia sdk is unavailable!!!2]", toldOff.events.toString());
+        assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void aSplashVideoPlaysItsCachedFileOverItsCoverAndEndsWithIt() throws Throwable {
+        new AdCacheManager().requestAdvertisement(AdPosition.SPLASH.getId());
+        File video = new File(VideoCache.getVideoPath(Md5Hasher.getInstance().hashFile(StandInServer.data("files/splash.mp4"))));
+        AdScreenRig.await("the splash video in the cache", video::isFile);
+        // the preload found the video ad
+        for (AdPlacement placement : CacheRegistry.getInstance().getAdPlacementCache().queryByPosition(AdPosition.SPLASH)) {
+            if (placement.getAdId() == 102) {
+                AdCacheManager.cachedAds = new ArrayList<>(List.of(placement));
+            }
+        }
+        openSplash();
+        VideoAdView view = (VideoAdView) content.getChildAt(content.getChildCount() - 1);
+        AdVideoPlayer player = view.getVideoView();
+        assertEquals(Uri.parse(video.getPath()), player.videoUri);
+        assertNotNull(((BitmapDrawable) view.getBackgroundView().getDrawable()).getBitmap());
+
+        // the device's surface comes up and the player plays the 3 second file
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, player.videoUri), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(player).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        seconds(0.3);
+        assertTrue(player.isPlaying());
+        assertNull(((BitmapDrawable) view.getBackgroundView().getDrawable()).getBitmap());
+        seconds(3);
+        assertEquals("[fetch, displaying, finished]", told.events.toString());
+        assertNull(view.getParent());
+    }
+}
