@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.channel.ChannelManager;
 import app.net.config.ApiEndpoints;
 
 /**
@@ -55,6 +57,10 @@ public class StartApp {
         }
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         Processes.set(app);
+        // the ad SDK's switch, asked at its start, decides whether the main screen opens its splash ad
+        for (long end = System.currentTimeMillis() + 5000; !ChannelManager.isConnected() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
@@ -80,12 +86,18 @@ public class StartApp {
         Intent installer = shadowOf(app).peekNextStartedActivity();
         System.out.println("=== installer opened: " + (installer == null ? "no" : installer.getData()));
 
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View splash = content.getChildAt(content.getChildCount() - 1);
+        System.out.println("=== splash ad over the main screen: " + (content.getChildCount() > 1 ? splash.getClass().getSimpleName() : "no"));
         System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");
         for (String text : MainActivityTest.texts(activity.getWindow().getDecorView(), new java.util.ArrayList<>())) {
             System.out.println("  " + text);
         }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // the splash ad places its widgets when it is drawn, so the screen is drawn again after that
+        root.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper();
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
