@@ -77,6 +77,11 @@ public class FloatAndScreenSaverAdTest {
         int firstColour = first.getPixel(80, 45);
         seconds(gif.decoder.getNextDelay() / 1000.0 + 0.01);
         assertTrue(firstColour != gif.getTmpBitmap().getPixel(80, 45));
+
+        pause.close();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[fetch, displaying, closed]", told.events.toString());
+        assertEquals(0, content.getChildCount());
     }
 
     @Test
@@ -112,16 +117,17 @@ public class FloatAndScreenSaverAdTest {
         screenSaver.open();
         awaitDisplaying(1);
         SplashImageView first = screenSaver.adController;
-        // 2 images in 10 seconds
-        seconds(10.5);
+        // its 10 seconds; (the ad requests' 100 ms guard runs on the wall clock, which the looper's
+        // seconds don't move)
         AdCacheManager.lastRequestTime = 0;
+        seconds(10.5);
         awaitDisplaying(2);
         assertEquals("[fetch, displaying, finished, fetch, displaying]", told.events.toString());
         assertNotSame(first, screenSaver.adController);
         assertEquals(1, content.getChildCount());
 
-        View view = content.getChildAt(0);
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        View next = content.getChildAt(0);
+        next.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         seconds(11);
         assertEquals("[fetch, displaying, finished, fetch, displaying, skipped]", told.events.toString());
         assertEquals(0, content.getChildCount());

@@ -74,12 +74,14 @@ public class SplashAdTest {
         content = activity.findViewById(android.R.id.content);
     }
 
-    SplashImageVideoView openSplash() {
-        SplashImageVideoView splash = new SplashImageVideoView(activity, AdPosition.SPLASH, new AdCacheManager());
+    void open(BaseFloatAd splash) {
         splash.setOnAdDisplayListener(told);
         splash.open();
         AdScreenRig.await("the splash on screen", () -> told.has("displaying") || !told.events.isEmpty() && told.events.get(told.events.size() - 1).startsWith("failed"));
-        return splash;
+    }
+
+    void openSplash() {
+        open(new SplashImageVideoView(activity, AdPosition.SPLASH, new AdCacheManager()));
     }
 
     static void seconds(double seconds) {
@@ -179,34 +181,69 @@ public class SplashAdTest {
         assertEquals(0, content.getChildCount());
     }
 
-    @Test
-    public void aSplashVideoPlaysItsCachedFileOverItsCoverAndEndsWithIt() throws Throwable {
+    /** The splash video in the cache, and the preload having found its ad. */
+    static File preloadTheSplashVideo() {
         new AdCacheManager().requestAdvertisement(AdPosition.SPLASH.getId());
         File video = new File(VideoCache.getVideoPath(Md5Hasher.getInstance().hashFile(StandInServer.data("files/splash.mp4"))));
-        AdScreenRig.await("the splash video in the cache", video::isFile);
-        // the preload found the video ad
-        for (AdPlacement placement : CacheRegistry.getInstance().getAdPlacementCache().queryByPosition(AdPosition.SPLASH)) {
-            if (placement.getAdId() == 102) {
-                AdCacheManager.cachedAds = new ArrayList<>(List.of(placement));
+        AdScreenRig.await("the splash video and its ad stored", () -> video.isFile() && storedVideoAd() != null);
+        AdCacheManager.cachedAds = new ArrayList<>(List.of(storedVideoAd()));
+        return video;
+    }
+
+    static AdPlacement storedVideoAd() {
+        try {
+            for (AdPlacement placement : CacheRegistry.getInstance().getAdPlacementCache().queryByPosition(AdPosition.SPLASH)) {
+                if (placement.getAdId() == 102) {
+                    return placement;
+                }
             }
+        } catch (Throwable ignored) {
         }
+        return null;
+    }
+
+    /** The device's surface comes up, and the player plays a file of that length. */
+    void surfaceUp(AdVideoPlayer player, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, player.videoUri), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(player).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    @Test
+    public void aSplashVideoPlaysItsCachedFileOverItsCoverAndEndsWithIt() throws Throwable {
+        File video = preloadTheSplashVideo();
         openSplash();
         VideoAdView view = (VideoAdView) content.getChildAt(content.getChildCount() - 1);
         AdVideoPlayer player = view.getVideoView();
         assertEquals(Uri.parse(video.getPath()), player.videoUri);
         assertNotNull(((BitmapDrawable) view.getBackgroundView().getDrawable()).getBitmap());
 
-        // the device's surface comes up and the player plays the 3 second file
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, player.videoUri), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(player).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        surfaceUp(player, 3000);
         seconds(0.3);
         assertTrue(player.isPlaying());
         assertNull(((BitmapDrawable) view.getBackgroundView().getDrawable()).getBitmap());
         seconds(3);
         assertEquals("[fetch, displaying, finished]", told.events.toString());
         assertNull(view.getParent());
+    }
+
+    @Test
+    public void aMixedSplashCountsItsVideoDownByWhereThePlayerIs() throws Throwable {
+        preloadTheSplashVideo();
+        open(new SplashMixedView(activity, AdPosition.SPLASH, new AdCacheManager()));
+        VideoAdView view = (VideoAdView) content.getChildAt(content.getChildCount() - 1);
+        // 5 seconds: they don't pass while the player hasn't started
+        seconds(2);
+        assertEquals(5, view.skipAdWidget.getTime());
+        surfaceUp(view.getVideoView(), 10000);
+        seconds(2.5);
+        // 5 less the 2 or 3 whole seconds played at the last tick (by the clock alone it would be over)
+        int left = view.skipAdWidget.getTime();
+        assertTrue("left " + left, left == 2 || left == 3);
+        assertEquals("[fetch, displaying]", told.events.toString());
+        seconds(5);
+        assertEquals("[fetch, displaying, finished]", told.events.toString());
     }
 }
