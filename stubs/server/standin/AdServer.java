@@ -260,6 +260,9 @@ public final class AdServer {
                 content.addProperty("coverurl", FILES + ad.get("cover").getAsString());
                 content.addProperty("covermd5", md5(ad.get("cover").getAsString()));
             }
+            if (ad.has("stream")) {
+                content.addProperty("m3u8url", FILES + ad.get("stream").getAsString());
+            }
             contents.add(content);
         }
         out.add("content", contents);

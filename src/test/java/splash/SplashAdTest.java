@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +110,9 @@ public class SplashAdTest {
         assertEquals(5, view.skipAdWidget.getTime());
         seconds(2);
         assertEquals(3, view.skipAdWidget.getTime());
+        // once back may skip it, the "按返回键退出" hint is revealed
         assertEquals(View.VISIBLE, view.skipAdWidget.hintText.getVisibility());
+        assertNotNull(view.skipAdWidget.hintText.getAnimation());
         seconds(3.5);
         assertEquals("[fetch, displaying, finished]", told.events.toString());
         assertNull(view.getParent());
@@ -205,6 +208,12 @@ public class SplashAdTest {
     /** The device's surface comes up, and the player plays a file of that length. */
     void surfaceUp(AdVideoPlayer player, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, player.videoUri), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        surfaceUp(player);
+    }
+
+    static void surfaceUp(AdVideoPlayer player) {
+        // the players act as a device's do on a call in the wrong state: they throw
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(player).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
@@ -245,5 +254,23 @@ public class SplashAdTest {
         assertEquals("[fetch, displaying]", told.events.toString());
         seconds(5);
         assertEquals("[fetch, displaying, finished]", told.events.toString());
+    }
+
+    @Test
+    public void aSplashVideoThatDoesNotPlayFallsBackToItsStream() {
+        File video = preloadTheSplashVideo();
+        openSplash();
+        VideoAdView view = (VideoAdView) content.getChildAt(content.getChildCount() - 1);
+        AdVideoPlayer player = view.getVideoView();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, player.videoUri), new IOException("unreadable"));
+        Uri stream = Uri.parse("http://files.example/files/splash.m3u8");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, stream), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        surfaceUp(player);
+        seconds(0.3);
+        assertEquals(stream, player.videoUri);
+        assertTrue(player.isPlaying());
+        seconds(3);
+        assertEquals("[fetch, displaying, finished]", told.events.toString());
+        assertTrue(video.isFile());
     }
 }
