@@ -36,7 +36,7 @@ import app.ad.state.AdDisplayState;
 import app.ad.view.AdViewCallback;
 import app.net.error.ApiException;
 import app.ad.loader.AdLoadListener;
-import ad.core.base.load.task.LoadTask;
+import app.ad.loader.AdLoadTask;
 import app.ad.preload.AdRequestCallback;
 import app.ad.preload.AdCacheManager;
 import app.net.model.Response;
@@ -255,10 +255,10 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
             validateAd(adPlacement);
             state.markConverted();
-            LoadTask task = host.getLayoutStrategy();
+            AdLoadTask task = host.getLayoutStrategy();
             task.load(adPlacement);
 
-            Dispatchers.MAIN.post(new Runnable() {
+            Dispatchers.MAIN.execute(new Runnable() {
                 @Override
                 public void run() {
                     notifyFetch();
@@ -304,7 +304,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         if (isSplashOrExitAd()) {
             DalsariaAdManager.getInstance().setExitOrSplashShowing(false);
             // For splash and exit ads, a player message also pauses all downloads in progress.
-            DownloadManager.getInstance(getContext()).pauseAll();
+            DownloadManager.getInstance().pauseAll();
         }
         finishAd();
     }
@@ -332,7 +332,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         // it runs after this method returns.
         cancelTimers();
         state.markDisplayed();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyDisplaying();
@@ -356,7 +356,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
     }
 
     private void linkAdData() {
-        controller.onItemReady(adData, false);
+        controller.updateItem(adData, false);
     }
 
     /**
@@ -365,7 +365,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void closeAd() {
         state.markClosed();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyClosed();
@@ -382,8 +382,8 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         // Both the layer binding and the layout strategy get a back-reference to this container,
         // so replacing the host re-links both.
         this.host = host;
-        this.host.getLayerBinding().attachContainer(this);
-        this.host.getLayoutStrategy().attachContainer(this);
+        this.host.getLayerBinding().setListener(this);
+        this.host.getLayoutStrategy().setListener(this);
     }
 
     private void openAd(boolean autoRemove) {
@@ -407,11 +407,11 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         // here are reported through the listener, not thrown to the caller.
         try {
             startTimeout();
-            if (!state.canOpen()) {
+            if (!state.isIdle()) {
                 throw new ApiException("The AdContainer CAN NOT be reused, please create a new AdContainer instance.");
             }
             this.autoRemove = autoRemove;
-            state.markOpened();
+            state.markFetched();
             controller.loadAd(position);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -487,7 +487,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
     private void stopAd() {
         state.markDisplayed();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 unregisterAd();
@@ -497,7 +497,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
     private void skipAd() {
         state.markSkipped();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifySkipped();
@@ -511,7 +511,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
     private void dismissAd() {
         state.markTerminated();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyTerminated();
@@ -529,7 +529,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void hideAd() {
         state.markTriggered();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 unregisterAd();
@@ -548,7 +548,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void finishAd() {
         state.markFinished();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 if (autoRemove) {
@@ -568,7 +568,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void handleFailure(Throwable t) {
         state.markFailed();
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyFailed(t);
@@ -581,7 +581,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
     }
 
     private void unregisterAd() {
-        controller.unregister(adData);
+        controller.onItemReady(adData);
     }
 
     /**
@@ -589,10 +589,10 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      * still runs.
      */
     private void unloadAd() {
-        LoadTask loadTask = host.getLayoutStrategy();
+        AdLoadTask loadTask = host.getLayoutStrategy();
         if (adData != null) {
             try {
-                loadTask.unload(adData);
+                loadTask.release(adData);
             } catch (Throwable ignored) {
             }
         }
@@ -605,7 +605,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         V adView = getAdView();
         if (adView != null) {
             try {
-                host.getLayerBinding().unbindView(adView);
+                host.getLayerBinding().unbind(adView);
             } catch (Throwable ignored) {
             }
         }
@@ -686,7 +686,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
             // throws.
             this.adData.setResult(state);
             // 绑定数据
-            host.getLayerBinding().bindView(adView, this.adData);
+            host.getLayerBinding().bind(adView, this.adData);
 
         } catch (final Throwable t) {
             handleFailure(t);
@@ -796,7 +796,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void reportError(String msg) {
         final String message = msg;
-        Dispatchers.MAIN.post(new Runnable() {
+        Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
                 notifyFailed(new Throwable(message));

@@ -58,23 +58,23 @@ public class DownloadObserverTest {
 
     @Test
     public void anInstallAdsAppDownloadsThenGoesToTheInstallerWithAJumpRecord() throws Exception {
-        Advertisement other = installAd(402, 1);
-        Advertisement ad = installAd(401, 3);
-        DownloadObserver.register(new DownloadObserver(401, ad, new AdRecordWriter()));
+        Advertisement other = installAd(602, 1);
+        Advertisement ad = installAd(601, 3);
+        DownloadObserver.register(new DownloadObserver(601, ad, new AdRecordWriter()));
         // an observer made later for another ad no longer speaks for this one
-        new DownloadObserver(402, other, new AdRecordWriter());
+        new DownloadObserver(602, other, new AdRecordWriter());
 
         DownloadHelper.startDownload(app, ad, ad.getAppEntity());
         PhrikeRig.await("the jump record", () -> !StandInServer.received(JUMP).isEmpty());
 
-        assertEquals(DownloadStatus.completed, DownloadManager.getInstance().queryDownloadEntry("401").status);
-        assertEquals("com.example.demo", DownloadManager.getInstance().queryDownloadEntry("401").packName);
+        assertEquals(DownloadStatus.completed, DownloadManager.getInstance().queryDownloadEntry("601").status);
+        assertEquals("com.example.demo", DownloadManager.getInstance().queryDownloadEntry("601").packName);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         List<StandInServer.Request> jumps = StandInServer.received(JUMP);
         assertEquals(1, jumps.size());
         JsonObject sent = AdServer.params(jumps.get(0));
-        assertEquals(401, sent.get("adid").getAsLong());
+        assertEquals(601, sent.get("adid").getAsLong());
         assertEquals(1, sent.get("jumptype").getAsInt());
     }
 }

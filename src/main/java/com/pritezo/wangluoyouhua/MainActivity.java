@@ -21,6 +21,8 @@ import com.dalsaria.flames.provider.dal.net.http.entity.message.ALLMessagePageDa
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.view.RecommendAppView;
 import com.dalsaria.update.service.UpdateBackService;
+import com.dalsaria.euthenia.manager.OnAdDisplayListener;
+import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.pritezo.bean.SDPermission;
 import com.pritezo.wangluoyouhua.util.Axis;
 import com.pritezo.wangluoyouhua.util.Factory;
@@ -32,6 +34,10 @@ import com.pritezo.wangluoyouhua.util.TvBuildConfig;
 import com.pritezo.wangluoyouhua.util.UIFactory;
 
 import java.util.List;
+
+import ad.container.ui.ads.ExitImageVideoView;
+import app.ad.preload.AdCacheManager;
+import splash.SplashImageVideoView;
 
 /**
  * The main screen on the 1920x1080 design: a background, a title and one row per running program.
@@ -89,6 +95,27 @@ public class MainActivity extends Base {
                     .putExtra("appkey", UpdateBackService.getMetaData(this, "UPDATE_APPKEY"))
                     .putExtra("channel", TvBuildConfig.getChannel()));
         }
+        // the splash ad, over the main screen
+        new SplashImageVideoView(this, AdPosition.SPLASH, new AdCacheManager()).open();
+    }
+
+    /**
+     * BACK opens the exit ad; its exit button leaves the app, as BACK does when there is no exit ad.
+     */
+    @Override
+    public void onBackPressed() {
+        ExitImageVideoView exitAd = new ExitImageVideoView(this, AdPosition.AD_EXIT, new AdCacheManager());
+        exitAd.setOnAdDisplayListener(new OnAdDisplayListener() {
+            public void onFetch() { }
+            public void onDisplaying() { }
+            public void onTriggered() { }
+            public void onFailed(Throwable throwable) { finish(); }
+            public void onClosed() { }
+            public void onTerminated() { }
+            public void onSkipped() { }
+            public void onFinished() { finish(); }
+        });
+        exitAd.open();
     }
 
     /**

@@ -6,7 +6,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -26,13 +29,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import app.channel.ChannelManager;
 import app.net.config.ApiEndpoints;
+import tv.ad.sdk.ui.ad.recommend.widget.AdDialog;
 
 /**
  * The README's start command: MyApplication, then MainActivity through the launcher intent, with a
  * few running processes and the stand-in server up; runs the services it starts; prints what the screen
- * shows and writes target/screen.png.
+ * shows and writes target/screen.png; then BACK, and what the exit ad shows (target/exit.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMemoryActivityManager.class, qualifiers = "w1280dp-h720dp-mdpi")
@@ -55,6 +61,10 @@ public class StartApp {
         }
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         Processes.set(app);
+        // the ad SDK's switch, asked at its start, decides whether the main screen opens its splash ad
+        for (long end = System.currentTimeMillis() + 5000; !ChannelManager.isConnected() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
@@ -80,14 +90,41 @@ public class StartApp {
         Intent installer = shadowOf(app).peekNextStartedActivity();
         System.out.println("=== installer opened: " + (installer == null ? "no" : installer.getData()));
 
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View splash = content.getChildAt(content.getChildCount() - 1);
+        System.out.println("=== splash ad over the main screen: " + (content.getChildCount() > 1 ? splash.getClass().getSimpleName() : "no"));
         System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");
         for (String text : MainActivityTest.texts(activity.getWindow().getDecorView(), new java.util.ArrayList<>())) {
             System.out.println("  " + text);
         }
         View root = activity.getWindow().getDecorView();
+        write(root, "target/screen.png");
+
+        // BACK on the main screen, once the splash ad is over: the exit ad
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && !(ShadowDialog.getLatestDialog() instanceof AdDialog); Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("=== BACK shows:");
+        if (ShadowDialog.getLatestDialog() instanceof AdDialog) {
+            View exit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            for (String text : MainActivityTest.texts(exit, new java.util.ArrayList<>())) {
+                System.out.println("  " + text);
+            }
+            write(exit, "target/exit.png");
+        }
+    }
+
+    private static void write(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // the splash ad places its widgets when it is drawn, so the screen is drawn again after that
         root.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
+        ShadowLooper.idleMainLooper();
+        root.draw(new Canvas(bitmap));
+        File png = new File(name);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
