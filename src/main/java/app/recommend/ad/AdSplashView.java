@@ -182,7 +182,7 @@ public class AdSplashView extends BaseAdPresenter<RecommendItemView, ImageAdData
                 loadingOverlay.openUrl(clickParams, adData.getFullscreen().intValue() == 1 ? true : false);
             } else {
                 // The app is launched when installed and downloaded otherwise. Nothing happens
-                // here unless the observer reports the install type.
+                // here unless the ad is of the install type.
                 if (DownloadObserver.isInstallType(adData)) {
                     if (PackageUtils.isPackageInstalled(context, adItem.getAdId())) {
                         // A record is written only when an installed app is launched, not when a

@@ -1,0 +1,87 @@
+package app.recommend.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalsaria.euthenia.manager.OnAdDisplayListener;
+import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
+import com.dalsaria.euthenia.ui.style.h5.H5Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.ad.preload.AdCacheManager;
+import app.ads.sdk.core.data.local.access.AdDatabase;
+import app.channel.ChannelManager;
+import app.net.config.ApiEndpoints;
+import splash.TemplateFloatAd;
+import standin.StandInServer;
+
+/** The template float ad, the container that RecommendAdController drives, on the stand-in's clickable image ad. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-mdpi")
+public class TemplateFloatAdTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void theImageShowsWithItsBubbleInTheButtonColourAndTheBubbleOpensTheLandingPage() {
+        AdDatabase.instance = null;
+        AdCacheManager.lastRequestTime = 0;
+        AdCacheManager.cachedAds = null;
+        for (Map.Entry<String, String> endpoint : ApiEndpoints.endpoints.entrySet()) {
+            if (endpoint.getValue().startsWith("https://")) {
+                endpoint.setValue(StandInServer.baseUrl());
+            }
+        }
+        ExitAdTest.await("the SDK switch", ChannelManager::isConnected);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        List<String> told = new ArrayList<>();
+        TemplateFloatAd template = new TemplateFloatAd(activity, AdPosition.SPLASH, new AdCacheManager(), 0xff2196f3);
+        template.setOnAdDisplayListener(new OnAdDisplayListener() {
+            public void onFetch() { told.add("fetch"); }
+            public void onDisplaying() { told.add("displaying"); }
+            public void onTriggered() { told.add("triggered"); }
+            public void onFailed(Throwable t) { told.add("failed " + t.getMessage()); }
+            public void onClosed() { told.add("closed"); }
+            public void onTerminated() { told.add("terminated"); }
+            public void onSkipped() { told.add("skipped"); }
+            public void onFinished() { told.add("finished"); }
+        });
+        template.open();
+        ExitAdTest.await("the ad", () -> told.contains("displaying") || told.toString().contains("failed"));
+        assertEquals("[fetch, displaying]", told.toString());
+
+        AdLayoutView view = (AdLayoutView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(View.VISIBLE, view.getExitDownLoadwidget().getVisibility());
+        ColorStateList colour = ((GradientDrawable) view.downloadText.getBackground()).getColor();
+        assertEquals(0xff2196f3, colour.getDefaultColor());
+        view.getExitDownLoadwidget().performClick();
+        ExitAdTest.await("the click", () -> told.contains("triggered"));
+        assertEquals("[fetch, displaying, triggered]", told.toString());
+        assertNull(view.getParent());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://files.example/files/landing.html", page.getStringExtra(H5Activity.EXTRA_URL));
+    }
+}
