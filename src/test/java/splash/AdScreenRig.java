@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.ad.preload.AdCacheManager;
+import app.ad.preload.StartUp;
 import app.ads.sdk.core.data.local.access.AdDatabase;
 import app.channel.ChannelManager;
 import app.net.config.ApiEndpoints;
@@ -33,6 +34,7 @@ final class AdScreenRig {
 
     /** After the facade's init: a fresh store, the endpoints on the stand-in, the SDK switched on by it. */
     static void afterInit() {
+        StartUp.awaitPreload();
         AdDatabase.instance = null;
         AdCacheManager.lastRequestTime = 0;
         AdCacheManager.cachedAds = null;

@@ -25,6 +25,7 @@ import java.util.List;
 
 import ad.database.AdPreferences;
 import adsdk.internal.core.common.func.Task;
+import app.ad.preload.StartUp;
 import app.ads.sdk.core.data.local.access.AdDatabase;
 import app.ads.sdk.core.data.local.access.RetryTask;
 import app.device.CacheDirUtils;
@@ -46,6 +47,7 @@ public class AdStoreTest {
 
     @Before
     public void freshDatabase() {
+        StartUp.awaitPreload();
         AdDatabase.instance = null;
     }
 

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ad.preload.StartUp;
 import app.ads.sdk.core.data.local.access.AdDatabase;
 import app.device.Clock;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
@@ -37,6 +38,7 @@ public class PlacementEligibilityTest {
 
     @Before
     public void freshDatabase() {
+        StartUp.awaitPreload();
         AdDatabase.instance = null;
     }
 

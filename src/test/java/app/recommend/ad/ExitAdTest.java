@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.ad.preload.AdCacheManager;
+import app.ad.preload.StartUp;
 import app.ads.sdk.core.data.local.access.AdDatabase;
 import app.channel.ChannelManager;
 import app.download.widget.DownloadItemView;
@@ -70,6 +71,7 @@ public class ExitAdTest {
     /** The main screen after its splash ad, with the SDK's store fresh and its endpoints on the stand-in. */
     @Before
     public void setUp() throws Exception {
+        StartUp.awaitPreload();
         AdDatabase.instance = null;
         AdCacheManager.lastRequestTime = 0;
         for (Map.Entry<String, String> endpoint : ApiEndpoints.endpoints.entrySet()) {

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.ad.preload.AdCacheManager;
+import app.ad.preload.StartUp;
 import app.ads.sdk.core.data.local.access.AdDatabase;
 import app.channel.ChannelManager;
 import app.net.config.ApiEndpoints;
@@ -46,6 +47,7 @@ public class TemplateFloatAdTest {
 
     @Test
     public void theImageShowsWithItsBubbleInTheButtonColourAndTheBubbleOpensTheLandingPage() {
+        StartUp.awaitPreload();
         AdDatabase.instance = null;
         AdCacheManager.lastRequestTime = 0;
         AdCacheManager.cachedAds = null;

@@ -26,6 +26,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import ad.table.CacheRegistry;
+import app.ad.preload.StartUp;
 import app.ads.sdk.core.data.local.access.AdDatabase;
 import app.device.ScreenAdapter;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.cache.VideoCache;
@@ -65,6 +66,7 @@ public class DalsariaAdManagerTest {
 
     @Test
     public void failedMaterialIsDroppedFromTheStore() throws Throwable {
+        StartUp.awaitPreload();
         AdDatabase.instance = null;
         AdContent content = new AdContent();
         content.setAdId(7L);
