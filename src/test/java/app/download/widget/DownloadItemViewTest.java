@@ -153,6 +153,7 @@ public class DownloadItemViewTest {
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.demo", "com.example.demo.Main"), launched.getComponent());
         assertNull(DownloadManager.getInstance().queryDownloadEntry("77"));
-        assertTrue(StandInServer.received().isEmpty());
+        // (the app's own start may reach the stand-in: the ad SDK registers the device)
+        assertTrue(StandInServer.received("/files/demo.apk").isEmpty());
     }
 }
