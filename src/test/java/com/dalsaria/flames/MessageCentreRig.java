@@ -29,6 +29,7 @@ public final class MessageCentreRig {
     public static Application start() throws Exception {
         StandInServer.start();
         StandInServer.clear();
+        PhrikeRig.forgetFileProviderRoots();
         Application app = PhrikeRig.start(new PhrikeApkEventListener());
         ShadowStatFs.registerStats(app.getCacheDir(), 100000, 100000, 100000);
         return app;

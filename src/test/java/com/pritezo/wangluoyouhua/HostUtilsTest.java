@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.dalsaria.flames.phrike.core.PhrikeRig;
 import com.pritezo.bean.SDPermission;
 import com.pritezo.wangluoyouhua.util.TvBuildConfig;
 import com.pritezo.wangluoyouhua.util.Utils;
@@ -49,6 +50,7 @@ public class HostUtilsTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         File dir = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         new File(dir, "a.apk").createNewFile();
+        PhrikeRig.forgetFileProviderRoots();
         Utils.install(app, "a.apk", dir + "/");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.dalsaria.flames.phrike.core.PhrikeRig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ public class H5ActivityTest {
     @Test
     public void aWindowedLandingPageShowsItsUrlAndItsDownloadLinkGoesToTheInstaller() throws Exception {
         StandInServer.start();
+        PhrikeRig.forgetFileProviderRoots();
         Application app = RuntimeEnvironment.getApplication();
         H5Activity.startWindowed("http://files.example/landing.html");
         Intent intent = shadowOf(app).getNextStartedActivity();
