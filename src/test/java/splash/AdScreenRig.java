@@ -34,7 +34,7 @@ final class AdScreenRig {
 
     /** After the facade's init: a fresh store, the endpoints on the stand-in, the SDK switched on by it. */
     static void afterInit() {
-        StartUp.awaitPreload();
+        StartUp.await();
         AdDatabase.instance = null;
         AdCacheManager.lastRequestTime = 0;
         AdCacheManager.cachedAds = null;

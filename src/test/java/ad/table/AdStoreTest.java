@@ -47,7 +47,7 @@ public class AdStoreTest {
 
     @Before
     public void freshDatabase() {
-        StartUp.awaitPreload();
+        StartUp.await();
         AdDatabase.instance = null;
     }
 

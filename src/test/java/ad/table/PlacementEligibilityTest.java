@@ -38,7 +38,7 @@ public class PlacementEligibilityTest {
 
     @Before
     public void freshDatabase() {
-        StartUp.awaitPreload();
+        StartUp.await();
         AdDatabase.instance = null;
     }
 

@@ -33,7 +33,7 @@ final class AdRig {
 
     /** After the facade's init: a fresh store, and the https endpoints on the stand-in. */
     static void afterInit() {
-        StartUp.awaitPreload();
+        StartUp.await();
         AdDatabase.instance = null;
         AdCacheManager.lastRequestTime = 0;
         for (Map.Entry<String, String> endpoint : ApiEndpoints.endpoints.entrySet()) {

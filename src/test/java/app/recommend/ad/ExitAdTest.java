@@ -71,7 +71,7 @@ public class ExitAdTest {
     /** The main screen after its splash ad, with the SDK's store fresh and its endpoints on the stand-in. */
     @Before
     public void setUp() throws Exception {
-        StartUp.awaitPreload();
+        StartUp.await();
         AdDatabase.instance = null;
         AdCacheManager.lastRequestTime = 0;
         for (Map.Entry<String, String> endpoint : ApiEndpoints.endpoints.entrySet()) {

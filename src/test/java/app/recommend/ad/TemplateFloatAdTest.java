@@ -47,7 +47,7 @@ public class TemplateFloatAdTest {
 
     @Test
     public void theImageShowsWithItsBubbleInTheButtonColourAndTheBubbleOpensTheLandingPage() {
-        StartUp.awaitPreload();
+        StartUp.await();
         AdDatabase.instance = null;
         AdCacheManager.lastRequestTime = 0;
         AdCacheManager.cachedAds = null;

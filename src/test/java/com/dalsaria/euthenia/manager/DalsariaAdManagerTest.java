@@ -66,7 +66,7 @@ public class DalsariaAdManagerTest {
 
     @Test
     public void failedMaterialIsDroppedFromTheStore() throws Throwable {
-        StartUp.awaitPreload();
+        StartUp.await();
         AdDatabase.instance = null;
         AdContent content = new AdContent();
         content.setAdId(7L);
