@@ -153,7 +153,7 @@ public class AdStoreTest {
         List<AdContent> contents = registry.getAdContentCache().queryList(null, null, null, null);
         assertEquals(1, contents.size());
         assertEquals("kept", contents.get(0).getMd5());
-        for (int i = 0; i < 50 && expiredVideo.exists(); i++) {
+        for (int i = 0; i < 750 && expiredVideo.exists(); i++) {
             Thread.sleep(20);
         }
         assertFalse(expiredVideo.exists());

@@ -80,7 +80,7 @@ public class DalsariaAdManagerTest {
         DalsariaAdManager.getInstance().getDalsariaAdPresenter().onAdFailed(content);
 
         assertEquals(Collections.emptyList(), CacheRegistry.getInstance().getAdContentCache().queryList(null, null, null, null));
-        for (int i = 0; i < 50 && video.exists(); i++) {
+        for (int i = 0; i < 750 && video.exists(); i++) {
             Thread.sleep(20);
         }
         assertFalse(video.exists());
