@@ -1,30 +1,21 @@
 package splash;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.dalsaria.euthenia.manager.OnAdDisplayListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.ad.preload.AdCacheManager;
-import app.ad.preload.StartUp;
-import app.ads.sdk.core.data.local.access.AdDatabase;
+import app.ad.preload.AdRig;
 import app.channel.ChannelManager;
-import app.net.config.ApiEndpoints;
 import standin.StandInServer;
 
 /**
  * Test helper for the ads on screen: the stand-in server up before the app starts, the SDK's https
  * endpoints on it, and waiting on the SDK's threads while the main looper runs.
  */
-final class AdScreenRig {
+public final class AdScreenRig {
     private AdScreenRig() {
     }
 
@@ -33,32 +24,10 @@ final class AdScreenRig {
     }
 
     /** After the facade's init: a fresh store, the endpoints on the stand-in, the SDK switched on by it. */
-    static void afterInit() {
-        StartUp.await();
-        AdDatabase.instance = null;
-        AdCacheManager.lastRequestTime = 0;
+    public static void afterInit() {
+        AdRig.afterInit();
         AdCacheManager.cachedAds = null;
-        for (Map.Entry<String, String> endpoint : ApiEndpoints.endpoints.entrySet()) {
-            if (endpoint.getValue().startsWith("https://")) {
-                endpoint.setValue(StandInServer.baseUrl());
-            }
-        }
-        await("the SDK switch", ChannelManager::isConnected);
-    }
-
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting: " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AdRig.await("the SDK switch", ChannelManager::isConnected);
     }
 
     /** What a container told its listener, in order; a failure as "failed: message". */

@@ -30,6 +30,7 @@ import java.time.Duration;
 
 import ad.container.ScreenAd;
 import ad.image.ImageAdView;
+import app.ad.preload.AdRig;
 import app.ad.preload.AdCacheManager;
 import app.net.error.ApiException;
 import synchronized_.synchronized_.synchronized_.volatile_.strictfp_.gif.GifAdView;
@@ -54,7 +55,7 @@ public class FloatAndScreenSaverAdTest {
     }
 
     void awaitDisplaying(int times) {
-        AdScreenRig.await("the ad on screen", () -> told.events.stream().filter("displaying"::equals).count() >= times
+        AdRig.await("the ad on screen", () -> told.events.stream().filter("displaying"::equals).count() >= times
                 || told.events.stream().anyMatch(e -> e.startsWith("failed")));
     }
 

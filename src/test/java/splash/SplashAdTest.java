@@ -3,7 +3,6 @@ package splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +44,7 @@ import java.util.List;
 import ad.image.ImageAdView;
 import ad.table.CacheRegistry;
 import ads.splash.view.AdVideoPlayer;
+import app.ad.preload.AdRig;
 import app.device.Md5Hasher;
 import app.video.ad.convert.VideoAdView;
 import app.ad.preload.AdCacheManager;
@@ -78,7 +78,7 @@ public class SplashAdTest {
     void open(BaseFloatAd splash) {
         splash.setOnAdDisplayListener(told);
         splash.open();
-        AdScreenRig.await("the splash on screen", () -> told.has("displaying") || !told.events.isEmpty() && told.events.get(told.events.size() - 1).startsWith("failed"));
+        AdRig.await("the splash on screen", () -> told.has("displaying") || !told.events.isEmpty() && told.events.get(told.events.size() - 1).startsWith("failed"));
     }
 
     void openSplash() {
@@ -103,7 +103,7 @@ public class SplashAdTest {
         assertTrue(view.getAdImageView().getDrawable() != null);
         assertTrue(view.isScreenSizeMatched());
         // the display goes to the ad server at once
-        AdScreenRig.await("the display record", () -> StandInServer.received(TRANSMIT).size() > records);
+        AdRig.await("the display record", () -> StandInServer.received(TRANSMIT).size() > records);
         assertEquals(101, lastRecord().get("adid").getAsInt());
 
         seconds(0.1);
@@ -123,7 +123,7 @@ public class SplashAdTest {
     public void theMainScreenShowsTheSplashOverItsContentAtItsStart() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup frame = main.findViewById(android.R.id.content);
-        AdScreenRig.await("the splash over the main screen", () -> frame.getChildCount() == 2);
+        AdRig.await("the splash over the main screen", () -> frame.getChildCount() == 2);
         assertTrue(frame.getChildAt(1) instanceof ImageAdView);
         seconds(5.5);
         assertEquals(1, frame.getChildCount());
@@ -162,7 +162,7 @@ public class SplashAdTest {
         assertEquals("http://files.example/files/landing.html", page.getStringExtra(H5Activity.EXTRA_URL));
         assertTrue(page.getBooleanExtra(H5Activity.EXTRA_FULL_SCREEN, false));
         // the click is reported through the queue
-        AdScreenRig.await("the click record", () -> StandInServer.received("/dbGold/v2/doClick.do").size() > clicks);
+        AdRig.await("the click record", () -> StandInServer.received("/dbGold/v2/doClick.do").size() > clicks);
     }
 
     @Test
@@ -171,7 +171,7 @@ public class SplashAdTest {
         SplashImageVideoView preRoll = new SplashImageVideoView(activity, AdPosition.VIDEO_PRE, new AdCacheManager());
         preRoll.setOnAdDisplayListener(told);
         preRoll.open();
-        AdScreenRig.await("the answer", () -> !told.events.isEmpty());
+        AdRig.await("the answer", () -> !told.events.isEmpty());
         assertEquals("[failed: real time interface does not return ads!]", told.events.toString());
 
         ChannelManager.setConnected(false);
@@ -188,7 +188,7 @@ public class SplashAdTest {
     static File preloadTheSplashVideo() {
         new AdCacheManager().requestAdvertisement(AdPosition.SPLASH.getId());
         File video = new File(VideoCache.getVideoPath(Md5Hasher.getInstance().hashFile(StandInServer.data("files/splash.mp4"))));
-        AdScreenRig.await("the splash video and its ad stored", () -> video.isFile() && storedVideoAd() != null);
+        AdRig.await("the splash video and its ad stored", () -> video.isFile() && storedVideoAd() != null);
         AdCacheManager.cachedAds = new ArrayList<>(List.of(storedVideoAd()));
         return video;
     }

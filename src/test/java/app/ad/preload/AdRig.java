@@ -23,7 +23,7 @@ import standin.StandInServer;
  * SDK's start-up requests reach it), the https endpoints pointed at it, and waiting on the SDK's
  * threads while the main looper runs.
  */
-final class AdRig {
+public final class AdRig {
     private AdRig() {
     }
 
@@ -32,7 +32,7 @@ final class AdRig {
     }
 
     /** After the facade's init: a fresh store, and the https endpoints on the stand-in. */
-    static void afterInit() {
+    public static void afterInit() {
         StartUp.await();
         AdDatabase.instance = null;
         AdCacheManager.lastRequestTime = 0;
@@ -43,7 +43,7 @@ final class AdRig {
         }
     }
 
-    static void await(String what, BooleanSupplier condition) {
+    public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -3,7 +3,6 @@ package app.recommend.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -30,16 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import app.ad.preload.AdCacheManager;
-import app.ad.preload.StartUp;
-import app.ads.sdk.core.data.local.access.AdDatabase;
+import app.ad.preload.AdRig;
 import app.channel.ChannelManager;
 import app.download.widget.DownloadItemView;
 import app.download.widget.DownloadItemViewTest;
-import app.net.config.ApiEndpoints;
 import standin.StandInServer;
 import tv.ad.sdk.ui.ad.recommend.widget.AdDialog;
 
@@ -53,38 +47,16 @@ public class ExitAdTest {
         StandInServer.start();
     }
 
-    static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting: " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The main screen after its splash ad, with the SDK's store fresh and its endpoints on the stand-in. */
     @Before
     public void setUp() throws Exception {
-        StartUp.await();
-        AdDatabase.instance = null;
-        AdCacheManager.lastRequestTime = 0;
-        for (Map.Entry<String, String> endpoint : ApiEndpoints.endpoints.entrySet()) {
-            if (endpoint.getValue().startsWith("https://")) {
-                endpoint.setValue(StandInServer.baseUrl());
-            }
-        }
-        await("the SDK switch", ChannelManager::isConnected);
+        AdRig.afterInit();
+        AdRig.await("the SDK switch", ChannelManager::isConnected);
         PhrikeRig.start(null);
         Processes.set(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup frame = main.findViewById(android.R.id.content);
-        await("the splash", () -> frame.getChildCount() == 2);
+        AdRig.await("the splash", () -> frame.getChildCount() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
     }
 
@@ -98,7 +70,7 @@ public class ExitAdTest {
     private RecommendView back() {
         Dialog before = ShadowDialog.getLatestDialog();
         press(main.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
-        await("the exit dialog", () -> ShadowDialog.getLatestDialog() != before || main.isFinishing());
+        AdRig.await("the exit dialog", () -> ShadowDialog.getLatestDialog() != before || main.isFinishing());
         assertFalse("the exit ad failed", main.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AdDialog && dialog.isShowing());

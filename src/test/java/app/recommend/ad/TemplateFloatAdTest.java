@@ -25,13 +25,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.ad.preload.AdCacheManager;
-import app.ad.preload.StartUp;
-import app.ads.sdk.core.data.local.access.AdDatabase;
-import app.channel.ChannelManager;
-import app.net.config.ApiEndpoints;
+import app.ad.preload.AdRig;
+import splash.AdScreenRig;
 import splash.TemplateFloatAd;
 import standin.StandInServer;
 
@@ -47,16 +44,7 @@ public class TemplateFloatAdTest {
 
     @Test
     public void theImageShowsWithItsBubbleInTheButtonColourAndTheBubbleOpensTheLandingPage() {
-        StartUp.await();
-        AdDatabase.instance = null;
-        AdCacheManager.lastRequestTime = 0;
-        AdCacheManager.cachedAds = null;
-        for (Map.Entry<String, String> endpoint : ApiEndpoints.endpoints.entrySet()) {
-            if (endpoint.getValue().startsWith("https://")) {
-                endpoint.setValue(StandInServer.baseUrl());
-            }
-        }
-        ExitAdTest.await("the SDK switch", ChannelManager::isConnected);
+        AdScreenRig.afterInit();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         List<String> told = new ArrayList<>();
@@ -72,7 +60,7 @@ public class TemplateFloatAdTest {
             public void onFinished() { told.add("finished"); }
         });
         template.open();
-        ExitAdTest.await("the ad", () -> told.contains("displaying") || told.toString().contains("failed"));
+        AdRig.await("the ad", () -> told.contains("displaying") || told.toString().contains("failed"));
         assertEquals("[fetch, displaying]", told.toString());
 
         AdLayoutView view = (AdLayoutView) content.getChildAt(content.getChildCount() - 1);
@@ -80,7 +68,7 @@ public class TemplateFloatAdTest {
         ColorStateList colour = ((GradientDrawable) view.downloadText.getBackground()).getColor();
         assertEquals(0xff2196f3, colour.getDefaultColor());
         view.getExitDownLoadwidget().performClick();
-        ExitAdTest.await("the click", () -> told.contains("triggered"));
+        AdRig.await("the click", () -> told.contains("triggered"));
         assertEquals("[fetch, displaying, triggered]", told.toString());
         assertNull(view.getParent());
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
