@@ -84,13 +84,14 @@ public class MainActivity extends Base {
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, Axis.scaleTextSize(36));
             layout.addView(name, Factory.createRelativeLayoutParams(210, y + 15, 1500, -1));
         }
-        if (!new TvBuildConfig().isRemoveTuijian()) {
+        TvBuildConfig config = new TvBuildConfig();
+        if (!config.isRemoveTuijian()) {
             addRecommendApps();
         }
         addMessageEntry();
         setContentView(layout);
 
-        if (!new TvBuildConfig().isRemoveUpdate()) {
+        if (!config.isRemoveUpdate()) {
             startService(new Intent(this, UpdateBackService.class).putExtra("pkgName", getPackageName())
                     .putExtra("appkey", UpdateBackService.getMetaData(this, "UPDATE_APPKEY"))
                     .putExtra("channel", TvBuildConfig.getChannel()));
