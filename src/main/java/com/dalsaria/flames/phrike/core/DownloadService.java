@@ -80,6 +80,11 @@ public class DownloadService extends Service {
             if (msg.what == 2 && entry.status != DownloadStatus.downloading) {
                 return;
             }
+            // the connecting notice of a task that has already ended is not posted: its own code posts the end
+            if (msg.what == 5 && (entry.status == DownloadStatus.completed || entry.status == DownloadStatus.paused
+                    || entry.status == DownloadStatus.cancelled)) {
+                return;
+            }
             mDataChanger.postStatus(entry);
         }
 
@@ -372,6 +377,8 @@ public class DownloadService extends Service {
                 entry.status = DownloadStatus.completed;
                 mDataChanger.postStatus(entry);
             } else {
+                // a waiting entry leaves the queue, so checkNext doesn't start it
+                mWaitingQueue.remove(entry);
                 entry.status = DownloadStatus.paused;
                 DBController.getInstance().newOrUpdate(entry);
                 mDataChanger.postStatus(entry);

@@ -248,7 +248,8 @@ public class DownloadThread implements Runnable {
                 refreshData(destFile);
                 isInterrupt = true;
                 listener.onDownloadPaused();
-            } else if (entry.isCancelled) {
+            } else if (entry.isCancelled && entry.status != DownloadStatus.paused) {
+                // a task paused in accident may be cancelled by the service as its slot is freed
                 entry.status = DownloadStatus.cancelled;
                 refreshData(destFile);
                 isInterrupt = true;

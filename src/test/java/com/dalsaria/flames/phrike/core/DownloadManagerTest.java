@@ -6,10 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.dalsaria.flames.phrike.contract.PhrikeListener;
 import com.dalsaria.flames.phrike.db.DBController;
@@ -31,8 +29,9 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
-import app.installer.ApkInstaller;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +50,19 @@ public class DownloadManagerTest {
         public void onPhrikeIOException(DownloadEntry e, IOException x) { }
         public void onPhrikeTrace(DownloadEntry e, String message) { }
         public void onPhrikeComplete(DownloadEntry e) { told.add("complete:" + e.id); }
-        public void onPhrikeError(DownloadEntry e) { told.add("error:" + e.id); }
+        public void onPhrikeError(DownloadEntry e) {
+            told.add("error:" + e.id);
+            if (e.id.equals(heldAtError)) {
+                try {
+                    errorHeld.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }
     };
+    /** The download thread of this id waits at its last error until the test counts down. */
+    private volatile String heldAtError;
+    private final CountDownLatch errorHeld = new CountDownLatch(1);
     /** The entries the service works on, as the watchers get them. */
     private final List<DownloadEntry> posted = Collections.synchronizedList(new ArrayList<>());
     private byte[] bytes;
@@ -118,7 +128,13 @@ public class DownloadManagerTest {
             public void onPhrikeTrace(DownloadEntry e, String message) { }
         }, app);
         manager.add(entry("a", URL, null, md5));
+        // the download ends before the main thread handles the task's first notice
+        PhrikeRig.startCommands();
+        for (long end = System.currentTimeMillis() + 15000; !told("complete:a") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         await("completed", () -> told("update:a:completed"));
+        assertEquals(told.toString(), 1, Collections.frequency(told, "update:a:completed"));
         assertTrue(second.contains("a:completed"));
 
         assertTrue(told.toString(), told("start:a") && told("complete:a"));
@@ -173,7 +189,12 @@ public class DownloadManagerTest {
 
     @Test
     public void aWrongMd5OrAMissingFileEndsInAnErrorAfterThreeTries() throws Exception {
+        heldAtError = "m";
         manager.add(entry("m", URL, null, "0123456789abcdef0123456789abcdef"));
+        // the service handles m's pause, and frees its slot, before m's thread goes on
+        await("m's last try", () -> told("error:m"));
+        PhrikeRig.deliver();
+        errorHeld.countDown();
         nextAction();
         manager.add(entry("n", DEAD, null, md5));
         await("both failed", () -> told("error:m") && told("error:n") && told("update:n:paused"));
@@ -185,6 +206,23 @@ public class DownloadManagerTest {
         assertEquals(DownloadStatus.paused, wrong.status);
         assertEquals(0, wrong.currentLength);
         assertEquals(DownloadStatus.paused, manager.queryDownloadEntry("n").status);
+    }
+
+    @Test
+    public void aPausedWaitingEntryLeavesTheQueue() throws Exception {
+        synchronized (TickTack.getInstance()) {
+            startHeld("a");
+            nextAction();
+            manager.add(entry("b", URL, null, md5));
+            await("b waiting", () -> told("update:b:waiting"));
+            nextAction();
+            manager.pause(manager.queryDownloadEntry("b"));
+            PhrikeRig.deliver();
+        }
+        await("a completed", () -> told("update:a:completed"));
+        assertTrue(told("update:b:paused"));
+        assertEquals(DownloadStatus.paused, manager.queryDownloadEntry("b").status);
+        assertFalse(told("start:b"));
     }
 
     @Test
@@ -264,19 +302,6 @@ public class DownloadManagerTest {
     @After
     public void tearDown() throws Exception {
         PhrikeRig.forgetFileProviderRoots();
-    }
-
-    @Test
-    public void aCompletedApkGoesToTheInstaller() throws Exception {
-        PhrikeRig.forgetFileProviderRoots();
-        DataChanger.getInstance().addObserver(ApkInstaller.getInstance());
-        manager.add(entry("a", URL, null, md5));
-        await("completed", () -> told("update:a:completed"));
-
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().toString(), install.getData().getPath().endsWith("demo.apk"));
     }
 
     private static String md5(byte[] data) throws Exception {

@@ -52,11 +52,16 @@ public final class PhrikeRig {
 
     /** Hands the started service intents to the service and runs what the main thread has queued. */
     public static void deliver() {
+        startCommands();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the started service intents to the service only. */
+    public static void startCommands() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             service.withIntent(intent).startCommand(0, ++startId);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void await(String what, BooleanSupplier condition) throws InterruptedException {
