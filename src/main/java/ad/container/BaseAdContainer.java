@@ -42,6 +42,7 @@ import app.ad.preload.AdCacheManager;
 import app.net.model.Response;
 import app.ad.callback.AdStatusCallback;
 import app.channel.ChannelManager;
+import router.download.DownloadObserver;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
 import app.device.ContextUtils;
@@ -303,8 +304,9 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         if (state.isAfterDisplay()) return;
         if (isSplashOrExitAd()) {
             DalsariaAdManager.getInstance().setExitOrSplashShowing(false);
-            // For splash and exit ads, a player message also pauses all downloads in progress.
-            DownloadManager.getInstance().pauseAll();
+            // For splash and exit ads, a player message also pauses the SDK's own downloads
+            // (its ads' apps) in progress; the downloader is shared with the app's other parts.
+            DownloadManager.getInstance().pauseAll(DownloadObserver.entries());
         }
         finishAd();
     }

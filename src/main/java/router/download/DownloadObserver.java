@@ -3,11 +3,15 @@ package router.download;
 import android.widget.Toast;
 
 import com.dalsaria.flames.phrike.core.DataChanger;
+import com.dalsaria.flames.phrike.core.DownloadManager;
 import com.dalsaria.flames.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.entity.DownloadStatus;
 import com.dalsaria.flames.phrike.core.DataWatcher;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import app.ad.queue.AdRecordWriter;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
@@ -36,8 +40,7 @@ public class DownloadObserver extends DataWatcher {
     }
     @Override
     public void notifyUpdate(final DownloadEntry entry) {
-        if (null == entry) return;
-        if (!entry.packName.equals(target.getAdId())) return;
+        if (!watches(entry)) return;
         switch (entry.status) {
             case completed:
                 Toast.makeText(DalsariaAdManager.getInstance().getApplicationContext(), "正在安装", Toast.LENGTH_SHORT).show();
@@ -50,6 +53,21 @@ public class DownloadObserver extends DataWatcher {
             default:
                 break;
         }
+    }
+
+    /** The downloader is shared: an entry is this ad's when it carries its app's package. */
+    public boolean watches(DownloadEntry entry) {
+        return entry != null && target.getAdId().equals(entry.packName);
+    }
+
+    /** The ads' app downloads that haven't completed, the ad SDK's own. */
+    public static List<DownloadEntry> entries() {
+        List<DownloadEntry> entries = new ArrayList<>();
+        for (Long id : observers.keySet()) {
+            DownloadEntry entry = DownloadManager.getInstance().queryDownloadEntry(String.valueOf(id));
+            if (entry != null && entry.status != DownloadStatus.completed) entries.add(entry);
+        }
+        return entries;
     }
 
     public static void register(final DownloadObserver observer) {

@@ -44,6 +44,7 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
     public DownloadLoadingLayout progressLayout;
     //新增的下载任务
     public DownloadEntry pendingEntry;
+    private final EntryWatcher entryWatcher = new EntryWatcher();
 
     public DownloadItemView(Context context) {
         this(context, null);
@@ -171,11 +172,8 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
                 )
         );
 
-        // Every tile adds a new watcher and never removes it; each watcher checks packName to
-        // filter updates.
-        DataChanger.getInstance().addObserver(new EntryWatcher());
-
-        DataChanger.getInstance().addObserver(ApkInstaller.getInstance());
+        // Each tile watches its own app's download (packName) until it leaves the window.
+        DataChanger.getInstance().addObserver(entryWatcher);
 
         // Hidden until a download is started or a paused entry is found.
         progressLayout.setVisibility(GONE);
@@ -197,6 +195,18 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
                         Color.TRANSPARENT, 6f
                 )
         );
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        DataChanger.getInstance().addObserver(entryWatcher);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        DataChanger.getInstance().deleteObserver(entryWatcher);
     }
 
     @Override
@@ -308,8 +318,8 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
     public class EntryWatcher extends DataWatcher {
         @Override
         public void notifyUpdate(DownloadEntry entry) {
-            if (entry == null) return;
-            if (!(entry.packName.equals(appItem.getAdId()))) return;
+            if (entry == null || appItem == null) return;
+            if (!(appItem.getAdId().equals(entry.packName))) return;
             String message = "下载进度" + (int) entry.progress;
             switch (entry.status) {
                 case downloading:
@@ -333,6 +343,7 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
                     statusText.setVisibility(GONE);
                     titleText.setVisibility(VISIBLE);
                     progressLayout.hide();
+                    ApkInstaller.getInstance().install(entry.filePath, entry.packName);
                     break;
                 default:
                     break;

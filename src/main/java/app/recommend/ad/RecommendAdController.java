@@ -129,6 +129,7 @@ public class RecommendAdController extends BaseAdPresenter<AdLayoutView, ImageAd
         @Override
         public void notifyUpdate(DownloadEntry entry) {
             super.notifyUpdate(entry);
+            if (!watches(entry)) return;
             String message = "notifyUpdate: " + entry.status + "下载进度" + (int) entry.progress;
             switch (entry.status) {
                 case downloading:

@@ -58,6 +58,8 @@ public class CheckUpdateTask implements Runnable, PhrikeListener {
     @Override
     public void onPhrikeUpdate(DownloadEntry entry) {
         if (entry != null && entry.status == DownloadStatus.completed && entry.id.equals(updateInfo.appid)) {
+            // this check is done: it watches no more
+            DownloadManager.getInstance().unRegister(this);
             ApkInstaller.getInstance().install(entry.filePath, entry.packName);
         }
     }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Most actions are sent as Intents to DownloadService, with the action code in
  * "key_download_action": 1 add, 2 pause, 3 resume, 4 cancel, 5 pause all, 6 recover all, 7 add
- * all, 8 cancel all, 9 delete.
+ * all, 8 cancel all, 9 delete, 10 pause the listed.
  */
 public class DownloadManager {
 
@@ -168,6 +168,17 @@ public class DownloadManager {
         intent.putExtra("key_download_action", 5);
         context.startService(intent);
     }
+    /** Pauses the listed downloads only, as one action. */
+    public void pauseAll(List<DownloadEntry> entries){
+        if(!checkIfExecutable()){
+            return;
+        }
+        checkRegister();
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.putExtra("key_download_all_entry", (Serializable) entries);
+        intent.putExtra("key_download_action", 10);
+        context.startService(intent);
+    }
     public void recoverAll(){
         if(!checkIfExecutable()){
             return;
@@ -199,14 +210,7 @@ public class DownloadManager {
         // Only the first registration sets the context, and the listener that the tasks call
         // unless it had none.
         // Every listener gets its own watcher, since the app's SDKs share this one downloader.
-        dataWatcher = new DataWatcher() {
-            @Override
-            public void notifyUpdate(DownloadEntry entry) {
-                if (listener != null) {
-                    listener.onPhrikeUpdate(entry);
-                }
-            }
-        };
+        dataWatcher = new ListenerWatcher(listener);
         DataChanger.getInstance().addObserver(dataWatcher);
         if(null == context) {
             context = appContext;
@@ -240,6 +244,40 @@ public class DownloadManager {
             context = null;
         }
     }
+    /**
+     * Stops telling this listener of updates, as when the part that registered it is gone; the
+     * registration's context stays.
+     */
+    public void unRegister(PhrikeListener listener) {
+        DataChanger.getInstance().deleteObserver(new ListenerWatcher(listener));
+    }
+
+    /** The watcher of one registered listener; equal to another of the same listener. */
+    private static class ListenerWatcher extends DataWatcher {
+        private final PhrikeListener listener;
+
+        ListenerWatcher(PhrikeListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void notifyUpdate(DownloadEntry entry) {
+            if (listener != null) {
+                listener.onPhrikeUpdate(entry);
+            }
+        }
+
+        @Override
+        public boolean equals(Object object) {
+            return object instanceof ListenerWatcher && ((ListenerWatcher) object).listener == listener;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(listener);
+        }
+    }
+
     public DownloadEntry queryDownloadEntry(String id){
         checkRegister();
         DownloadEntry entry = DBController.getInstance().queryById(id);

@@ -187,6 +187,11 @@ public class DownloadService extends Service {
             case 8://取消列表中的所有任务
                 cancelAll(entries);
                 break;
+            case 10://暂停列表中的任务
+                for (DownloadEntry entry : entries) {
+                    pauseDownload(entry);
+                }
+                break;
             default:
                 break;
         }

@@ -94,6 +94,15 @@ public class DBController {
     }
 
 
+    public synchronized boolean hasMessageHistory(String id) {
+        try {
+            Dao<MessageHistory, String> dao = mDBhelper.getDao(MessageHistory.class);
+            return id != null && dao.idExists(id);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * Not synchronized, unlike the other methods, so it can run while another thread holds the
      * lock.

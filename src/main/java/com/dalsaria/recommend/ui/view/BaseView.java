@@ -51,6 +51,13 @@ public class BaseView extends GonRelativeLayout implements PhrikeListener, Insta
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // a strip that is gone no longer watches the downloads
+        DownloadManager.getInstance().unRegister(this);
+    }
+
+    @Override
     public void onPhrikeStart(DownloadEntry downloadEntry) {
 
     }

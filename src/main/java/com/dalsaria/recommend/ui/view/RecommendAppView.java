@@ -82,14 +82,26 @@ public class RecommendAppView extends BaseView implements RecommendAppProvider.R
 
     @Override
     public void onPhrikeUpdate(DownloadEntry downloadEntry) {
-        super.onPhrikeUpdate(downloadEntry);
-        if (adapter == null) {
+        // the downloader is shared: the strip acts only on its list's apps
+        if (adapter == null || !isListApp(downloadEntry)) {
             return;
         }
+        super.onPhrikeUpdate(downloadEntry);
         if (!TextUtils.isEmpty(downloadEntry.extraInfo)) {
             int itemPosition = Integer.parseInt(downloadEntry.extraInfo);
             adapter.notifyItemChanged(itemPosition);
         }
+    }
+
+    private boolean isListApp(DownloadEntry entry) {
+        if (adapter.getAppList() != null) {
+            for (RecommendAppBean.ApplistBean app : adapter.getAppList()) {
+                if (TextUtils.equals(app.getAppid(), entry.id) && TextUtils.equals(app.getPackname(), entry.packName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

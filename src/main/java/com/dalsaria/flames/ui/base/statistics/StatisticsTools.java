@@ -1,5 +1,6 @@
 package com.dalsaria.flames.ui.base.statistics;
 
+import com.dalsaria.flames.phrike.db.DBController;
 import com.dalsaria.flames.phrike.entity.DownloadEntry;
 import com.dalsaria.flames.provider.bll.interactor.contract.StatisticsInteractor;
 import com.dalsaria.flames.provider.bll.interactor.impl.StatisticsInteractorImpl;
@@ -26,6 +27,10 @@ public class StatisticsTools {
     }
 
     public void reportProgressLog(DownloadEntry entry, String message, String error, StatisticsType type) {
+        // the downloader is shared: only a shown message's app (extraInfo is its id) is reported
+        if (entry == null || !DBController.getInstance().hasMessageHistory(entry.extraInfo)) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         if (entry != null) {
             map.put("appid", entry.id);
