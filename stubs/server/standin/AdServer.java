@@ -2,12 +2,14 @@
  * Part of the stand-in server: the ad SDK's ad server (the /dbGold/ paths: device registration,
  * SDK switch, materials, the live ad choice, click, jump and display records, the app report and
  * the valid-result check) and the third-party monitor host (/monitor/). Its ads, the app keys'
- * secrets and the switch come from stubs/server/data/ad/ads.json, its media from data/files (the
- * MD5s and sizes are computed from the files). The SDK sends most parameters as one AES-encrypted
- * JSON field "key"; it is read with the secret that ads.json keeps for the request's appkey.
+ * secrets and the switch come from stubs/server/data/ad/ads.json (or the file there that the
+ * system property standin.ads names), its media from data/files (the MD5s and sizes are computed
+ * from the files). The SDK sends most parameters as one AES-encrypted JSON field "key"; it is read
+ * with the secret that ads.json keeps for the request's appkey.
  */
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -71,13 +73,14 @@ public final class AdServer {
 
     /**
      * One ad for the position: the first asked-for id that is still served there, else the first
-     * ad served there; the exit position answers its app list.
+     * ad served there; the exit position answers its app list, or its ad when the data has no exit
+     * apps.
      */
     static StandInServer.Response liveReveal(StandInServer.Request request) throws IOException {
         JsonObject params = params(request);
         int position = params.get("adposition").getAsInt();
         JsonObject answer = head();
-        if (position == 6) {
+        if (position == 6 && data().has("exitapps") && data().getAsJsonArray("exitapps").size() > 0) {
             answer.add("apps", exitApps());
             return json(answer);
         }
@@ -130,7 +133,7 @@ public final class AdServer {
 
     /**
      * A batch of display records: an unknown ad fails the batch, a record counted before makes it
-     * suspicious; withdrawn ads come back in "deleteids".
+     * suspicious; withdrawn ads' placements come back in "deleteids".
      */
     static StandInServer.Response transmitResult(StandInServer.Request request) throws IOException {
         JsonArray records = JsonParser.parseString(params(request).get("adids").getAsString()).getAsJsonArray();
@@ -141,7 +144,7 @@ public final class AdServer {
                 return failure(400, "unknown ad " + element.getAsJsonObject().get("adid"));
             }
             if (ad.has("withdrawn")) {
-                deleteIds.add(ad.get("adid"));
+                deleteIds.add(ad.get("placementid"));
             }
         }
         int suspicious = 0;
@@ -198,7 +201,7 @@ public final class AdServer {
     }
 
     private static JsonObject data() throws IOException {
-        return JsonParser.parseString(new String(StandInServer.readFile(StandInServer.data("ad/ads.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(new String(StandInServer.readFile(StandInServer.data("ad/" + System.getProperty("standin.ads", "ads.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static JsonObject ad(String id) throws IOException {
@@ -227,11 +230,11 @@ public final class AdServer {
         JsonObject placement = new JsonObject();
         placement.add("placementid", ad.get("placementid"));
         placement.add("adid", ad.get("adid"));
-        placement.addProperty("appiconSwitch", 1);
+        placement.add("appiconSwitch", value(ad, "appiconSwitch", 1));
         placement.add("adsign", ad.get("adsign"));
-        placement.addProperty("freqtype", 0);
-        placement.addProperty("dailyfreq", 0);
-        placement.addProperty("totalfreq", 0);
+        placement.add("freqtype", value(ad, "freqtype", 0));
+        placement.add("dailyfreq", value(ad, "dailyfreq", 0));
+        placement.add("totalfreq", value(ad, "totalfreq", 0));
         placement.add("monitors", ad.has("monitors") ? ad.get("monitors") : new JsonArray());
         return placement;
     }
@@ -243,12 +246,12 @@ public final class AdServer {
         }
         out.addProperty("clickparams", ad.has("clickparams") ? ad.get("clickparams").getAsString() : "");
         out.addProperty("settlement", "cpm");
-        out.addProperty("opendate", System.currentTimeMillis() - DAY);
-        out.addProperty("closedate", System.currentTimeMillis() + 30 * DAY);
-        out.addProperty("isfullscreen", 1);
-        out.addProperty("isshowad", 1);
-        out.addProperty("adfrom", 0);
-        out.addProperty("url", "");
+        out.add("opendate", value(ad, "opendate", System.currentTimeMillis() - DAY));
+        out.add("closedate", value(ad, "closedate", System.currentTimeMillis() + 30 * DAY));
+        out.add("isfullscreen", value(ad, "isfullscreen", 1));
+        out.add("isshowad", value(ad, "isshowad", 1));
+        out.add("adfrom", value(ad, "adfrom", 0));
+        out.add("url", value(ad, "url", ""));
         JsonArray contents = new JsonArray();
         for (JsonElement file : ad.getAsJsonArray("files")) {
             JsonObject content = new JsonObject();
@@ -275,6 +278,11 @@ public final class AdServer {
             out.add("jumpapp", app);
         }
         return out;
+    }
+
+    /** The ad's own value for the key in the data, else the default. */
+    private static JsonElement value(JsonObject ad, String key, Object fallback) {
+        return ad.has(key) ? ad.get(key) : new Gson().toJsonTree(fallback);
     }
 
     private static JsonArray exitApps() throws IOException {

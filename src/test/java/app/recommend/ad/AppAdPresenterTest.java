@@ -131,6 +131,7 @@ public class AppAdPresenterTest {
         RecommendItemView second = again.createView(screen);
         again.bind(second, data);
         second.getBtExit().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[bind, back, bind, click exit]", told.toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

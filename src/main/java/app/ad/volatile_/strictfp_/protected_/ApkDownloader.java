@@ -2,8 +2,6 @@ package app.ad.volatile_.strictfp_.protected_;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
+import com.pritezo.wangluoyouhua.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,15 +57,11 @@ public class ApkDownloader {
         }
         try {
             CacheDirUtils.grantFullPermission(file.getAbsolutePath());
-            Uri data = Uri.fromFile(file);
             String fileName = file.getName();
             String extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase(Locale.ENGLISH);
             if (!TextUtils.isEmpty(extension)) {
                 if ("apk".equals(extension)) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(data, "application/vnd.android.package-archive");
-                    context.startActivity(intent);
+                    Utils.install(context, file.getAbsolutePath(), "");
                 }
             } else {
                 throw new ApiException("Invalid extension !!!");

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.dalsaria.flames.phrike.core.PhrikeRig;
@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.ad.volatile_.strictfp_.protected_.ApkDownloader;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,9 @@ public class H5ActivityTest {
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Uri.parse(install.getDataString()).getPath());
+        // the downloaded apk through the app's FileProvider: a file:// Uri is refused from targetSdk 24 on
+        File apk = ApkDownloader.getInstance().apkFile;
+        assertEquals(FileProvider.getUriForFile(app, "com.pritezo.wangluoyouhua.dbfileprovider", apk), install.getData());
         assertArrayEquals(Files.readAllBytes(StandInServer.data("files/demo.apk").toPath()), Files.readAllBytes(apk.toPath()));
     }
 }
