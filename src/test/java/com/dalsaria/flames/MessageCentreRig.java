@@ -15,6 +15,9 @@ import com.dalsaria.flames.provider.dal.net.http.entity.message.MessageData;
 
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.StandInServer;
 
 /**
@@ -50,6 +53,15 @@ public final class MessageCentreRig {
             }
         }
         return null;
+    }
+
+    /** The form field of every request the stand-in received on the path. */
+    public static List<String> forms(String path, String key) {
+        List<String> values = new ArrayList<>();
+        for (StandInServer.Request request : StandInServer.received(path)) {
+            values.add(request.form().get(key));
+        }
+        return values;
     }
 
     /** Installs the package and tells the app, as the system does. */

@@ -90,7 +90,7 @@ public class SharedDownloaderTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
             return !installers.isEmpty() && "安装".equals(((FlaPureColorRoundRectProgressBar) button).getText())
-                    && forms("/mdata/errtj", "type").contains("2");
+                    && MessageCentreRig.forms("/mdata/errtj", "type").contains("2");
         });
         PhrikeRig.await("late installers", () -> {
             try {
@@ -106,15 +106,7 @@ public class SharedDownloaderTest {
         assertTrue(updateApk.endsWith(installers.get(0).getData().getLastPathSegment()));
         // the strip counted none of these, and the message centre reported its own app only
         assertTrue(StandInServer.received("/apinew/downnumtools.php").isEmpty());
-        assertTrue(forms("/mdata/errtj", "appid").toString(), forms("/mdata/errtj", "appid").stream().allMatch("2001"::equals));
+        assertTrue(MessageCentreRig.forms("/mdata/errtj", "appid").toString(), MessageCentreRig.forms("/mdata/errtj", "appid").stream().allMatch("2001"::equals));
         PhrikeRig.forgetFileProviderRoots();
-    }
-
-    private static List<String> forms(String path, String key) {
-        List<String> values = new ArrayList<>();
-        for (StandInServer.Request request : StandInServer.received(path)) {
-            values.add(request.form().get(key));
-        }
-        return values;
     }
 }

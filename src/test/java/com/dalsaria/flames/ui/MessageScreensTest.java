@@ -34,8 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -84,14 +82,6 @@ public class MessageScreensTest {
         return ((FlaPureColorRoundRectProgressBar) detail.findViewById(R.id.fla_item_message_detail_download_button)).getText();
     }
 
-    private static List<String> forms(String path, String key) {
-        List<String> values = new ArrayList<>();
-        for (StandInServer.Request request : StandInServer.received(path)) {
-            values.add(request.form().get(key));
-        }
-        return values;
-    }
-
     @Test
     public void theMainScreensEntryOpensTheListAndAnOpenedMessageIsMarkedRead() throws Exception {
         Processes.set(app);
@@ -132,9 +122,9 @@ public class MessageScreensTest {
         last.performClick();
         assertEquals("为你推荐：天气", title(detail));
 
-        await("the show reports", () -> forms("/mdata/msgtj", "msgid").size() >= 4);
-        assertEquals("[m1001, m1002, m1003, m1002]", forms("/mdata/msgtj", "msgid").toString());
-        assertEquals("1", forms("/mdata/msgtj", "type").get(0));
+        await("the show reports", () -> MessageCentreRig.forms("/mdata/msgtj", "msgid").size() >= 4);
+        assertEquals("[m1001, m1002, m1003, m1002]", MessageCentreRig.forms("/mdata/msgtj", "msgid").toString());
+        assertEquals("1", MessageCentreRig.forms("/mdata/msgtj", "type").get(0));
     }
 
     @Test
@@ -145,8 +135,8 @@ public class MessageScreensTest {
         detail.findViewById(R.id.fla_item_message_detail_download_button).performClick();
         await("the download", () -> "安装".equals(button(detail)));
         assertTrue(StandInServer.received("/files/messages/player.apk").size() > 0);
-        await("the download reports", () -> forms("/mdata/errtj", "type").contains("2"));
-        assertEquals("1", forms("/mdata/errtj", "type").get(0));
+        await("the download reports", () -> MessageCentreRig.forms("/mdata/errtj", "type").contains("2"));
+        assertEquals("1", MessageCentreRig.forms("/mdata/errtj", "type").get(0));
 
         detail.findViewById(R.id.fla_item_message_detail_download_button).performClick();
         await("the installer", () -> {

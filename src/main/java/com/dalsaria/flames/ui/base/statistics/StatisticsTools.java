@@ -32,13 +32,11 @@ public class StatisticsTools {
             return;
         }
         Map<String, String> map = new HashMap<>();
-        if (entry != null) {
-            map.put("appid", entry.id);
-            map.put("packname", entry.packName);
-            map.put("url", entry.url1);
-            map.put("progress", String.valueOf(entry.progress));
-            map.put("msgid", entry.extraInfo);
-        }
+        map.put("appid", entry.id);
+        map.put("packname", entry.packName);
+        map.put("url", entry.url1);
+        map.put("progress", String.valueOf(entry.progress));
+        map.put("msgid", entry.extraInfo);
         map.put("type", type.value);
         map.put("msg", message);
         map.put("err", error);
