@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import com.dalsaria.flames.MessageCentreRig;
 import com.dalsaria.flames.R;
+import com.dalsaria.flames.phrike.db.DBController;
 import com.dalsaria.flames.provider.dal.net.http.entity.message.ALLMessagePageData;
 import com.dalsaria.flames.ui.detail.MessageDetailActivity;
+import com.dalsaria.flames.ui.detail.MessageDetailContract;
+import com.dalsaria.flames.ui.detail.MessageDetailPresenter;
 import com.dalsaria.flames.ui.detail.view.FlaPureColorRoundRectProgressBar;
 import com.dalsaria.flames.ui.list.MessageListActivity;
 import com.pritezo.wangluoyouhua.MainActivity;
@@ -32,8 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
@@ -157,5 +167,39 @@ public class MessageScreensTest {
         await("the detail button", () -> button(detail) != null && detailButton.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.fla_item_message_detail_download_rl).getVisibility());
         assertTrue(detailButton.isFocused());
+    }
+
+    /** A presenter whose screen is closed and collected. */
+    private static MessageDetailPresenter presenterOfAGoneScreen() throws InterruptedException {
+        Object viewer = Proxy.newProxyInstance(MessageScreensTest.class.getClassLoader(),
+                new Class<?>[] {MessageDetailContract.IMessageDetailViewer.class}, (proxy, method, args) -> null);
+        WeakReference<Object> gone = new WeakReference<>(viewer);
+        MessageDetailPresenter presenter = new MessageDetailPresenter((MessageDetailContract.IMessageDetailViewer) viewer);
+        viewer = null;
+        await("the screen collected", () -> {
+            System.gc();
+            return gone.get() == null;
+        });
+        return presenter;
+    }
+
+    @Test
+    public void answersForAScreenThatIsGoneAreDropped() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            MessageDetailPresenter presenter = presenterOfAGoneScreen();
+            presenter.requestLocalMessageData();
+            presenter.saveMessageHistory(MessageCentreRig.message(MessageCentreRig.fetch(), "m1001"));
+            await("the history saved", () -> {
+                ShadowLooper.idleMainLooper();
+                return !DBController.getInstance().queryAllMessageHistory().isEmpty();
+            });
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

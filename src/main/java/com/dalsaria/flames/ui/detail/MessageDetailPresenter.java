@@ -23,8 +23,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Holds the viewer weakly so pending requests do not keep the screen alive; each callback
- * dereferences it without a null check.
+ * Holds the viewer weakly so pending requests do not keep the screen alive; an answer that
+ * arrives after the screen is gone is dropped.
  */
 public class MessageDetailPresenter implements MessageDetailContract.IMessageDetailPresenter {
   private WeakReference<MessageDetailContract.IMessageDetailViewer> viewer;
@@ -132,7 +132,10 @@ public class MessageDetailPresenter implements MessageDetailContract.IMessageDet
               @Override
               public void onNextCompat(MessageHistory messageHistory) {
                 // The view is notified only after the insert emits, on the main thread.
-                viewer.get().onSaveMessageHistory(messageData, true);
+                MessageDetailContract.IMessageDetailViewer messageDetailViewer = viewer.get();
+                if (messageDetailViewer != null) {
+                  messageDetailViewer.onSaveMessageHistory(messageData, true);
+                }
               }
             });
   }
@@ -150,7 +153,10 @@ public class MessageDetailPresenter implements MessageDetailContract.IMessageDet
               @Override
               public void onNextCompat(ALLMessagePageData allMessagePageData) {
                 // Delivers the whole locally stored page to the view on the main thread.
-                viewer.get().onRequestLocalMessageData(allMessagePageData);
+                MessageDetailContract.IMessageDetailViewer messageDetailViewer = viewer.get();
+                if (messageDetailViewer != null) {
+                  messageDetailViewer.onRequestLocalMessageData(allMessagePageData);
+                }
               }
             });
   }
