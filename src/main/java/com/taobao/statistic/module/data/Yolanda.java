@@ -37,7 +37,6 @@ public class Yolanda extends Service implements UploadCompleteListener {
 
     private boolean logEnabled = false;
     private String logTag = "TBSEngine:";
-    private String lockKey = null;
 
     @Override
     public void onCreate() {
@@ -158,14 +157,14 @@ public class Yolanda extends Service implements UploadCompleteListener {
                 if (logEnabled) {
                     Log.i("BackgroundUpload", logTag + "StartUploadThread");
                 }
-                // Remembered so that releaseUploadLock removes only the lock this instance took. A
-                // later start on the same instance overwrites it.
-                lockKey = key;
                 UploadLock uploadLock = new UploadLock("", System.currentTimeMillis());
                 uploadLocks.put(key, uploadLock);
 
                 // 启动后台线程上传RecordPackage
                 uploadThread = new UploadThread(url, resourceIdentifier, lIsDelay);
+                // Remembered by the thread so that releaseUploadLock removes only the lock it took,
+                // whatever this instance starts later.
+                uploadThread.lockKey = key;
                 uploadThread.setCompleteListener(this);
                 uploadThread.setDaemon(true);
                 uploadThread.start();
@@ -179,7 +178,7 @@ public class Yolanda extends Service implements UploadCompleteListener {
     }
 
     @Override
-    public void releaseUploadLock() {
+    public void releaseUploadLock(String lockKey) {
         // Removes the lock no matter how old it is, so a finished upload frees its identifier
         // before the three minutes are up.
         if (!StringUtils.isEmpty(lockKey) && uploadLocks.containsKey(lockKey)) {
@@ -197,6 +196,7 @@ public class Yolanda extends Service implements UploadCompleteListener {
         private RecordPackager recordPackager = null;
         private TaskConfig taskConfig = null;
         private UploadCompleteListener completeListener = null;
+        private String lockKey = null;
 
         public UploadThread(String url, String resourceIdentifier, boolean pIsDelay) {
             uploadUrl = url;
@@ -344,7 +344,7 @@ public class Yolanda extends Service implements UploadCompleteListener {
             taskConfig = null;
 
             if(completeListener != null){
-                completeListener.releaseUploadLock();
+                completeListener.releaseUploadLock(lockKey);
             }
 
             stopSelfSafely();

@@ -94,9 +94,15 @@ public class YolandaTest {
     public void aFailedUploadIsRetriedWithBackOffWhileItsLockHolds() throws Exception {
         String failing = "http://stats.example/statistics/absent";
         Yolanda first = start(failing, "t1");
-        // the same identifier is locked while the first upload runs
+        // the same identifier is locked while the first upload runs; the running service also
+        // starts another identifier's (which has nothing to send)
         assertTrue(shadowOf(start(UPLOAD, "t1")).isStoppedBySelf());
-        awaitStop(first);
+        first.startUpload(new Intent().putExtra("url", UPLOAD).putExtra("resourceIdentifier", "t2"));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("$UploadThread")) {
+                thread.join();
+            }
+        }
 
         // the same package three times, one, two and four seconds apart; its records stay, their
         // pending keys go
@@ -106,7 +112,7 @@ public class YolandaTest {
         assertEquals(2, records.list().length);
         assertTrue(pending.getAll().isEmpty());
 
-        // once it has ended, the lock is free again
+        // once they have ended, each has freed its own lock
         record("k3", "page=main;event=exit");
         awaitStop(start(UPLOAD, "t1"));
         List<StandInServer.Request> uploads = StandInServer.received("/statistics/upload");
