@@ -146,8 +146,8 @@ public class UpdateCheckTest {
             }
         }, new ResponseParser());
         assertTrue(success.await(10, TimeUnit.SECONDS));
-        assertTrue(calls.toString(), calls.contains("ResponseCode:503"));
-        assertTrue(calls.toString(), calls.contains("success http://update.mirror.example/files/a.apk"));
+        // the mirror answers in the primary's place: no error before its success
+        assertEquals("[success http://update.mirror.example/files/a.apk]", calls.toString());
         List<StandInServer.Request> requests = StandInServer.received("/update/info");
         assertEquals("update.mirror.example", requests.get(1).host);
         assertEquals("1", requests.get(1).query.get("vcode"));

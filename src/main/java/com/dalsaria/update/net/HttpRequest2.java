@@ -27,18 +27,21 @@ public class HttpRequest2 {
 		void onResponse(String str);
 	}
 
-	// Retries the request once against the mirror host when the primary host fails
-	private static void fallbackRequest(String url, final Map<String, String> params, final HttpCallback httpCallback, final ResponseParser responseParser) {
+	// Retries the request once against the mirror host when the primary host fails, and says
+	// whether it did
+	private static boolean fallbackRequest(String url, final Map<String, String> params, final HttpCallback httpCallback, final ResponseParser responseParser) {
 		try {
 			URI uri = URI.create(url);
 			String host = uri.getHost();
 			if ("update.host.example".equals(host)) {
 				String url2 = uri.getScheme() + "://update.mirror.example" + uri.getPath();
 				get(url2, params, httpCallback, responseParser);
+				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
@@ -50,6 +53,7 @@ public class HttpRequest2 {
 			public void run() {
 				BufferedReader in = null;
 				String result = "";
+				boolean answered = false;
 				try {
 					java.util.Map.Entry entry;
 					String str = "?";
@@ -72,6 +76,7 @@ public class HttpRequest2 {
 					// Only exactly 200 counts as success. Other 2xx and redirect codes trigger the
 					// fallback.
 					if (connection.getResponseCode() == 200) {
+						answered = true;
 						in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 						while (true) {
 							String line = in.readLine();
@@ -87,16 +92,18 @@ public class HttpRequest2 {
 							httpCallback.onSuccess(responseParser.parse(result));
 						}
 					} else {
-						// The fallback starts another thread, so on failure the callback can fire
-						// twice: once with this error and again from the mirror.
-						fallbackRequest(url, params, httpCallback, responseParser);
+						// The mirror's callbacks answer in this request's place, so this error is
+						// reported only when there is no mirror to ask.
+						if (fallbackRequest(url, params, httpCallback, responseParser)) {
+							return;
+						}
 						if (httpCallback != null) {
 							httpCallback.onCodeError("ResponseCode:" + connection.getResponseCode());
 						}
 					}
 					if (httpCallback != null) {
-						// onResponse fires after both success and code errors. On a code error,
-						// result is empty.
+						// onResponse fires after both success and a code error that no mirror
+						// answers. On a code error, result is empty.
 						httpCallback.onResponse(result);
 					}
 					if (in != null) {
@@ -109,9 +116,11 @@ public class HttpRequest2 {
 						}
 					}
 				} catch (Exception e3) {
-					// An exception thrown by a callback also lands here and triggers the fallback
-					// request.
-					fallbackRequest(url, params, httpCallback, responseParser);
+					// Only a request that got no answer goes to the mirror, whose callbacks then
+					// answer in its place; an exception after a 200 (parser or callback) is reported.
+					if (!answered && fallbackRequest(url, params, httpCallback, responseParser)) {
+						return;
+					}
 					e3.printStackTrace();
 					if (httpCallback != null) {
 						httpCallback.onException(e3.toString());
