@@ -7,23 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalsaria.flames.phrike.contract.PhrikeListener;
 import com.dalsaria.flames.phrike.core.PhrikeRig;
+import com.dalsaria.flames.phrike.db.DBController;
 import com.dalsaria.flames.phrike.entity.DownloadEntry;
+import com.dalsaria.flames.phrike.entity.DownloadStatus;
 
+import com.dalsaria.recommend.dal.broadcast.InstallBroadcast;
 import com.dalsaria.recommend.dal.http.bean.RecommendAppBean;
 import com.dalsaria.recommend.ui.leanbacksource.HorizontalGridView;
 import com.dalsaria.recommend.ui.view.RecommendAppView;
 import com.dalsaria.recommend.ui.view.adapter.RecommendListAdapter;
+import com.dalsaria.recommend.ui.view.adapter.RecommendListViewHolder;
 import com.pritezo.wangluoyouhua.MainActivity;
 import com.pritezo.wangluoyouhua.MainActivityTest;
 import com.pritezo.wangluoyouhua.MyApplication;
@@ -181,12 +187,46 @@ public class RecommendAppViewTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, filter);
-        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tv.cinema")));
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.tv.cinema"));
+        activity.sendBroadcast(added);
         waitFor(() -> grid.getChildAt(0).findViewById(R.id.recommend_list_item_corner).getVisibility() == View.VISIBLE);
         assertTrue(((RecommendListAdapter) grid.getAdapter()).getAppList().get(0).isInstall());
 
         grid.getChildAt(0).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(main, started.getComponent());
+
+        // a strip that is gone hears no more installs
+        View strip = (View) grid.getParent().getParent();
+        ((ViewGroup) strip.getParent()).removeView(strip);
+        for (BroadcastReceiver receiver : shadowOf(activity.getApplication()).getReceiversForIntent(added)) {
+            assertFalse(receiver instanceof InstallBroadcast);
+        }
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnAppsState() throws Exception {
+        MainActivity activity = start();
+        HorizontalGridView grid = activity.findViewById(R.id.view_recommend_app_rcv);
+        waitFor(() -> grid.getAdapter() != null);
+        RecommendListAdapter adapter = (RecommendListAdapter) grid.getAdapter();
+        for (int i = 1; i <= 2; i++) {
+            DownloadEntry entry = new DownloadEntry();
+            entry.id = adapter.getAppList().get(i).getAppid();
+            entry.status = i == 1 ? DownloadStatus.waiting : DownloadStatus.idle;
+            DBController.getInstance().newOrUpdate(entry);
+        }
+        RecommendListViewHolder holder = adapter.onCreateViewHolder(grid, 0);
+        View corner = holder.itemView.findViewById(R.id.recommend_list_item_corner);
+        View overlay = holder.itemView.findViewById(R.id.recommend_list_item_black);
+
+        adapter.onBindViewHolder(holder, 8);
+        assertEquals(View.VISIBLE, corner.getVisibility());
+        // the installed row's holder, recycled for a waiting app, then for an idle one
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, corner.getVisibility());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }

@@ -53,8 +53,9 @@ public class BaseView extends GonRelativeLayout implements PhrikeListener, Insta
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // a strip that is gone no longer watches the downloads
+        // a strip that is gone no longer watches the downloads or the installs
         DownloadManager.getInstance().unRegister(this);
+        context.unregisterReceiver(mBroadcast);
     }
 
     @Override

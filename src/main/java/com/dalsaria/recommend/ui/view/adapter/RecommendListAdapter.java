@@ -71,13 +71,14 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListView
         builder.crossFade();
         builder.into(holder.iconIv);
 
-        // Only visibilities that each branch sets explicitly are reset. Recycled holders can carry
-        // leftover state from another row, for example statusTv text or a visible cornerTv.
+        // Only visibilities that each branch sets explicitly are reset, and the installed corner on
+        // every row, so a recycled holder shows no other row's corner or overlay.
         if (appBean.isInstall()) {
             holder.cornerTv.setVisibility(View.VISIBLE);
             holder.blackBg.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
         } else {
+            holder.cornerTv.setVisibility(View.GONE);
             // Download state is looked up by app id on every bind. The row reflects the manager's
             // state only when it is rebound.
             DownloadEntry downloadEntry = DownloadManager.getInstance().queryDownloadEntry(appBean.getAppid());
@@ -85,6 +86,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListView
                 LogUtil.e("xcc", "entry.status:" + downloadEntry.status);
                 switch (downloadEntry.status) {
                     case idle:
+                        holder.blackBg.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
                         break;
 
