@@ -27,7 +27,7 @@ public class DownloadHelper {
     public static void startDownload(Context context, Advertisement adProvider, AdItem adInfo) {
         DownloadHelper.adInfo = adInfo;
         DownloadHelper.adProvider = adProvider;
-        DownloadHelper.appContext = context;
+        DownloadHelper.appContext = context.getApplicationContext();
 
         final DownloadEntry downloadEntry = DownloadManager.getInstance()
                 .queryDownloadEntry(String.valueOf(DownloadHelper.adProvider.getAdId()));

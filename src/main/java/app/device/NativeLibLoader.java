@@ -33,8 +33,8 @@ public final class NativeLibLoader {
                 // The file name is the library name exactly as given, so callers pass full names
                 // such as the lib-prefixed .so file name.
                 File file = new File(libFileDir.getAbsolutePath() + File.separator + library);
-                // An existing file is never re-extracted, so a stale or partial copy from an
-                // earlier run stays in place and is loaded as is.
+                // An existing file is never re-extracted, so a stale copy from an earlier run
+                // stays in place and is loaded as is; a failed copy is deleted.
                 if (!file.exists()) {
                     // 将.so文件释放到应用的私有库目录
                     String apkPath = getApkPath(context);
@@ -79,15 +79,16 @@ public final class NativeLibLoader {
 
     public static void extractLibrary(String apkPath, String libName, String outputPath) {
         InputStream inputStream = null;
+        ZipFile zipFile = null;
         // Entries are tried in this order and the first one found wins, so earlier names take
         // priority over later ones.
         String[] abiArray = {"armeabi", "armeabi-v7a", "arm64-v8a", "x86", "mips"};
         for (int i = 0; i < abiArray.length; i++) {
             String target = "lib" + File.separator + abiArray[i] + File.separator + libName;
             try {
-                // A new ZipFile is opened on each attempt and none is closed here; the stream
-                // taken from it keeps the archive in use until closed.
-                ZipFile zipFile = new ZipFile(apkPath);
+                // A new ZipFile is opened on each attempt and closed when it lacks the entry; the
+                // one whose stream is taken stays open until the copy ends.
+                zipFile = new ZipFile(apkPath);
                 // getEntry returns null for a missing name, and the exception that follows is
                 // swallowed so the loop moves to the next ABI.
                 inputStream = zipFile.getInputStream(zipFile.getEntry(target));
@@ -95,6 +96,7 @@ public final class NativeLibLoader {
                     break;
                 }
             } catch (Exception ignore) {
+                if (zipFile != null) BitmapHelper.closeStream(zipFile);
             }
         }
         // Thrown only when no ABI directory held the library; callers of loadLibraries see it as a
@@ -107,8 +109,8 @@ public final class NativeLibLoader {
         BufferedInputStream bis = null;
         BufferedOutputStream bos = null;
         try {
-            // Copy errors are swallowed, so a failed copy can leave a truncated file that the
-            // exists check above will later accept.
+            // Copy errors are swallowed; the truncated file is deleted so a later run extracts
+            // it again.
             bos = new BufferedOutputStream(new FileOutputStream(outputFile), 1024);
             byte[] buf = new byte[1024];
             bis = new BufferedInputStream(inputStream, 1024);
@@ -118,8 +120,10 @@ public final class NativeLibLoader {
             }
             bos.flush();
         } catch (Throwable ignore) {
+            outputFile.delete();
         } finally {
             BitmapHelper.closeQuietly(inputStream, bis, bos);
+            BitmapHelper.closeStream(zipFile);
         }
     }
 

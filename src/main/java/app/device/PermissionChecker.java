@@ -3,6 +3,7 @@ package app.device;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 
 import app.net.error.ApiException;
 
@@ -15,8 +16,8 @@ public class PermissionChecker {
 	 * 权限监测
 	 */
 	public static void checkPermissions(Activity activity) {
-		// Each missing permission throws, and the catch below swallows it, so the method never
-		// reports a result; only the first missing permission is even reached.
+		// Each missing permission throws, and the catch below logs it as a warning; only the first
+		// missing permission is reached.
 		try {
 			// Order matters only in that a missing read permission hides the checks that follow.
 			if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
@@ -30,7 +31,8 @@ public class PermissionChecker {
 			if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
 				throw new ApiException("缺少ACCESS_FINE_LOCATION权限");
 			}
-		} catch (ApiException ignore) {
+		} catch (ApiException e) {
+			Log.w("PermissionChecker", e.getMessage());
 		}
 	}
 }

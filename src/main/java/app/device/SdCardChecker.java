@@ -30,6 +30,7 @@ public final class SdCardChecker {
         // behind.
         File f = new File(path, "eu.txt");
         CacheDirUtils.grantFullPermission(f.getAbsolutePath());
+        OutputStream out = null;
         try {
             if (f.exists()) {
                 f.delete();
@@ -40,7 +41,7 @@ public final class SdCardChecker {
                 return false;
             }
 
-            OutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             out.write("abcdefghi!@#$%^".getBytes());
             out.flush();
             out.close();
@@ -50,6 +51,7 @@ public final class SdCardChecker {
             if (f.delete()) return true;
         } catch (Exception e) {
             downloadDir = "SDPermission: " + e;
+            if (out != null) BitmapHelper.closeStream(out);
         }
 
         return false;

@@ -41,7 +41,7 @@ public final class SystemInfo {
     /**
      * 内存总大小
      */
-    public static String memTotal = "";
+    public static volatile String memTotal = "";
 
 
     /**
@@ -127,9 +127,15 @@ public final class SystemInfo {
         try {
             File file = new File("/proc/cpuinfo");
             br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "utf-8"));
-            // Only the first line is read and its text after the first colon-plus-spaces; a line
-            // without that separator, or an empty file, throws and leaves null.
-            model = br.readLine().split(":\\s+", 2)[1];
+            // The text after the first colon-plus-spaces of the first line naming the model:
+            // "Processor" on ARM, "model name" on x86. The core index lines ("processor : 0") that
+            // current kernels start with are skipped; a file without a model line leaves null.
+            String line;
+            while (model == null && (line = br.readLine()) != null) {
+                if (line.startsWith("Processor") || line.startsWith("model name")) {
+                    model = line.split(":\\s+", 2)[1];
+                }
+            }
         } catch (Throwable ignore) {
 
         } finally {

@@ -66,6 +66,8 @@ public class AdSdkStartTest {
         assertEquals("70", registration.get("version").getAsString());
         assertEquals(DeviceIds.getDeviceId(manager.getApplicationContext()), registration.get("deviceid").getAsString());
         assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), registration.get("model").getAsString());
+        // the CPU's model line, not the core index that /proc/cpuinfo starts with
+        assertFalse(registration.has("cpu") && registration.get("cpu").getAsString().matches("\\d+"));
 
         int switches = StandInServer.received(SWITCH).size();
         initAgain();

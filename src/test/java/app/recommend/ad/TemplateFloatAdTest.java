@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +50,8 @@ public class TemplateFloatAdTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         List<String> told = new ArrayList<>();
         TemplateFloatAd template = new TemplateFloatAd(activity, AdPosition.SPLASH, new AdCacheManager(), 0xff2196f3);
+        // the host app's missing permission is told, and the ad goes on
+        assertEquals("缺少READ_EXTERNAL_STORAGE权限", ShadowLog.getLogsForTag("PermissionChecker").get(0).msg);
         template.setOnAdDisplayListener(new OnAdDisplayListener() {
             public void onFetch() { told.add("fetch"); }
             public void onDisplaying() { told.add("displaying"); }

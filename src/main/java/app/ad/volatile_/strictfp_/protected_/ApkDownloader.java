@@ -67,6 +67,7 @@ public class ApkDownloader {
                 throw new ApiException("Invalid extension !!!");
             }
         } catch (Throwable e) {
+            throw e;
         }
     }
 
@@ -133,7 +134,8 @@ public class ApkDownloader {
             InputStream stream = null;
             File temp = null;
             try {
-                final String fileName = srcPath.substring(srcPath.lastIndexOf('/') + 1);
+                final String urlPath = new URL(srcPath).getPath();
+                final String fileName = urlPath.substring(urlPath.lastIndexOf('/') + 1);
                 if (!TextUtils.isEmpty(fileName)) {
                     if (!TextUtils.isEmpty(storagePath)) {
                         apkFile = new File(storagePath, fileName);

@@ -2,6 +2,7 @@ package com.dalsaria.euthenia.ui.style.h5;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.ad.preload.AdRig;
 import app.ad.volatile_.strictfp_.protected_.ApkDownloader;
 import standin.StandInServer;
 
@@ -60,5 +67,41 @@ public class H5ActivityTest {
         File apk = ApkDownloader.getInstance().apkFile;
         assertEquals(FileProvider.getUriForFile(app, "com.pritezo.wangluoyouhua.dbfileprovider", apk), install.getData());
         assertArrayEquals(Files.readAllBytes(StandInServer.data("files/demo.apk").toPath()), Files.readAllBytes(apk.toPath()));
+        // the app's alone: the installer reads it through the FileProvider's grant
+        AdRig.await("the apk kept from other apps", () -> mode(apk).endsWith("------"));
+    }
+
+    static String mode(File file) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void aDownloadLinkWithAQueryInstallsAndAnInstallerThatCannotStartIsAFailure() throws Exception {
+        StandInServer.start();
+        PhrikeRig.forgetFileProviderRoots();
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> told = new CopyOnWriteArrayList<>();
+        ApkDownloader downloader = new ApkDownloader();
+        downloader.setListener(new ApkDownloader.DownloadListener() {
+            public void onStart() { told.add("start"); }
+            public void onFailed(Throwable e) { told.add("failed"); }
+            public void onProgress(long progress) { }
+        });
+        downloader.startDownload("http://files.example/files/demo.apk?from=landing");
+        AdRig.await("the download", () -> told.size() == 1 && !downloader.downloading);
+        assertEquals("[start]", told.toString());
+        assertEquals("demo.apk", downloader.apkFile.getName());
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+
+        // no installer on the device
+        shadowOf(app).checkActivities(true);
+        downloader.startDownload("http://files.example/files/demo.apk");
+        AdRig.await("the download", () -> told.size() == 2 && !downloader.downloading);
+        assertEquals("[start, failed]", told.toString());
+        assertFalse(downloader.downloaded);
     }
 }
