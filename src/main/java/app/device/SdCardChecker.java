@@ -17,7 +17,7 @@ public final class SdCardChecker {
         File dir = new File(path);
         String downloadDir = "downloadManager: " + dir.getAbsolutePath();
 
-        // Permissions are widened before the directory is created, so for a new directory this
+        // Permissions are set before the directory is created, so for a new directory this
         // call acts on a path that does not yet exist.
         CacheDirUtils.grantFullPermission(dir.getAbsolutePath());
         if (!dir.isDirectory()) {
