@@ -2,6 +2,7 @@ package ad.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.support.annotation.NonNull;
 
@@ -170,8 +171,8 @@ public class AdDatabaseHelper extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db)
     {
-        // Any failure stops the remaining creates and is swallowed, so tables after the failing
-        // one can be missing while the helper still reports success.
+        // Any failure stops the remaining creates and fails the open, so no version is stored and
+        // the next open creates the tables again.
         try
         {
             createTransmitRequestTable(db);
@@ -183,8 +184,9 @@ public class AdDatabaseHelper extends SQLiteOpenHelper
             createMonitorTable(db);
             createAppIconTable(db);
             createPushAppTable(db);
-        } catch (Throwable ignored)
+        } catch (Throwable e)
         {
+            throw new SQLiteException("creating the ad tables", e);
         }
     }
 

@@ -39,12 +39,13 @@ public class ExternalDatabaseContext extends ContextWrapper
         }
         try
         {
-            // If opening fails, database stays null; the probe below then throws a
-            // NullPointerException, which the Throwable branch only logs, so null is returned.
+            // If opening fails, the database opens in internal storage, as a read-only one does.
             database = SQLiteDatabase.openDatabase(path, factory, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS, errorHandler);
             logError(0, null);
         } catch (Exception ignored)
         {
+            AdPreferences.setInternal(true);
+            return super.openOrCreateDatabase(name, mode, factory, errorHandler);
         }
         // Probe write access; a read-only external database falls back to internal storage
         try

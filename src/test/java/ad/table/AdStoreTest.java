@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import ad.database.AdPreferences;
+import ad.database.ExternalDatabaseContext;
 import adsdk.internal.core.common.func.Task;
 import app.ad.preload.StartUp;
 import app.ads.sdk.core.data.local.access.AdDatabase;
@@ -181,6 +182,15 @@ public class AdStoreTest {
         AdDatabase.instance = null;
         assertEquals(RuntimeEnvironment.getApplication().getDatabasePath(name).getPath(), AdDatabase.getInstance().getDatabase().getPath());
         assertTrue(AdPreferences.isInternal());
+
+        // an external file that can't be opened: the database opens inside too
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(path).delete() && new File(path).mkdir());
+        AdPreferences.setInternal(false);
+        SQLiteDatabase inside = new ExternalDatabaseContext(RuntimeEnvironment.getApplication()).openOrCreateDatabase(name, 0, null);
+        assertEquals(RuntimeEnvironment.getApplication().getDatabasePath(name).getPath(), inside.getPath());
+        assertTrue(AdPreferences.isInternal());
+        inside.close();
     }
 
     @Test

@@ -150,7 +150,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
                         for (AdPlacement placement : readyAdPlacement) {
                             Advertisement advertisement = positionDao.queryOne(null, "adid = ?", new String[]{String.valueOf(placement
                                     .getAdId())}, null);
-                            if (advertisement.getAdFrom() != null && advertisement.getAdFrom() == 0) {
+                            if (advertisement != null && advertisement.getAdFrom() != null && advertisement.getAdFrom() == 0) {
                                 preferredPlacements.add(placement);
                             }
                         }
@@ -207,6 +207,10 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
 
     @Override
     public void requestAd(final AdPosition position, @NonNull final SafeCallback<AdPlacement> callback) {
+        // An earlier call's fallback is cancelled, so it can't answer in this call's place.
+        if (timer != null) {
+            timer.cancel();
+        }
         // Clears the guard that validateAds checks, so that one validation can start for this
         // call.
         requesting = false;
@@ -287,6 +291,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             callback) {
         // 两次请求间隔不超过 100 毫秒时忽略本次请求
         if (System.currentTimeMillis() - lastRequestTime <= 100) {
+            callback.onFailed(new ApiException("real time interface asked again within 100 ms"));
             return;
         }
         HttpRequest2<AdConfigParser> request = adNotifier.newRequest(ApiEndpoints.getLiveRevealUrl(), new AdConfigParser());

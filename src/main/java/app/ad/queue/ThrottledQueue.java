@@ -134,7 +134,7 @@ public abstract class ThrottledQueue<T> implements Runnable {
         return queue.size();
     }
 
-    public T poll() {
+    public synchronized T poll() {
         if (isEmpty()) {
             return null;
         }

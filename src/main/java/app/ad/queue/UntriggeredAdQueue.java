@@ -66,7 +66,7 @@ public class UntriggeredAdQueue extends ThrottledQueue<TransmitRequest> {
         writer.write(batch);
     }
     // 取出最多3条结果地址相同的记录
-    private List<TransmitRequest> takeBatch() {
+    private synchronized List<TransmitRequest> takeBatch() {
         List<TransmitRequest> batch = new ArrayList<>();
         if (isEmpty()) {
             return batch;

@@ -25,9 +25,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import ad.http.response.PackageNameResponse;
+import ad.table.AdvertisementTable;
 import ad.table.CacheRegistry;
 import app.ad.queue.TriggeredAdQueue;
 import app.ad.queue.UntriggeredAdQueue;
@@ -42,8 +44,10 @@ import sdk.ads.internal.engine.logic.ad.report.AdRecordUploader;
 import standin.StandInServer;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.cache.VideoCache;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.TransmitRequest;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.executor.SafeCallback;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.executor.ThreadPools;
 
 /** Material refresh, ad choice and the reports, through AdCacheManager against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,46 @@ public class AdCacheManagerTest {
         List<JsonObject> asked = AdRig.sent("/dbGold/v1/liveReveal.do");
         assertEquals("201,202", asked.get(asked.size() - 1).get("adids").getAsString());
         assertEquals("2", asked.get(asked.size() - 1).get("adposition").getAsString());
+
+        // a placement whose ad row is gone when it is read is still offered
+        manager.positionDao = new AdvertisementTable() {
+            @Override
+            public Advertisement queryOne(String[] projection, String selection, String[] args, String orderBy) {
+                return null;
+            }
+        };
+        AdCacheManager.lastRequestTime = 0;
+        Answer again = new Answer();
+        manager.requestAd(AdPosition.SCREEN_SAVER, again);
+        AdRig.await("the ad again", again::done);
+        asked = AdRig.sent("/dbGold/v1/liveReveal.do");
+        assertEquals("201,202", asked.get(asked.size() - 1).get("adids").getAsString());
+    }
+
+    @Test
+    public void aSecondRequestWithinTheFirstsFallbackTimeGetsItsOwnAnswer() throws Exception {
+        refresh(AdPosition.SCREEN_SAVER, List.of(201L, 202L));
+        long start = System.currentTimeMillis();
+        Answer first = new Answer();
+        manager.requestAd(AdPosition.SCREEN_SAVER, first);
+        AdRig.await("the first ad", first::done);
+        // the second request's store read waits in a busy pool until the first's fallback time is past
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < ThreadPools.CORE_POOL_SIZE; i++) {
+            ThreadPools.dbExecutor.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        Thread.sleep(Math.max(0, start + 500 - System.currentTimeMillis()));
+        Answer second = new Answer();
+        manager.requestAd(AdPosition.SCREEN_SAVER, second);
+        Thread.sleep(Math.max(0, start + 1250 - System.currentTimeMillis()));
+        busy.countDown();
+        AdRig.await("the second ad", second::done);
+        assertEquals(Long.valueOf(201), second.placement.getAdId());
     }
 
     @Test

@@ -269,16 +269,21 @@ public abstract class BaseDao<T> implements Dao<T> {
     }
 
     @Override
-    public void save(T entity) throws Throwable {
+    public void save(final T entity) throws Throwable {
         if (entity == null) {
             return;
         }
         // filterNew returns null after updating an existing row, so insert runs only for new
-        // entities.
-        entity = filterNew(entity);
-        if (entity != null) {
-            insert(entity);
-        }
+        // entities; one transaction holds both, so a second save of the same key waits and updates.
+        runInTransaction(new TransactionRunnable() {
+            @Override
+            public void run() throws Throwable {
+                T newEntity = filterNew(entity);
+                if (newEntity != null) {
+                    insert(newEntity);
+                }
+            }
+        });
     }
 
     /**

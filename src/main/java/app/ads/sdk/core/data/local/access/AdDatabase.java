@@ -16,10 +16,10 @@ public final class AdDatabase {
     public static AdDatabase instance;
 
     /**
-     * Creates the instance lazily on first call. There is no synchronization, so two threads
-     * racing here can each build their own instance and database handle.
+     * Creates the instance lazily on first call; synchronized, so two threads racing here share
+     * one instance and database handle.
      */
-    public static AdDatabase getInstance() {
+    public static synchronized AdDatabase getInstance() {
         if (instance == null) {
             instance = new AdDatabase();
         }
