@@ -252,6 +252,9 @@ public final class AdServer {
         out.add("isshowad", value(ad, "isshowad", 1));
         out.add("adfrom", value(ad, "adfrom", 0));
         out.add("url", value(ad, "url", ""));
+        if (!ad.has("files")) {
+            return out; // an ad without files comes without its content array
+        }
         JsonArray contents = new JsonArray();
         for (JsonElement file : ad.getAsJsonArray("files")) {
             JsonObject content = new JsonObject();

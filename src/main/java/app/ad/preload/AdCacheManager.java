@@ -413,6 +413,10 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
                                 // inserted.
                                 pendingDao.touchById(advert.getAdId());
                                 pendingDao.insertNewAll(advert.getContents()); //将广告和内容先配置进去
+                                // An ad without content has no material to fetch.
+                                if (advert.getContents() == null) {
+                                    continue;
+                                }
 
                                 //去将素材下载
                                 for (AdContent material : advert.getContents()) {

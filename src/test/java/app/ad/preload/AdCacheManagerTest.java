@@ -121,6 +121,15 @@ public class AdCacheManagerTest {
         AdRig.await("the splash video", video::isFile);
         List<JsonObject> sent = AdRig.sent(MATERIALS);
         assertEquals("1", sent.get(sent.size() - 1).get("adposition").getAsString());
+
+        // an ad without a content array doesn't stop the next ad's material
+        System.setProperty("standin.ads", "ads-without-content.json");
+        try {
+            refresh(AdPosition.VIDEO_PRE, List.of(301L, 302L));
+            AdRig.await("the next ad's material", () -> rows("ad_content where adid = 302") == 1);
+        } finally {
+            System.clearProperty("standin.ads");
+        }
     }
 
     @Test
