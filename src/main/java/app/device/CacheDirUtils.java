@@ -75,7 +75,7 @@ public final class CacheDirUtils {
 
     public static void grantFullPermission(String fileName) {
         try {
-            String[] cmd = {"chmod", "700", new File(fileName).getAbsolutePath()};
+            String[] cmd = {"chmod", "755", new File(fileName).getAbsolutePath()};
 
             Runtime.getRuntime().exec(cmd);
         } catch (Exception e) {

@@ -51,11 +51,22 @@ public class BaseView extends GonRelativeLayout implements PhrikeListener, Insta
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // a strip that comes back watches again
+        if (mBroadcast == null) {
+            DownloadManager.getInstance().register(this, context.getApplicationContext());
+            initBroadcast();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // a strip that is gone no longer watches the downloads or the installs
         DownloadManager.getInstance().unRegister(this);
         context.unregisterReceiver(mBroadcast);
+        mBroadcast = null;
     }
 
     @Override

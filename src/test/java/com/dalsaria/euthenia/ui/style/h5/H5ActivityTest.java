@@ -67,8 +67,8 @@ public class H5ActivityTest {
         File apk = ApkDownloader.getInstance().apkFile;
         assertEquals(FileProvider.getUriForFile(app, "com.pritezo.wangluoyouhua.dbfileprovider", apk), install.getData());
         assertArrayEquals(Files.readAllBytes(StandInServer.data("files/demo.apk").toPath()), Files.readAllBytes(apk.toPath()));
-        // the app's alone: the installer reads it through the FileProvider's grant
-        AdRig.await("the apk kept from other apps", () -> mode(apk).endsWith("------"));
+        // only the app writes it; others may read it, as an installer given its path does
+        AdRig.await("the apk kept from other apps' writes", () -> mode(apk).endsWith("r-xr-x"));
     }
 
     static String mode(File file) {
