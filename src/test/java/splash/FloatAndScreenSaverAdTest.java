@@ -2,6 +2,7 @@ package splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import ad.image.ImageAdView;
 import app.ad.preload.AdRig;
 import app.ad.preload.AdCacheManager;
 import app.net.error.ApiException;
+import synchronized_.synchronized_.synchronized_.volatile_.strictfp_.gif.GifAdConverter;
 import synchronized_.synchronized_.synchronized_.volatile_.strictfp_.gif.GifAdView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +134,10 @@ public class FloatAndScreenSaverAdTest {
         seconds(11);
         assertEquals("[fetch, displaying, finished, fetch, displaying, skipped]", told.events.toString());
         assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void aGifWhoseHostRefusesTheConnectionIsAFailedDownload() throws Exception {
+        assertNull(GifAdConverter.downloadBytes("http://files.example:1/files/pause.gif"));
     }
 }

@@ -1,8 +1,10 @@
 package splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.dalsaria.euthenia.provider.bll.entry.AdPosition;
 import com.dalsaria.euthenia.ui.style.h5.H5Activity;
@@ -40,8 +43,22 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import ad.AdElementView;
 import ad.image.ImageAdView;
+import ad.view.AdProgressView;
+import ad.view.AdSkipView;
+import ad.view.AdTextView;
+import ad.view.AppIconView;
+import ad.view.SplashTipView;
+import ads.splash.view.SplashAdView;
+import app.ad.binder.VideoViewBinder;
+import app.ad.preload.StartUp;
+import app.ad.view.AdViewCallback;
+import app.video.ad.convert.VideoAdData;
+import app.video.ad.convert.VideoAdPresenter;
 import ad.table.CacheRegistry;
 import ads.splash.view.AdVideoPlayer;
 import app.ad.preload.AdRig;
@@ -53,6 +70,9 @@ import standin.AdServer;
 import standin.StandInServer;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.cache.VideoCache;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Advertisement;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.MainThreadDispatcher;
+import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.executor.ThreadPools;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-mdpi")
@@ -272,5 +292,90 @@ public class SplashAdTest {
         seconds(3);
         assertEquals("[fetch, displaying, finished]", told.events.toString());
         assertTrue(video.isFile());
+    }
+
+    @Test
+    public void anAdThatArrivesAfterItsTimeoutIsNotShown() throws Exception {
+        // the net pool held until the 2 s timeout has fired on its own timer
+        ThreadPoolExecutor net = (ThreadPoolExecutor) ThreadPools.netExecutor;
+        CountDownLatch held = new CountDownLatch(1);
+        for (int i = 0; i < net.getCorePoolSize(); i++) {
+            net.execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        SplashImageVideoView splash = new SplashImageVideoView(activity, AdPosition.SPLASH, new AdCacheManager());
+        splash.setTimeOut(2000);
+        splash.setOnAdDisplayListener(told);
+        splash.open();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        held.countDown();
+        for (int i = 0; i < 3; i++) {
+            StartUp.await();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AdRig.await("the late ad handled", () -> splash.state.getStatus() != 13090);
+        assertEquals("[failed: time out=13089]", told.events.toString());
+        assertEquals(0, content.getChildCount());
+    }
+
+    @Test
+    public void theSplashWidgetsLeaveTheirParentOnDetachSoTheyCanBeAttachedAgain() {
+        SplashAdView parent = new SplashAdView(activity);
+        for (AdElementView widget : new AdElementView[]{new AdTextView(activity), new AdProgressView(activity), new AppIconView(activity), new SplashTipView(activity)}) {
+            widget.attachTo(parent);
+            widget.detach();
+            widget.attachTo(parent);
+            assertEquals(1, widget.getChildCount());
+        }
+        assertEquals(4, parent.getChildCount());
+        // the countdown badge takes its layout only once attached
+        new AdSkipView(activity).setLayoutPatams(new RelativeLayout.LayoutParams[5]);
+    }
+
+    @Test
+    public void aMixedSplashLeftOnScreenStopsItsCountdownOnceItFinishes() {
+        preloadTheSplashVideo();
+        SplashMixedView splash = new SplashMixedView(activity, AdPosition.SPLASH, new AdCacheManager());
+        splash.setOnAdDisplayListener(told);
+        splash.openedNoRemove();
+        AdRig.await("the splash on screen", () -> told.has("displaying"));
+        VideoAdView view = (VideoAdView) content.getChildAt(content.getChildCount() - 1);
+        VideoViewBinder<?, ?> binder = (VideoViewBinder<?, ?>) splash.host.getLayerBinding().bindCallback;
+        surfaceUp(view.getVideoView(), 10000);
+        // 5 seconds, then the tick that tells the auto finish, then none
+        seconds(7.5);
+        assertEquals("[fetch, displaying, finished]", told.events.toString());
+        assertFalse(MainThreadDispatcher.handler.hasCallbacks(binder.countdownRunnable));
+    }
+
+    /** As the video presenter binds once its video has been downloaded. */
+    @Test
+    public void aVideoBoundOnItsDownloadTakesKeysAndReachesItsBinder() {
+        List<String> said = new ArrayList<>();
+        VideoAdPresenter presenter = new VideoAdPresenter();
+        presenter.setListener(new AdViewCallback<VideoAdView, VideoAdData>() {
+            public void onClick() { said.add("click"); }
+            public void onShow() { }
+            public void onBind(VideoAdView view, VideoAdData model) { said.add("bind"); }
+            public void onMessage(String message) { said.add(message); }
+            public void onError(Throwable error) { said.add("error " + error); }
+            public void onBackPressed() { said.add("back"); }
+        });
+        VideoViewBinder<VideoAdView, VideoAdData> binder = new VideoViewBinder<>();
+        presenter.setBindCallback(binder);
+        Advertisement ad = new Advertisement();
+        ad.setAdPosition(AdPosition.SPLASH.getId());
+        AdPlacement placement = new AdPlacement();
+        placement.setAdvertisement(ad);
+        VideoAdView view = presenter.createView(activity);
+        presenter.bindViewSafely(view, new VideoAdData(placement));
+        press(view, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("[bind]", said.toString());
+        assertSame(view, binder.getView());
     }
 }

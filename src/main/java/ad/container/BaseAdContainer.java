@@ -367,6 +367,9 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      */
     private void closeAd() {
         state.markClosed();
+        if (isSplashOrExitAd()) {
+            DalsariaAdManager.getInstance().setExitOrSplashShowing(false);
+        }
         Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
@@ -513,6 +516,9 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
     private void dismissAd() {
         state.markTerminated();
+        if (isSplashOrExitAd()) {
+            DalsariaAdManager.getInstance().setExitOrSplashShowing(false);
+        }
         Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
@@ -748,9 +754,11 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
                 @Override
                 public void run() {
                     // This runs on the Timer's own thread. reportError posts the failure handling
-                    // to the main thread, so view teardown never runs on this thread.
+                    // to the main thread, so view teardown never runs on this thread. The state is
+                    // marked failed at once, so an ad that arrives later is not shown.
                     if (timer != null) {
                         String extra = "time out=" + state.getStatus();
+                        state.markFailed();
                         reportError(extra);
                     }
                 }

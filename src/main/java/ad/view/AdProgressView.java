@@ -2,6 +2,7 @@ package ad.view;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import widget.progress.CircularProgressBar;
@@ -56,6 +57,9 @@ public class AdProgressView extends AdElementView {
             // Stops any running animation before hiding so a detached bar does not keep animating.
             progressBar.clearAnimation();
             progressBar.setVisibility(View.GONE);
+            // The bar and this widget leave their parents, so a later attachTo can add them again.
+            removeView(progressBar);
+            if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
             progressBar = null;
         }
     }

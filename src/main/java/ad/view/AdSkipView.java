@@ -86,8 +86,8 @@ public class AdSkipView extends AdElementView {
             line.setLayoutParams(params[1]);
             countdownText.setLayoutParams(params[2]);
             hintText.setLayoutParams(params[3]);
+            applyStyle();
         }
-        applyStyle();
 
     }
 

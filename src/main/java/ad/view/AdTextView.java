@@ -3,6 +3,7 @@ package ad.view;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -92,7 +93,10 @@ public class AdTextView extends AdElementView {
     public void detach() {
         if (adTextView != null) {
             adTextView.setVisibility(GONE);
-            // Clearing the field lets a later attachTo create a fresh TextView.
+            // The label and this widget leave their parents, and clearing the field lets a later
+            // attachTo create a fresh TextView and add this widget again.
+            removeView(adTextView);
+            if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
             adTextView = null;
         }
     }

@@ -2,6 +2,7 @@ package ad.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import ads.splash.view.SplashAdView;
@@ -67,12 +68,15 @@ public class AppIconView extends AdElementView{
     }
 
     /**
-     * After this, show and setBitmap do nothing until attachTo runs again.
+     * After this, show and setBitmap do nothing until attachTo runs again, which adds this view to
+     * its parent anew.
      */
     @Override
     public void detach() {
         if (iconView != null) {
             iconView.setVisibility(GONE);
+            removeView(iconView);
+            if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
             iconView = null;
         }
     }

@@ -2,6 +2,7 @@ package ad.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -73,6 +74,8 @@ public class SplashTipView extends AdElementView{
         if (tipView != null) {
             tipView.clearAnimation();
             tipView.setVisibility(GONE);
+            removeView(tipView);
+            if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
             tipView = null;
         }
     }

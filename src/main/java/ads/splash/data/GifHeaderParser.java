@@ -37,9 +37,10 @@ public class GifHeaderParser {
         readLogicalScreenDescriptor();
         if(header.dirty && !hasError()){
             header.pixels=readColorTable(header.bufferHeight);
-            // readColorTable always allocates 256 entries, so a byte index from 0 to 255 stays in
-            // range.
-            header.offsetY=header.pixels[header.bufferWidth];
+            // readColorTable allocates 256 entries, so a byte index from 0 to 255 stays in range;
+            // on short data it returns null and sets the error.
+            if(!hasError())
+                header.offsetY=header.pixels[header.bufferWidth];
         }
     }
 
@@ -199,7 +200,8 @@ public class GifHeaderParser {
     }
 
     /**
-     * blockSize is at most 255, so one sub-block always fits the 256-byte block array.
+     * blockSize is at most 255, so one sub-block always fits the 256-byte block array. A sub-block
+     * longer than the data left sets cursor to 1.
      */
     private int readBlock(){
         blockSize=readByte();
@@ -211,7 +213,12 @@ public class GifHeaderParser {
                 count=blockSize-index;
                 //将缓冲区中的数据读入到字节数组中
                 //数据范围：将从此缓冲区的当前位置开始，读取给定的必要数据
-                rawData.get(block,index,count);
+                try {
+                    rawData.get(block,index,count);
+                }catch(Exception e){
+                    header.cursor=1;
+                    break;
+                }
                 index+=count;
             }
         }

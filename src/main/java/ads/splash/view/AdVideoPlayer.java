@@ -55,6 +55,7 @@ public class AdVideoPlayer extends SurfaceView implements MediaController.MediaP
             videoHeight = mp.getVideoHeight();
             if (videoWidth != 0 && videoHeight != 0) {
                 String temp = "onVideoSizeChanged setFixedSize:w:"+videoWidth + ",h:" + videoHeight;
+                getHolder().setFixedSize(videoWidth, videoHeight);
             }
         }
     };
@@ -72,11 +73,12 @@ public class AdVideoPlayer extends SurfaceView implements MediaController.MediaP
             int tempSeekWhenPrepared = seekWhenPrepared;
             if (tempSeekWhenPrepared != 0)
                 seekTo(tempSeekWhenPrepared);
-            // With a known video size, playback starts here only if the surface already has that
-            // size. Otherwise surfaceChanged starts it once the sizes match. With an unknown size
-            // (0), it starts at once.
+            // With a known video size, the surface is fixed to that size, and playback starts here
+            // only if the surface already has it. Otherwise surfaceChanged starts it once the sizes
+            // match. With an unknown size (0), it starts at once.
             if(videoWidth != 0 && videoHeight != 0){
                 String temp = "onPrepared setFixedSize:w:"+videoWidth+ ",h:" + videoHeight;
+                getHolder().setFixedSize(videoWidth, videoHeight);
                 if(surfaceWidth == videoWidth && surfaceHeight == videoHeight){
                     if (targetState == STATE_PLAYING) {
                         start();
@@ -149,9 +151,8 @@ public class AdVideoPlayer extends SurfaceView implements MediaController.MediaP
         public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
             surfaceWidth = w;
             surfaceHeight = h;
-            // Auto-start needs a player, a requested play, and a surface exactly the video's size.
-            // onSizeChanged fixes the surface to the view size, so a view of a different size
-            // never starts from here.
+            // Auto-start needs a player, a requested play, and a surface exactly the video's size,
+            // which onPrepared and onVideoSizeChanged ask the holder for.
             boolean isValidState = (targetState == STATE_PLAYING);
             boolean hasValidSize = (videoWidth == w && videoHeight == h);
             if (mediaPlayer != null && isValidState && hasValidSize) {

@@ -28,7 +28,7 @@ public class VideoViewBinder<V extends SplashAdView, R extends Response<AdPlacem
     @Override
     public void run() {
       // A negative remainingSeconds is the only stop signal; zero still reposts once more so
-      // updateProgress can report the auto finish.
+      // updateProgress can report the auto finish, which sets it negative.
       if (remainingSeconds < 0) {
         return;
       }
@@ -141,6 +141,8 @@ public class VideoViewBinder<V extends SplashAdView, R extends Response<AdPlacem
 
     } else {
       response.setStatus(0);
+      // Reported once: the countdown stops here.
+      remainingSeconds = -1;
       if (callback != null) {
         callback.onMessage("Auto finish after " + originSeconds + " seconds.");
       }

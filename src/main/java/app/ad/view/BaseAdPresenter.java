@@ -74,6 +74,9 @@ public abstract class BaseAdPresenter<V extends View, M extends Response<AdPlace
      */
     public void bindViewSafely(V view,  M currAdDO) {
         try {
+            // Save current view and model, as bind does.
+            this.model = currAdDO;
+            viewRef = new WeakReference<>(view);
 
             if (listener != null) {
                 listener.onBind(view, currAdDO);
@@ -100,7 +103,7 @@ public abstract class BaseAdPresenter<V extends View, M extends Response<AdPlace
         if (listener == null) {
             return false;
         }
-        // model is set only by bind; a key event before bind has run throws here.
+        // model is set by bind or bindViewSafely; a key event before either has run throws here.
         final Advertisement advertisement = model.getRequest().getAdvertisement();
         // Process key event.
         final Integer adPosition = advertisement.getAdPosition();

@@ -19,13 +19,9 @@ import app.installer.StatusListener;
 
 public class NotifyTextLayout extends FrameLayout implements StatusListener {
 
-    /**
-     * Static fields: a second instance overwrites them, and release() clears them for every
-     * instance.
-     */
-    public static TextView label;
-    public static View tipBackground;
-    public static FillProgressView progressBar;
+    public TextView label;
+    public View tipBackground;
+    public FillProgressView progressBar;
 
     public NotifyTextLayout(@NonNull Context context) {
         super(context);

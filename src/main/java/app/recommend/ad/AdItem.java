@@ -3,6 +3,7 @@ package app.recommend.ad;
 import android.graphics.Bitmap;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import router.model.RouterInfo;
 
@@ -51,15 +52,20 @@ public class AdItem implements Serializable {
     }
 
     /**
-     * Equality rests only on adId, and the cast assumes the other object is an AdItem. AdLoader's
-     * removeAll depends on this rule to split the list.
+     * Equality rests only on adId, and hashCode follows it. AdLoader's removeAll depends on this
+     * rule to split the list.
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof AdItem)) {
             return false;
         }
-        return adId.equals(((AdItem) o).getAdId());
+        return Objects.equals(adId, ((AdItem) o).getAdId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(adId);
     }
 
     public String getSourceUrl() {

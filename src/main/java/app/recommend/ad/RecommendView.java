@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dalsaria.flames.phrike.core.DownloadManager;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,8 +66,8 @@ public class RecommendView extends SplashAdView {
     public void initScreenSize(Context context) {
         // This drawable is never used; the background actually comes from loadBackground.
         Drawable bgDrawable = null;
-        try {
-            bgDrawable = Drawable.createFromStream(context.getAssets().open("app_recom_ad_bg.png"), "app_recom_ad_bg.png");
+        try (InputStream in = context.getAssets().open("app_recom_ad_bg.png")) {
+            bgDrawable = Drawable.createFromStream(in, "app_recom_ad_bg.png");
 
         } catch (Exception e) {
 
@@ -127,9 +128,9 @@ public class RecommendView extends SplashAdView {
         }
 
         packageAddedReceiver = new PackageAddedReceiver();
-        // Registered on the ad manager's application context, not the view's, and unregistered in
-        // onDetachedFromWindow. If the view is detached without ever being attached, the receiver
-        // stays registered.
+        // Registered on the ad manager's application context, not the view's, unregistered in
+        // onDetachedFromWindow and registered again in onAttachedToWindow. If the view is detached
+        // without ever being attached, the receiver stays registered.
         registerPackageReceiver(packageAddedReceiver);
     }
 
@@ -202,9 +203,22 @@ public class RecommendView extends SplashAdView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered again when the view comes back after a detach.
+        if (packageAddedReceiver == null) {
+            packageAddedReceiver = new PackageAddedReceiver();
+            registerPackageReceiver(packageAddedReceiver);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DalsariaAdManager.getInstance().getApplicationContext().unregisterReceiver(packageAddedReceiver);
+        if (packageAddedReceiver != null) {
+            DalsariaAdManager.getInstance().getApplicationContext().unregisterReceiver(packageAddedReceiver);
+            packageAddedReceiver = null;
+        }
         DalsariaAdManager.getInstance().setExitOrSplashShowing(false);
     }
 

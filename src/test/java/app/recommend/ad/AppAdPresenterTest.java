@@ -36,6 +36,7 @@ import java.util.List;
 import ad.image.ImageAdData;
 import app.ad.view.AdViewCallback;
 import app.download.widget.DownloadItemViewTest;
+import app.download.widget.NotifyTextLayout;
 import router.download.DownloadObserver;
 import router.model.RouterInfo;
 import standin.AdServer;
@@ -172,5 +173,16 @@ public class AppAdPresenterTest {
         assertEquals(new ComponentName("com.example.demo", "com.example.demo.Main"), opened.getComponent());
         assertEquals(0, AdServer.params(StandInServer.received(JUMP).get(0)).get("jumptype").getAsInt());
         assertTrue(StandInServer.received("/files/demo.apk").isEmpty());
+    }
+
+    @Test
+    public void eachDownloadBubbleShowsItsOwnStatus() {
+        NotifyTextLayout first = new NotifyTextLayout(screen);
+        NotifyTextLayout second = new NotifyTextLayout(screen);
+        first.release();
+        second.onStatus("正在下载\n50%", 50);
+        assertEquals("正在下载\n50%", second.getClickTv().getText().toString());
+        assertEquals(50, second.progressBar.getCurrent());
+        second.release();
     }
 }

@@ -174,4 +174,14 @@ public class ExitAdTest {
         press(main.getWindow().getDecorView(), KeyEvent.KEYCODE_BACK);
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void theExitAppsViewCanBeShownAgain() {
+        RecommendView exit = new RecommendView(main);
+        ViewGroup frame = main.findViewById(android.R.id.content);
+        for (int i = 0; i < 2; i++) {
+            frame.addView(exit);
+            frame.removeView(exit);
+        }
+    }
 }

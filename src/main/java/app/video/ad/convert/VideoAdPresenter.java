@@ -141,6 +141,7 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, VideoAdData>
     public boolean canBind(VideoAdView view, VideoAdData imageAdData) throws Throwable {
         this.view = view;
         this.adData = imageAdData;
+        errorRetried = false;
         // Throws if the advertisement has no contents; only the first entry is played.
         adContent = adData.getRequest().requireAdvertisement().getContents().get(0);
         videoView = view.getVideoView();

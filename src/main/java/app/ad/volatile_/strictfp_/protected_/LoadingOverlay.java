@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import com.dalsaria.euthenia.ui.style.h5.H5Activity;
 
+import java.io.InputStream;
+
 import app.device.ScreenAdapter;
 
 /**
@@ -77,8 +79,8 @@ public class LoadingOverlay {
                 ScreenAdapter.getInstance().scaleHeight(200));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // 从 assets 加载加载图
-        try {
-            spinner.setBackgroundDrawable(Drawable.createFromStream(context.getAssets().open("db_loading.png"), "db_loading.png"));
+        try (InputStream in = context.getAssets().open("db_loading.png")) {
+            spinner.setBackgroundDrawable(Drawable.createFromStream(in, "db_loading.png"));
         } catch (Throwable ignore) {
         }
         spinner.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -32,7 +32,7 @@ public class GifAdConverter extends AdLoadTask<GifAdData> {
 
     /**
      * Reads the whole URL body into memory in 1024-byte chunks. Read errors are swallowed, so a
-     * partial or empty array can come back, and callers must check the content.
+     * partial, empty or null array can come back, and callers must check the content.
      */
     public static <URL> byte[] downloadBytes(String url) throws MalformedURLException {
         java.net.URL uil = new java.net.URL(url);
@@ -50,14 +50,13 @@ public class GifAdConverter extends AdLoadTask<GifAdData> {
             e.printStackTrace();
         } finally {
             try {
-                bis.close();
+                if (bis != null) bis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        // If openStream fails, bis is still null and the finally block throws before this line is
-        // reached.
-        return baos.toByteArray();
+        // If openStream fails, nothing was read: null, which the caller takes as a failed download.
+        return baos == null ? null : baos.toByteArray();
     }
 
 
