@@ -64,6 +64,12 @@ public final class StandInServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Headers besides the content type, such as a redirect's Location. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        /** Sent without a length (chunked). */
+        public boolean unsized;
+        /** Where the body stops for 5.5 s, past a client's 5 s read timeout, before the rest; -1: never. */
+        public int stallAt = -1;
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -167,11 +173,18 @@ public final class StandInServer {
                     ? new Response(404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8))
                     : route.answer(request);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
-            exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+            response.headers.forEach(exchange.getResponseHeaders()::set);
+            exchange.sendResponseHeaders(response.status, response.unsized ? 0 : response.body.length == 0 ? -1 : response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(response.body);
+                int from = Math.max(response.stallAt, 0);
+                if (response.stallAt >= 0) {
+                    out.write(response.body, 0, from);
+                    out.flush();
+                    Thread.sleep(5500);
+                }
+                out.write(response.body, from, response.body.length - from);
             }
-        } catch (RuntimeException | IOException e) {
+        } catch (RuntimeException | IOException | InterruptedException e) {
             e.printStackTrace();
             exchange.sendResponseHeaders(500, -1);
         } finally {

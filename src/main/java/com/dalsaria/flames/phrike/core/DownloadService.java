@@ -52,6 +52,11 @@ public class DownloadService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DownloadEntry entry = (DownloadEntry) msg.obj;
+            // a task that pauseAll freed may report after its id has a new task: that one is left alone
+            DownloadTask current = mDownloadingTasks.get(entry.id);
+            if (current != null && current.getEntry() != entry) {
+                return;
+            }
             switch (msg.what) {
                 // Code 1 is a task that reported cancellation; its file is deleted and its slot
                 // handed to the next waiting entry.

@@ -152,7 +152,8 @@ public class DownloadThread implements Runnable {
             conn.setUseCaches(false);
             conn.setDoOutput(false);
             conn.setDoInput(true);
-            conn.setInstanceFollowRedirects(false);
+            // the last try follows a redirect, so that it still downloads the file
+            conn.setInstanceFollowRedirects(entry.tryTimes == tryTimes - 1);
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
@@ -191,13 +192,17 @@ public class DownloadThread implements Runnable {
                 }
 
                 entry.status = DownloadStatus.downloading;
-                //如果文件长度不存在，则赋值
-                if (entry.totalLength == 0) {
+                //如果文件长度不存在，则赋值 (an answer without a length gets it once it is all read)
+                if (entry.totalLength == 0 && streamLength >= 0) {
                     entry.totalLength = streamLength;
                 }
                 //可以下 载的时候，准备输入输出流
                 input = new BufferedInputStream(conn.getInputStream());
                 output = new RandomAccessFile(destFile, "rw");
+                // a server that ignores the range sends the whole file, which is written from its start
+                if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                    startPos = 0;
+                }
                 // Counted from where this request starts, which is one byte before the stored
                 // length on a resume.
                 entry.currentLength = startPos;
@@ -212,15 +217,19 @@ public class DownloadThread implements Runnable {
                         phrikeListener.onPhrikeIOException(entry, e);
                     }
                     traceMessage(entry, entry.packName + " NIO map IO Exception " + e.getMessage() + ", e.toString() " + e.toString());
-                    //NIO 映射失败时改用 RandomAccessFile 写入
-                    writeFileByRandomAccessFile(output, input, startPos);
+                    //NIO 映射失败或读取出错时，从已写到的位置改用 RandomAccessFile 写入
+                    writeFileByRandomAccessFile(output, input, entry.currentLength);
                 }
                 if (entry.currentLength == entry.totalLength || (!entry.isPaused && !entry.isCancelled)) {
-                    if (destFile.length() != entry.totalLength && entry.tryTimes < tryTimes - 1) {
+                    if (destFile.length() != entry.totalLength) {
                         traceMessage(entry, entry.packName + " downloading failed: downloading file length is not the same: \n" +
                                 "destFileLength: " + destFile.length() + "\n" +
                                 "streamLength: " + entry.totalLength);
+                        boolean lastTry = entry.tryTimes >= tryTimes - 1;
                         resetDownload(entry, destFile);
+                        if (lastTry) {
+                            pauseDownloadInAccident();
+                        }
                     } else {
                         if (!TextUtils.isEmpty(entry.md5v)) {
                             String md5 = getFileMd5(destFile);
@@ -275,6 +284,8 @@ public class DownloadThread implements Runnable {
                     phrikeListener.onPhrikeNoSpace(entry);
                 }
                 resetDownload(entry, destFile);
+                // resetDownload has counted this try, which is counted below
+                entry.tryTimes--;
             }
 
             if (entry.tryTimes < tryTimes - 1) {
@@ -334,6 +345,9 @@ public class DownloadThread implements Runnable {
             }
             int offset = input.read(buffer, 0, 1024 * 3);
             if (offset == -1) {
+                if (entry.totalLength == 0) {
+                    entry.totalLength = entry.currentLength;
+                }
                 break;
             } else {
                 //只要写进去的 字节 就算下载好的
@@ -349,6 +363,10 @@ public class DownloadThread implements Runnable {
         //下载好一部分文件的处理
         String msg = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
         byte[] buffer = new byte[1024 * 3];
+        if (stremLength < 0) {
+            // an answer without a length can't be mapped
+            throw new IOException("no content length");
+        }
         MappedByteBuffer mmap = fc.map(FileChannel.MapMode.READ_WRITE, startPos, stremLength);
         msg = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class DBController {
 
     private OrmDBHelper mDBhelper;
-    private static DBController instance;
+    private static volatile DBController instance;
 
     /**
      * DownloadManager.register must run before first use, since the helper is built from the

@@ -138,12 +138,11 @@ public class DownloadEntry implements Serializable, Cloneable {
     }
 
     /**
-     * Equality compares only hash codes, so any object whose hashCode equals this id's hash counts
-     * as equal, even of another type.
+     * Entries with the same id are equal.
      */
     @Override
     public boolean equals(Object object) {
-        if (object != null && object.hashCode() == this.hashCode())
+        if (object instanceof DownloadEntry && id.equals(((DownloadEntry) object).id))
             return true;
         else
             return false;

@@ -48,7 +48,15 @@ public class DownloadManagerTest {
         public void onPhrikeUpdate(DownloadEntry e) { told.add("update:" + e.id + ":" + e.status); }
         public void onPhrikeException(DownloadEntry e, Exception x) { }
         public void onPhrikeIOException(DownloadEntry e, IOException x) { }
-        public void onPhrikeTrace(DownloadEntry e, String message) { }
+        public void onPhrikeTrace(DownloadEntry e, String message) {
+            if (e.id.equals(heldAtTrace) && message.startsWith("downloadurl")) {
+                atTrace.countDown();
+                try {
+                    traceHeld.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }
         public void onPhrikeComplete(DownloadEntry e) { told.add("complete:" + e.id); }
         public void onPhrikeError(DownloadEntry e) {
             told.add("error:" + e.id);
@@ -63,6 +71,10 @@ public class DownloadManagerTest {
     /** The download thread of this id waits at its last error until the test counts down. */
     private volatile String heldAtError;
     private final CountDownLatch errorHeld = new CountDownLatch(1);
+    /** The download thread of this id waits at its url's trace until the test counts down. */
+    private volatile String heldAtTrace;
+    private final CountDownLatch atTrace = new CountDownLatch(1);
+    private final CountDownLatch traceHeld = new CountDownLatch(1);
     /** The entries the service works on, as the watchers get them. */
     private final List<DownloadEntry> posted = Collections.synchronizedList(new ArrayList<>());
     private byte[] bytes;
@@ -151,32 +163,82 @@ public class DownloadManagerTest {
 
     /** Holds the download thread at its first progress notice, after its first block. */
     private DownloadEntry startHeld(String id) throws Exception {
-        manager.add(entry(id, URL, null, md5));
+        return startHeld(id, URL);
+    }
+
+    private DownloadEntry startHeld(String id, String url) throws Exception {
+        manager.add(entry(id, url, null, md5));
         await("first block", () -> running(id) != null && running(id).currentLength > 0);
         return running(id);
     }
 
     @Test
     public void pauseThenResumeContinuesWithARangeRequest() throws Exception {
+        pauseThenResume("a", URL);
+        // a server that ignores the range sends the whole file again
+        StandInServer.clear();
+        nextAction();
+        pauseThenResume("b", URL + "?answer=full");
+    }
+
+    private void pauseThenResume(String id, String url) throws Exception {
         synchronized (TickTack.getInstance()) {
-            startHeld("a");
+            startHeld(id, url);
             nextAction();
-            manager.pause(manager.queryDownloadEntry("a"));
+            manager.pause(manager.queryDownloadEntry(id));
             PhrikeRig.deliver();
         }
-        await("paused", () -> told("update:a:paused"));
-        DownloadEntry paused = manager.queryDownloadEntry("a");
+        await("paused", () -> told("update:" + id + ":paused"));
+        DownloadEntry paused = manager.queryDownloadEntry(id);
         int pausedAt = paused.currentLength;
         assertTrue(pausedAt > 0 && pausedAt < bytes.length);
 
         nextAction();
         manager.resume(paused);
-        await("completed", () -> told("update:a:completed"));
+        await("completed", () -> told("update:" + id + ":completed"));
         List<StandInServer.Request> requests = StandInServer.received("/files/demo.apk");
         assertEquals(2, requests.size());
         assertEquals("bytes=" + (pausedAt - 1) + "-", requests.get(1).headers.get("range"));
+        assertDownloaded(id);
+        assertEquals(bytes.length, manager.queryDownloadEntry(id).currentLength);
+    }
+
+    @Test
+    public void aFileWithoutALengthBehindARedirectOrThatStallsIsStillDownloaded() throws Exception {
+        // a push message's app comes with no size
+        DownloadEntry unsized = entry("u", URL + "?answer=unsized", null, md5);
+        unsized.totalLength = 0;
+        manager.add(unsized);
+        nextAction();
+        manager.add(entry("r", URL + "?answer=moved", null, md5));
+        nextAction();
+        // past the read timeout halfway, the rest goes on where the writing stopped
+        manager.add(entry("t", URL + "?answer=stall", null, null));
+        await("all completed", () -> told("update:u:completed") && told("update:r:completed") && told("update:t:completed"));
+        assertDownloaded("u");
+        assertDownloaded("r");
+        assertDownloaded("t");
+        assertEquals(bytes.length, manager.queryDownloadEntry("u").totalLength);
+    }
+
+    @Test
+    public void aLatePauseOfATaskThatPauseAllFreedLeavesItsResumedTaskAlone() throws Exception {
+        synchronized (TickTack.getInstance()) {
+            startHeld("a");
+            nextAction();
+            manager.pauseAll();
+            PhrikeRig.deliver();
+            nextAction();
+            heldAtTrace = "a";
+            manager.resume(manager.queryDownloadEntry("a"));
+            PhrikeRig.deliver();
+        }
+        // the resumed task runs once the old one has stopped and told the service
+        assertTrue(atTrace.await(15, TimeUnit.SECONDS));
+        PhrikeRig.deliver();
+        traceHeld.countDown();
+        await("completed", () -> told("update:a:completed"));
         assertDownloaded("a");
-        assertEquals(bytes.length, manager.queryDownloadEntry("a").currentLength);
     }
 
     @Test
@@ -188,7 +250,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void aWrongMd5OrAMissingFileEndsInAnErrorAfterThreeTries() throws Exception {
+    public void aWrongMd5AMissingOrAShortFileEndInAnErrorAfterThreeTries() throws Exception {
         heldAtError = "m";
         manager.add(entry("m", URL, null, "0123456789abcdef0123456789abcdef"));
         // the service handles m's pause, and frees its slot, before m's thread goes on
@@ -197,11 +259,14 @@ public class DownloadManagerTest {
         errorHeld.countDown();
         nextAction();
         manager.add(entry("n", DEAD, null, md5));
-        await("both failed", () -> told("error:m") && told("error:n") && told("update:n:paused"));
+        nextAction();
+        // its third url, tried last, has a shorter file than its size
+        manager.add(new DownloadEntry("s", "http://files.example/files/none.apk", "pkg.s", null, bytes.length, null, "http://files.example/files/float.png", "t", "i", "1.0", "1"));
+        await("all failed", () -> told("error:m") && told("error:n") && told("update:n:paused") && told("update:s:paused"));
 
         assertEquals(3, StandInServer.received("/files/demo.apk").size());
         assertEquals(3, StandInServer.received("/files/missing.apk").size());
-        assertFalse(told.toString(), told("complete:m") || told("complete:n"));
+        assertFalse(told.toString(), told("complete:m") || told("complete:n") || told("complete:s"));
         DownloadEntry wrong = manager.queryDownloadEntry("m");
         assertEquals(DownloadStatus.paused, wrong.status);
         assertEquals(0, wrong.currentLength);
@@ -210,19 +275,20 @@ public class DownloadManagerTest {
 
     @Test
     public void aPausedWaitingEntryLeavesTheQueue() throws Exception {
+        // ids of the same hash are still two entries
         synchronized (TickTack.getInstance()) {
-            startHeld("a");
+            startHeld("Aa");
             nextAction();
-            manager.add(entry("b", URL, null, md5));
-            await("b waiting", () -> told("update:b:waiting"));
+            manager.add(entry("BB", URL, null, md5));
+            await("BB waiting", () -> told("update:BB:waiting"));
             nextAction();
-            manager.pause(manager.queryDownloadEntry("b"));
+            manager.pause(manager.queryDownloadEntry("BB"));
             PhrikeRig.deliver();
         }
-        await("a completed", () -> told("update:a:completed"));
-        assertTrue(told("update:b:paused"));
-        assertEquals(DownloadStatus.paused, manager.queryDownloadEntry("b").status);
-        assertFalse(told("start:b"));
+        await("Aa completed", () -> told("update:Aa:completed"));
+        assertTrue(told("update:BB:paused"));
+        assertEquals(DownloadStatus.paused, manager.queryDownloadEntry("BB").status);
+        assertFalse(told("start:BB"));
     }
 
     @Test
