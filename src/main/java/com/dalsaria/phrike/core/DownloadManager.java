@@ -147,7 +147,7 @@ public class DownloadManager {
                     if (!file.exists() || file.length() != en.totalLength) {
                         // Re-resolves the file by id; this returns null if filePath is empty.
                         file = DownloadConfig.getConfig().getDownloadFile(en.id);
-                        if (file.exists()) {
+                        if (file != null && file.exists()) {
                             file.delete();
                         }
                         en.tryTimes = 0;

@@ -140,7 +140,8 @@ public class DownloadThread implements Runnable {
             urlConnection.setUseCaches(false);
             urlConnection.setDoOutput(false);
             urlConnection.setDoInput(true);
-            urlConnection.setInstanceFollowRedirects(false);
+            // the last try follows a redirect, so that it still downloads the file
+            urlConnection.setInstanceFollowRedirects(entry.tryTimes == tryTimes - 1);
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
@@ -155,7 +156,7 @@ public class DownloadThread implements Runnable {
 
             long[] ss = DownloadConfig.getCacheSpace(DownloadConfig.getSdcardRoot());
 
-            if (DownloadConfig.getSdcardRoot().contains(context.getCacheDir().toString()) && ss[1] < streamLength * 2) {
+            if (DownloadConfig.getSdcardRoot().contains(context.getCacheDir().toString()) && ss[1] < streamLength * 2L) {
                 throw new IOException("space");
             }
             String s2 = "startDownloading-----connecting-success--download-code:" + code + System.currentTimeMillis();
@@ -167,12 +168,20 @@ public class DownloadThread implements Runnable {
 
                 entry.status = DownloadStatus.downloading;
 
-                if (entry.totalLength == 0) {
+                // an answer without a length gets it once it is all read
+                if (entry.totalLength == 0 && streamLength >= 0) {
                     entry.totalLength = streamLength;
                 }
 
                 in = new BufferedInputStream(urlConnection.getInputStream());
                 localFile = new RandomAccessFile(destFile, "rw");
+                // a server that ignores the range sends the whole file, which is written from its start
+                if (code != 206) {
+                    startPos = 0;
+                }
+                // Counted from where this request starts, which is one byte before the stored
+                // length on a resume.
+                entry.currentLength = startPos;
 
                 try {
                     channel = localFile.getChannel();
@@ -183,14 +192,19 @@ public class DownloadThread implements Runnable {
                         phrikeListener.onPhrikeIOException(entry, e);
                     }
                     traceMessage(entry, entry.packName + " NIO map IO Exception " + e.getMessage() + ", e.toString() " + e.toString());
-                    //如果出现问题则阻塞型文件写入
-                    writeFileByRandomAccessFile(localFile, in, startPos);
+                    //如果出现问题则从已写到的位置阻塞型文件写入
+                    writeFileByRandomAccessFile(localFile, in, entry.currentLength);
                 }
                 if (entry.currentLength == entry.totalLength || (!entry.isPaused && !entry.isCancelled)) {
-                    if (destFile.length() != entry.totalLength && entry.tryTimes < tryTimes - 1) {//if file size is not the same, means failed, keep doing this
+                    if (destFile.length() != entry.totalLength) {//if file size is not the same, means failed, keep doing this
                         traceMessage(entry, entry.packName + " downloading failed: downloading file length is not the same: \n" + "destFileLength: " + destFile.length() + "\n" + "streamLength: " + entry.totalLength);
                         //文件长度未达到系统记录值下载失败，从头开始下载，至到下载失败达到最大次数, 每次下载介质销毁文件属性值
-                        resetDownload(entry, destFile);
+                        if (entry.tryTimes < tryTimes - 1) {
+                            resetDownload(entry, destFile);
+                        } else {
+                            resetDownload(entry, destFile);
+                            pauseDownloadInAccident();
+                        }
                     } else {
                         if (!TextUtils.isEmpty(entry.md5v)) {
                             String md5 = getFileMd5(destFile);
@@ -255,6 +269,8 @@ public class DownloadThread implements Runnable {
                     phrikeListener.onPhrikeNoSpace(entry);
                 }
                 resetDownload(entry, destFile);
+                // resetDownload has counted this try, which is counted below
+                entry.tryTimes--;
             }
             if (entry.tryTimes < tryTimes - 1) {
                 isInterrupt = false;
@@ -308,7 +324,7 @@ public class DownloadThread implements Runnable {
             return;
         }
 
-        int read;
+        int read = 0;
         byte[] buffer = new byte[3072];
         localFile.seek(startPos);
         while (!entry.isCancelled && !entry.isPaused && (read = in.read(buffer, 0, buffer.length)) != -1) {
@@ -316,12 +332,19 @@ public class DownloadThread implements Runnable {
             entry.currentLength += read;
             listener.onDownloadProgressChanged(entry.currentLength);
         }
+        if (read == -1 && entry.totalLength == 0) {
+            entry.totalLength = entry.currentLength;
+        }
     }
 
     private void writeFileByNIO(FileChannel channel, BufferedInputStream in, int startPos, int streamLength) throws IOException {
         String successtime2 = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
         int read;
         byte[] buffer = new byte[3072];
+        if (streamLength < 0) {
+            // an answer without a length can't be mapped
+            throw new IOException("no content length");
+        }
         MappedByteBuffer byteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, startPos, streamLength);
         String successtime3 = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
         while (!entry.isCancelled && !entry.isPaused && (read = in.read(buffer, 0, buffer.length)) != -1) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 
 public class DBController {
-	private static DBController instance;
+	private static volatile DBController instance;
 	private OrmDBHelper mDBhelper = null;
 	private Context context = null;
 

@@ -74,6 +74,7 @@ public class DownloadEntry implements Serializable, Cloneable {
 		this.url2 = ourl;
 		this.url3 = telurl;
 		this.md5v = md5;
+		this.extraInfo = extra;
 	}
 
 	public void setExtraInfo(String extraInfo) {
@@ -106,7 +107,7 @@ public class DownloadEntry implements Serializable, Cloneable {
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj.hashCode() == hashCode();
+		return obj instanceof DownloadEntry && id.equals(((DownloadEntry) obj).id);
 	}
 
 	@Override
