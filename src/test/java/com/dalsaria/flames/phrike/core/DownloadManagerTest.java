@@ -335,8 +335,8 @@ public class DownloadManagerTest {
             manager.cancel(manager.queryDownloadEntry("a"));
             PhrikeRig.deliver();
         }
-        await("cancelled", () -> told("update:a:cancelled") && !held.exists());
-        assertNull(manager.queryDownloadEntry("a"));
+        // the held thread, let go, may store its last progress until its own cancel report is handled
+        await("cancelled", () -> told("update:a:cancelled") && !held.exists() && manager.queryDownloadEntry("a") == null);
 
         nextAction();
         manager.add(entry("b", URL, null, md5));
