@@ -199,10 +199,9 @@ public class DownloadThread implements Runnable {
                     if (destFile.length() != entry.totalLength) {//if file size is not the same, means failed, keep doing this
                         traceMessage(entry, entry.packName + " downloading failed: downloading file length is not the same: \n" + "destFileLength: " + destFile.length() + "\n" + "streamLength: " + entry.totalLength);
                         //文件长度未达到系统记录值下载失败，从头开始下载，至到下载失败达到最大次数, 每次下载介质销毁文件属性值
-                        if (entry.tryTimes < tryTimes - 1) {
-                            resetDownload(entry, destFile);
-                        } else {
-                            resetDownload(entry, destFile);
+                        boolean lastTry = entry.tryTimes >= tryTimes - 1;
+                        resetDownload(entry, destFile);
+                        if (lastTry) {
                             pauseDownloadInAccident();
                         }
                     } else {
