@@ -24,7 +24,7 @@ public class HttpRequest2 {
 
 		void onException(String exception);
 
-		void onResponse(String str);
+		void onResponse(String response);
 	}
 
 	// Retries the request once against the mirror host when the primary host fails, and says
@@ -34,8 +34,8 @@ public class HttpRequest2 {
 			URI uri = URI.create(url);
 			String host = uri.getHost();
 			if ("update.host.example".equals(host)) {
-				String url2 = uri.getScheme() + "://update.mirror.example" + uri.getPath();
-				get(url2, params, httpCallback, responseParser);
+				String mirrorUrl = uri.getScheme() + "://update.mirror.example" + uri.getPath();
+				get(mirrorUrl, params, httpCallback, responseParser);
 				return true;
 			}
 		} catch (Exception e) {
@@ -56,15 +56,15 @@ public class HttpRequest2 {
 				boolean answered = false;
 				try {
 					java.util.Map.Entry entry;
-					String str = "?";
-					String str2 = "";
+					String query = "?";
+					String separator = "";
 					// The loop update sets the separator to "&" after the first pair, giving
 					// ?a=1&b=2. Values are not URL-encoded.
-					for (Iterator it = params.entrySet().iterator(); it.hasNext(); str2 = "&") {
+					for (Iterator it = params.entrySet().iterator(); it.hasNext(); separator = "&") {
 						entry = (java.util.Map.Entry) it.next();
-						str = str + str2 + ((String) entry.getKey()) + "=" + ((String) entry.getValue());
+						query = query + separator + entry.getKey() + "=" + entry.getValue();
 					}
-					String urlToGet = url + str;
+					String urlToGet = url + query;
 					UpdateLogger.debug(urlToGet);
 					HttpURLConnection connection = (HttpURLConnection) new URL(urlToGet).openConnection();
 					connection.setRequestProperty("accept", "*/*");
@@ -75,7 +75,7 @@ public class HttpRequest2 {
 					connection.connect();
 					// Only exactly 200 counts as success. Other 2xx and redirect codes trigger the
 					// fallback.
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						answered = true;
 						in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 						while (true) {
@@ -110,27 +110,27 @@ public class HttpRequest2 {
 						try {
 							in.close();
 							return;
-						} catch (IOException e2) {
-							e2.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 							return;
 						}
 					}
-				} catch (Exception e3) {
+				} catch (Exception ex) {
 					// Only a request that got no answer goes to the mirror, whose callbacks then
 					// answer in its place; an exception after a 200 (parser or callback) is reported.
 					if (!answered && fallbackRequest(url, params, httpCallback, responseParser)) {
 						return;
 					}
-					e3.printStackTrace();
+					ex.printStackTrace();
 					if (httpCallback != null) {
-						httpCallback.onException(e3.toString());
+						httpCallback.onException(ex.toString());
 					}
 					if (in != null) {
 						try {
 							in.close();
 							return;
-						} catch (IOException e22) {
-							e22.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 							return;
 						}
 					}
@@ -138,8 +138,8 @@ public class HttpRequest2 {
 					if (in != null) {
 						try {
 							in.close();
-						} catch (IOException e222) {
-							e222.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 					throw th;
@@ -158,24 +158,24 @@ public class HttpRequest2 {
 				InputStream is = null;
 				try {
 					java.util.Map.Entry entry;
-					String temp = "";
-					String paramter = "";
+					String body = "";
+					String separator = "";
 					Iterator iter = requestMap.entrySet().iterator();
 					while (iter.hasNext()) {
 						entry = (java.util.Map.Entry) iter.next();
 						// The body is form-encoded from each value's toString, without URL
 						// encoding.
-						temp = temp + paramter + ((String) entry.getKey()) + "=" + entry.getValue();
-						paramter = "&";
+						body = body + separator + entry.getKey() + "=" + entry.getValue();
+						separator = "&";
 					}
-					UpdateLogger.debug("上传链接:" + url + "?" + temp);
+					UpdateLogger.debug("上传链接:" + url + "?" + body);
 					HttpURLConnection urlConn = (HttpURLConnection) new URL(url).openConnection();
 					urlConn.setRequestMethod("POST");
 					urlConn.setDoOutput(true);
 					urlConn.setDoInput(true);
 					urlConn.setConnectTimeout(20000);
 					os = urlConn.getOutputStream();
-					os.write(temp.getBytes());
+					os.write(body.getBytes());
 					os.flush();
 					is = urlConn.getInputStream();
 					InputStreamReader reader = new InputStreamReader(is, "UTF-8");
@@ -201,13 +201,13 @@ public class HttpRequest2 {
 					if (is != null) {
 						try {
 							is.close();
-						} catch (IOException e2) {
-							e2.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
-				} catch (Exception e22) {
-					e22.printStackTrace();
-					UpdateLogger.info(e22.getMessage());
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					UpdateLogger.info(ex.getMessage());
 					if (os != null) {
 						try {
 							os.close();
@@ -226,15 +226,15 @@ public class HttpRequest2 {
 					if (os != null) {
 						try {
 							os.close();
-						} catch (IOException e4) {
-							e4.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 					if (is != null) {
 						try {
 							is.close();
-						} catch (IOException e5) {
-							e5.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 					throw th;
