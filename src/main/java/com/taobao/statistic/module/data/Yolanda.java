@@ -74,9 +74,9 @@ public class Yolanda extends Service implements UploadCompleteListener {
                 ppc.reload();
                 HashMap<String, ?> handlers = (HashMap<String, ?>)ppc.getAll();
                 if(handlers != null){
-                    Iterator<?> itorator = handlers.entrySet().iterator();
-                    while (itorator.hasNext()) {
-                        Map.Entry<String, ?> e = (Map.Entry<String, ?>) itorator.next();
+                    Iterator<?> iterator = handlers.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        Map.Entry<String, ?> e = (Map.Entry<String, ?>) iterator.next();
                         String key = e.getKey();
                         if (!StringUtils.isEmpty(key))
                             results.add(key);
@@ -334,7 +334,7 @@ public class Yolanda extends Service implements UploadCompleteListener {
                 // Resets the running flag to 0 on every exit from the loop.
                 commonPreferenceStore.putLong("ISYRunning", 0l);
                 commonPreferenceStore.commit();
-                Logger.log(2, "BackgroundUpload", "set ISYRunning=0l");
+                Logger.log(Log.VERBOSE, "BackgroundUpload", "set ISYRunning=0l");
 
             }
 
