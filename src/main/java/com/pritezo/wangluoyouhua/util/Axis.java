@@ -21,16 +21,16 @@ public class Axis {
         height = metrics.heightPixels;
         scaledDensity = metrics.scaledDensity;
         // A 672-pixel-high screen is treated as 720 high.
-        if (((float) height) == 672.0f) {
+        if (height == 672) {
             height = 720;
         }
         // Portrait screens swap the design size so both axes keep the same orientation.
-        if (((float) width) < ((float) height)) {
+        if (width < height) {
             AppConfig.width = 1080;
             AppConfig.height = 1920;
         }
         // Shrinks the design size by 672/720, so 1920x1080 becomes 1792x1008.
-        if (((float) metrics.widthPixels) == 672.0f) {
+        if (metrics.widthPixels == 672) {
             AppConfig.height = (AppConfig.height * 672) / 720;
             AppConfig.width = (AppConfig.width * 672) / 720;
         }
@@ -56,15 +56,14 @@ public class Axis {
      * Scales by the shorter side so both axes grow alike: 1280x720 screen gives scale2(100) = 720
      * * 100 / 1080 = 66.
      */
-    public static int scale2(int parent) {
-        int i = parent;
-        return (Math.min(width, height) * i) / Math.min(AppConfig.width, AppConfig.height);
+    public static int scale2(int size) {
+        return (Math.min(width, height) * size) / Math.min(AppConfig.width, AppConfig.height);
     }
 
     /**
      * Divides by scaledDensity so the result can be passed as an sp text size.
      */
     public static int scaleTextSize(int size) {
-        return (int) (((float) scale2(size)) / scaledDensity);
+        return (int) (scale2(size) / scaledDensity);
     }
 }

@@ -1,22 +1,17 @@
 package com.pritezo.wangluoyouhua.util;
 
-import android.util.DisplayMetrics;
-
 import com.pritezo.wangluoyouhua.MyApplication;
 
 public class DensityUtil {
     public static int getScreenWidth() {
-        new DisplayMetrics();
         return MyApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight() {
-        new DisplayMetrics();
         return MyApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
     }
 
     public static float getScaledDensity() {
-        new DisplayMetrics();
         return MyApplication.getInstance().getResources().getDisplayMetrics().scaledDensity;
     }
 

@@ -8,13 +8,8 @@ import com.pritezo.wangluoyouhua.Base;
 import com.pritezo.wangluoyouhua.MainActivity;
 
 import java.io.InputStream;
-import java.util.Hashtable;
 
 public class ImageCache {
-    static {
-        new Hashtable<>();
-    }
-
     static int Height;
     private static float H_ratio;
     static int Width;
@@ -52,15 +47,14 @@ public class ImageCache {
                 float scale_height = 1.0f / H_ratio;
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale_width, scale_height);
-                Bitmap reSizeBitmap = Bitmap.createBitmap(temp, 0, 0, Width, Height, matrix, true);
-                return reSizeBitmap;
+                return Bitmap.createBitmap(temp, 0, 0, Width, Height, matrix, true);
             }
         } catch (Exception e) {
         } finally {
             try {
                 // If open threw, fis is null and this throws, which the empty catch absorbs.
                 fis.close();
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         return null;

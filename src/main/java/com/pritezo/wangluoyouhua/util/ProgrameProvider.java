@@ -55,9 +55,9 @@ public class ProgrameProvider {
      * marks the rest as system processes.
      */
     public boolean filterApp(ApplicationInfo info) {
-        if ((info.flags & 128) != 0) {
+        if ((info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
             return true;
         }
-        return (info.flags & 1) == 0;
+        return (info.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
     }
 }

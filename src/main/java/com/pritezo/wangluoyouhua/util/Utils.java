@@ -352,12 +352,11 @@ public class Utils {
      * throws IllegalArgumentException.
      */
     public static void install(Context context, String path, String dirPath) {
-        Intent intent = null;
-        intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK is required because the context may not be an Activity, and starting an
         // activity from a non-Activity context without it throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {  //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {  //判读版本是否在7.0以上
             //参数1 上下文, 参数2 在AndroidManifest中的android:authorities值, 参数3  共享的文件
             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".dbfileprovider", new File(dirPath + path));
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
