@@ -7,8 +7,8 @@ import android.view.View;
  * layout, as ViewSizeAdapter scales it.
  */
 public class LayoutInformation {
-    public static int R = 0;
-    public static int L = 1;
+    public static int RELATIVE_LAYOUT = 0;
+    public static int LINEAR_LAYOUT = 1;
 
     private View view;
     private double viewWidth;

@@ -42,8 +42,8 @@ public class ViewSizeAdapter {
     private double viewCurrentMarginTop;
     
     //布局类型
-    private final int LAYOUT_TYPE_RELATiVELAYOUT = LayoutInformation.R;
-    private final int LAYOUT_TYPE_LINEARLAYOUT = LayoutInformation.L;
+    private final int LAYOUT_TYPE_RELATiVELAYOUT = LayoutInformation.RELATIVE_LAYOUT;
+    private final int LAYOUT_TYPE_LINEARLAYOUT = LayoutInformation.LINEAR_LAYOUT;
     
     //在Android  attr.xml中定义的宽高常量值
     private final int LAYOUTPARAMS_WARP_CONTENT=-2;
@@ -134,7 +134,8 @@ public class ViewSizeAdapter {
 		
 	}
 	/**
-	 * Any parent type other than R or L leaves the view's layout params unchanged.
+	 * Any parent type other than RELATIVE_LAYOUT or LINEAR_LAYOUT leaves the view's layout params
+	 * unchanged.
 	 */
 	private void setLayoutByParentLayoutType() {
 		if(parentLayoutType == LAYOUT_TYPE_RELATiVELAYOUT)

@@ -53,8 +53,8 @@ public class MainActivity extends Base {
         Axis.ScreenCheck();
         w = Axis.width;
         h = Axis.height;
-        SDPATH.sdcardExit = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        SDPATH.sdCardPer = SDPATH.sdcardExit && SDPermission.checkFsWritable();
+        SDPATH.sdcardExists = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        SDPATH.sdCardPer = SDPATH.sdcardExists && SDPermission.checkFsWritable();
         SDPATH.SD_PATH = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
 
         layout = new RelativeLayout(this);

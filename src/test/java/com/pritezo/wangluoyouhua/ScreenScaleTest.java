@@ -85,8 +85,8 @@ public class ScreenScaleTest {
         linear.addView(inLinear);
         ViewSizeAdapter adapter = new ViewSizeAdapter(activity, 1920, 1080);
         adapter.setViewLayout(Arrays.asList(
-                new LayoutInformation(inRelative, 300, -2, 96, 54, LayoutInformation.R),
-                new LayoutInformation(inLinear, 192, 108, 0, 0, LayoutInformation.L)));
+                new LayoutInformation(inRelative, 300, -2, 96, 54, LayoutInformation.RELATIVE_LAYOUT),
+                new LayoutInformation(inLinear, 192, 108, 0, 0, LayoutInformation.LINEAR_LAYOUT)));
         RelativeLayout.LayoutParams relative = (RelativeLayout.LayoutParams) inRelative.getLayoutParams();
         assertEquals(200, relative.width);
         assertEquals(-2, relative.height);

@@ -7,5 +7,5 @@ public class SDPATH {
     public static String SD_PATH;
     public static String apkName = "wangluoyouhua.apk";
     public static boolean sdCardPer = false;
-    public static boolean sdcardExit = false;
+    public static boolean sdcardExists = false;
 }
