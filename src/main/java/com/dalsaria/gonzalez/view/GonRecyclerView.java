@@ -169,7 +169,7 @@ public class GonRecyclerView extends RecyclerView implements IGonView {
      * Sets one margin value that the delegate applies to all four sides.
      */
     @Override
-    public void setGonMargin(int vaue) {
-        delegate.setGonMargin(vaue);
+    public void setGonMargin(int value) {
+        delegate.setGonMargin(value);
     }
 }

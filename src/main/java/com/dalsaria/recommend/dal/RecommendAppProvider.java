@@ -119,13 +119,13 @@ public class RecommendAppProvider {
     private List<RecommendAppBean.ApplistBean> disposeList(Context context, List<RecommendAppBean.ApplistBean> originalList) {
         List<RecommendAppBean.ApplistBean> notInstallList = new ArrayList<>();
         List<RecommendAppBean.ApplistBean> installList = new ArrayList<>();
-        List<String> packName = AppUtil.getAllAppInfo(context);
-        String string = context.getPackageName();
+        List<String> installedPackNames = AppUtil.getAllAppInfo(context);
+        String ownPackName = context.getPackageName();
         for (RecommendAppBean.ApplistBean recommendApp : originalList) {
-            if (string != null && string.equals(recommendApp.getPackname())) {
+            if (ownPackName != null && ownPackName.equals(recommendApp.getPackname())) {
                 continue;
             }
-            if (packName.contains(recommendApp.getPackname())) {
+            if (installedPackNames.contains(recommendApp.getPackname())) {
                 recommendApp.setInstall(true);
                 installList.add(recommendApp);
                 continue;

@@ -19,7 +19,6 @@ public final class UiUtil {
         DisplayMetrics metric = context.getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = metric.widthPixels;     // 屏幕宽度（像素）
         screenHeight = metric.heightPixels;   // 屏幕高度（像素）
-        float density = metric.scaledDensity;
 
         // Heights of 672 and widths of 1008 are rounded up to 720 and 1080. Only one of the two
         // corrections applies per call.

@@ -21,9 +21,9 @@ import java.util.Map;
 
 public class UrlConnectionManager {
 
-    public static void initGetParams(Context mContext, String pck, Map<String, String> mContentValues) {
+    public static void initGetParams(Context mContext, String channel, Map<String, String> mContentValues) {
         try {
-            mContentValues.put("chanel", pck);
+            mContentValues.put("chanel", channel);
             mContentValues.put("trans", "0");
             mContentValues.put("model", DeviceIds.getDeviceName().replace(" ", ""));
             mContentValues.put("vcode", "" + PackageUtil.getverCode(mContext, mContext.getPackageName()));//获取程序版本号

@@ -91,7 +91,7 @@ public class BaseView extends GonRelativeLayout implements PhrikeListener, Insta
     }
 
     @Override
-    public void onPhrikeTrace(DownloadEntry downloadEntry, String s) {
+    public void onPhrikeTrace(DownloadEntry downloadEntry, String message) {
 
     }
 

@@ -74,11 +74,11 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListView
         // Only visibilities that each branch sets explicitly are reset, and the installed corner on
         // every row, so a recycled holder shows no other row's corner or overlay.
         if (appBean.isInstall()) {
-            holder.cornerTv.setVisibility(View.VISIBLE);
+            holder.cornerIv.setVisibility(View.VISIBLE);
             holder.blackBg.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
         } else {
-            holder.cornerTv.setVisibility(View.GONE);
+            holder.cornerIv.setVisibility(View.GONE);
             // Download state is looked up by app id on every bind. The row reflects the manager's
             // state only when it is rebound.
             DownloadEntry downloadEntry = DownloadManager.getInstance().queryDownloadEntry(appBean.getAppid());
@@ -105,7 +105,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListView
                         break;
 
                     case paused:
-                        holder.cornerTv.setVisibility(View.GONE);
+                        holder.cornerIv.setVisibility(View.GONE);
                         holder.blackBg.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.progressBar.setProgress((int) downloadEntry.progress);
@@ -126,7 +126,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListView
                 }
             } else {
                 // With no install and no download entry, the row shows only the icon and name.
-                holder.cornerTv.setVisibility(View.GONE);
+                holder.cornerIv.setVisibility(View.GONE);
                 holder.blackBg.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
             }

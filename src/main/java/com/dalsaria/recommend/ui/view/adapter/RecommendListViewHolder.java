@@ -16,7 +16,7 @@ import com.dalsaria.recommend.R;
  */
 public class RecommendListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     GonRelativeLayout base;
-    GonImageView cornerTv;
+    GonImageView cornerIv;
     GonImageView iconIv;
     GonTextView nameTv;
     GonProgressBar progressBar;
@@ -33,7 +33,7 @@ public class RecommendListViewHolder extends RecyclerView.ViewHolder implements 
 
     private void initView(View itemView) {
         base = ((GonRelativeLayout) itemView.findViewById(R.id.recommend_list_item_base));
-        cornerTv = ((GonImageView) itemView.findViewById(R.id.recommend_list_item_corner));
+        cornerIv = ((GonImageView) itemView.findViewById(R.id.recommend_list_item_corner));
         iconIv = ((GonImageView) itemView.findViewById(R.id.recommend_list_item_icon));
         nameTv = ((GonTextView) itemView.findViewById(R.id.recommend_list_item_name));
         progressBar = ((GonProgressBar) itemView.findViewById(R.id.recommend_list_item_ProgressBar));
