@@ -57,15 +57,15 @@ public class ActivityStack {
 				for (; iterator.hasNext();) {
 					WeakReference<Activity> ar = iterator.next();
 
-					Activity acitvity = ar.get();
-					if (acitvity == null) {
+					Activity activity = ar.get();
+					if (activity == null) {
 						iterator.remove();
-					} else if (acitvity.getClass().equals(clazz)) {
+					} else if (activity.getClass().equals(clazz)) {
 						// The entry is removed through the iterator before finish(), which avoids
 						// a ConcurrentModificationException on the Stack.
 						iterator.remove();
 
-						acitvity.finish();
+						activity.finish();
 					}
 				}
 			}

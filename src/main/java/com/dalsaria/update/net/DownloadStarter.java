@@ -16,13 +16,11 @@ public class DownloadStarter {
         if (fromMarket) {
             // If fromMarket is true, updateInfo.dangbeimarket must be non-null.
             UpdateInfo.DangbeimarketBean market = updateInfo.dangbeimarket;
-            int contentLength = market.content_length;
-            DownloadEntry downloadEntry = new DownloadEntry(market.appid, market.dbsc_downurl, null, market.md5v, contentLength, market.reurl, market.reurl2, null, null, null, null);
+            DownloadEntry downloadEntry = new DownloadEntry(market.appid, market.dbsc_downurl, null, market.md5v, market.content_length, market.reurl, market.reurl2, null, null, null, null);
             DownloadManager.getInstance().add(downloadEntry);
 
         } else {
-            int contentLength = updateInfo.content_length;
-            DownloadEntry downloadEntry = new DownloadEntry(updateInfo.appid, updateInfo.apk_url, null, updateInfo.md5v, contentLength, updateInfo.reurl, updateInfo.reurl2, null, null, null, null);
+            DownloadEntry downloadEntry = new DownloadEntry(updateInfo.appid, updateInfo.apk_url, null, updateInfo.md5v, updateInfo.content_length, updateInfo.reurl, updateInfo.reurl2, null, null, null, null);
             DownloadManager.getInstance().add(downloadEntry);
         }
 

@@ -88,8 +88,8 @@ public class UpdateBackService extends Service{
         JSONObject jobj = null;
         try {
             response = httpclient.execute(httpget);
-            HttpEntity limitEntity = response.getEntity();
-            String result = EntityUtils.toString(limitEntity);
+            HttpEntity entity = response.getEntity();
+            String result = EntityUtils.toString(entity);
             result = ResponseUtils.decode(result);
             jobj = new JSONObject(result);
         } catch (Exception e) {

@@ -44,21 +44,21 @@ public class YouMengPushService extends UmengBaseIntentService
 	}
 
 	@Override
-	protected void onError(Context context, String s)
+	protected void onError(Context context, String error)
 	{
-		super.onError(context, s);
+		super.onError(context, error);
 	}
 
 	@Override
-	protected void onRegistered(Context context, String s)
+	protected void onRegistered(Context context, String registrationId)
 	{
-		super.onRegistered(context, s);
+		super.onRegistered(context, registrationId);
 	}
 
 	@Override
-	protected void onUnregistered(Context context, String s)
+	protected void onUnregistered(Context context, String registrationId)
 	{
-		super.onUnregistered(context, s);
+		super.onUnregistered(context, registrationId);
 	}
 
 	private void registerPackageReceiver(Context context)

@@ -14,8 +14,7 @@ class MetadataUtil {
         String mString = "";
         try {
             PackageManager mPackageManager = aContext.getPackageManager();
-            ApplicationInfo mApplicationInfo = null;
-            mApplicationInfo = mPackageManager.getApplicationInfo(aContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo mApplicationInfo = mPackageManager.getApplicationInfo(aContext.getPackageName(), PackageManager.GET_META_DATA);
             // Throws if the manifest has no meta-data; a missing key yields null, so the split
             // below throws and "" is returned.
             mString = mApplicationInfo.metaData.getString(aKey);
