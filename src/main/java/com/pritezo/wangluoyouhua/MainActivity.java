@@ -66,7 +66,7 @@ public class MainActivity extends Base {
         title.setText(R.string.running_programs);
         title.setTextColor(Color.WHITE);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, Axis.scaleTextSize(48));
-        layout.addView(title, new RelativeLayout.LayoutParams(-2, -2));
+        layout.addView(title, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         UIFactory.setRelativeLayoutMargin(title, 100, 60, 0, 0, -2, -2, RelativeLayout.ALIGN_PARENT_TOP);
 
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
