@@ -250,7 +250,7 @@ public class Yolanda extends Service implements UploadCompleteListener {
                         Log.i("BackgroundUpload", logTag + "UploadSize-->" + data.length);
                         if(recordPackage.getHandlers() != null) {
                             for (String handler : recordPackage.getHandlers()) {
-                                Logger.log(android.util.Log.VERBOSE, "BackgroundUpload", "Upload:" + handler);
+                                Logger.log(Log.VERBOSE, "BackgroundUpload", "Upload:" + handler);
                             }
                         }
                     }
