@@ -41,7 +41,6 @@ public class DownloadThread implements Runnable {
         this.entry = entry;
         this.listener = listener;
         this.phrikeListener = phrikeListener;
-        String e = System.currentTimeMillis() + "";
     }
 
     @Override
@@ -61,7 +60,6 @@ public class DownloadThread implements Runnable {
                 break;
             }
             traceMessage(entry, "download start: \n" + "tryTimes: " + entry.tryTimes + " packnames: " + entry.packName);
-            String s = "startDownloading-----connecting---download-" + System.currentTimeMillis();
             download();
         }
     }
@@ -90,26 +88,22 @@ public class DownloadThread implements Runnable {
                 case 0:
                     downloadurl = UrlUtils.encodeUrl(entry.url1.trim());
                     urlConnection = (HttpURLConnection) new URL(downloadurl.trim()).openConnection();
-                    String s = "startDownloading-----connecting---download-url1：" + entry.url1 + System.currentTimeMillis();
                     break;
                 case 1:
                     if (!TextUtils.isEmpty(entry.url2)) {
                         downloadurl = UrlUtils.encodeUrl(entry.url2.trim());
                         urlConnection = (HttpURLConnection) new URL(downloadurl.trim()).openConnection();
-                        String s0 = "startDownloading-----connecting---download-url2：" + entry.url2 + System.currentTimeMillis();
                     }
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(entry.url3)) {
                         downloadurl = UrlUtils.encodeUrl(entry.url3.trim());
                         urlConnection = (HttpURLConnection) new URL(downloadurl.trim()).openConnection();
-                        String s02 = "startDownloading-----connecting---download-url3：" + entry.url3 + System.currentTimeMillis();
                     }
                     break;
                 default:
                     downloadurl = UrlUtils.encodeUrl(entry.url1.trim());
                     urlConnection = (HttpURLConnection) new URL(downloadurl.trim()).openConnection();
-                    String s1 = "startDownloading-----connecting---download-url1d：" + entry.url1 + System.currentTimeMillis();
                     break;
             }
             traceMessage(entry, "downloadurl: " + downloadurl + "　filePath: " + (destFile != null ? destFile.getAbsolutePath() : entry.filePath));
@@ -159,9 +153,7 @@ public class DownloadThread implements Runnable {
             if (DownloadConfig.getSdcardRoot().contains(context.getCacheDir().toString()) && ss[1] < streamLength * 2L) {
                 throw new IOException("space");
             }
-            String s2 = "startDownloading-----connecting-success--download-code:" + code + System.currentTimeMillis();
             if (code == 206 || code == 200 || (code == 302 && entry.tryTimes == tryTimes - 1)) {
-                String successtime = "startDownloading-----connecting-success--download-" + System.currentTimeMillis();
                 if (code == 302 && entry.tryTimes == tryTimes - 1) {
                     traceMessage(entry, entry.packName + " responseCode: 302 ,still download because of last downloading");
                 }
@@ -257,7 +249,6 @@ public class DownloadThread implements Runnable {
         }
         // 当用户断网时系统会进入异常流程进行处理
         catch (IOException e) {
-            String ss = "startDownloading-----connecting-success--download-" + System.currentTimeMillis();
             e.printStackTrace();
             if (null != phrikeListener) {
                 phrikeListener.onPhrikeIOException(entry, e);
@@ -337,7 +328,6 @@ public class DownloadThread implements Runnable {
     }
 
     private void writeFileByNIO(FileChannel channel, BufferedInputStream in, int startPos, int streamLength) throws IOException {
-        String successtime2 = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
         int read;
         byte[] buffer = new byte[3072];
         if (streamLength < 0) {
@@ -345,7 +335,6 @@ public class DownloadThread implements Runnable {
             throw new IOException("no content length");
         }
         MappedByteBuffer byteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, startPos, streamLength);
-        String successtime3 = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
         while (!entry.isCancelled && !entry.isPaused && (read = in.read(buffer, 0, buffer.length)) != -1) {
             byteBuffer.put(buffer, 0, read);
             entry.currentLength += read;

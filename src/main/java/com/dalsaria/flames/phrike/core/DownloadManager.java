@@ -345,7 +345,6 @@ public class DownloadManager {
             return file;
         }
         String dir = getDownloadFolder();
-        String ss = "downloadManager:"+"------------------"+dir;
         if (!TextUtils.isEmpty(dir)) {
             if (!dir.equals(DownloadConfig.getConfig().getSdcardRoot())) {
                 File dirfile = new File(dir);

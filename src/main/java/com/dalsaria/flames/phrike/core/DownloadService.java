@@ -295,7 +295,6 @@ public class DownloadService extends Service {
         if (mDownloadingTasks.size() >= DownloadConfig.getConfig().getMaxDownloadTasks()) {
             for (DownloadTask task : mDownloadingTasks.values()) {
                 if (task.getEntry().equals(entry)) {
-                    String message = DownloadService.class.getName() + "--------------" + "已经包含该信息了: " + entry.packName;
                     return;
                 }
             }
@@ -309,7 +308,6 @@ public class DownloadService extends Service {
                 }
 
             } else {
-                String message = DownloadService.class.getName() + "--------------" + "添加一个下载到等待队列中: " + entry.packName;
                 mWaitingQueue.offer(entry);
                 entry.status = DownloadStatus.waiting;
                 DBController.getInstance().newOrUpdate(entry);
@@ -317,7 +315,6 @@ public class DownloadService extends Service {
             }
 
         } else {
-            String message = DownloadService.class.getName() + "--------------" + "开始进行一个下载: " + entry.packName + " " + entry.id;
             startDownload(entry);
         }
     }

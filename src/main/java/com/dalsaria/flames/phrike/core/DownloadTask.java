@@ -52,7 +52,6 @@ class DownloadTask implements DownloadThread.DownloadListener {
             DBController.getInstance().delete(entry);
             DataChanger.getInstance().removeStatus(entry);
         } else {
-            String tag1 = "startDownloading-----connecting---adddownload-" + System.currentTimeMillis();
             entry.status = DownloadStatus.connecting;
             DBController.getInstance().newOrUpdate(entry);
             // Code 5 only posts the connecting status; the service's handler takes no other action

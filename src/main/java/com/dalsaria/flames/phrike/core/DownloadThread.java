@@ -54,7 +54,6 @@ public class DownloadThread implements Runnable {
         this.entry = entry;
         this.listener = listener;
         this.phrikeListener = phrikeListener;
-        String ts = System.currentTimeMillis() + "";
     }
 
     @Override
@@ -71,8 +70,6 @@ public class DownloadThread implements Runnable {
         while (!isInterrupt && entry.tryTimes < tryTimes) {
             traceMessage(entry, "download start: " + "\n" +
                     "tryTimes: " + entry.tryTimes + " packnames: " + entry.packName);
-
-            String msg = "startDownloading-----connecting---download-" + System.currentTimeMillis();
 
             download();
         }
@@ -105,7 +102,6 @@ public class DownloadThread implements Runnable {
                     url = UrlUtils.encodeUrl(entry.url1.trim());
                     urlItem = new URL(url.trim());
                     conn = (HttpURLConnection) urlItem.openConnection();
-                    String msg = "startDownloading-----connecting---download-url1：" + entry.url1 + System.currentTimeMillis();
                     break;
                 case 1:
                     if (!TextUtils.isEmpty(entry.url2)) {
@@ -113,7 +109,6 @@ public class DownloadThread implements Runnable {
                         urlItem = new URL(url.trim());
                         conn = (HttpURLConnection) urlItem.openConnection();
                     }
-                    String msg2 = "startDownloading-----connecting---download-url2：" + entry.url2 + System.currentTimeMillis();
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(entry.url3)) {
@@ -121,13 +116,11 @@ public class DownloadThread implements Runnable {
                         urlItem = new URL(url.trim());
                         conn = (HttpURLConnection) urlItem.openConnection();
                     }
-                    String msg3 = "startDownloading-----connecting---download-url3：" + entry.url3 + System.currentTimeMillis();
                     break;
                 default:
                     url = UrlUtils.encodeUrl(entry.url1.trim());
                     urlItem = new URL(url.trim());
                     conn = (HttpURLConnection) urlItem.openConnection();
-                    String msg4 = "startDownloading-----connecting---download-url1d：" + entry.url1 + System.currentTimeMillis();
                     break;
             }
 
@@ -170,7 +163,6 @@ public class DownloadThread implements Runnable {
                     && availaleSize < streamLength * 2L) {
                 throw new IOException("space");
             }
-            String m = "startDownloading-----connecting-success--download-code:" + responseCode + System.currentTimeMillis();
             if (responseCode != HttpURLConnection.HTTP_PARTIAL
                     && responseCode != HttpURLConnection.HTTP_OK
                     && !(responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1)) {
@@ -184,8 +176,6 @@ public class DownloadThread implements Runnable {
                     pauseDownloadInAccident();
                 }
             } else {
-
-                String mmm = "startDownloading-----connecting-success--download-" + System.currentTimeMillis();
 
                 if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1) {
                     traceMessage(entry, entry.packName + " responseCode: 302 ,still download because of last downloading");
@@ -273,7 +263,6 @@ public class DownloadThread implements Runnable {
                 }
             }
         } catch (IOException e) {//IOException 的处理
-            String mmm = "startDownloading-----connecting-success--download-" + System.currentTimeMillis();
             e.printStackTrace();
             if (phrikeListener != null) {
                 phrikeListener.onPhrikeIOException(entry, e);
@@ -361,14 +350,12 @@ public class DownloadThread implements Runnable {
 
     private void writeFileByNIO(FileChannel fc, BufferedInputStream input, int startPos, int stremLength) throws IOException {
         //下载好一部分文件的处理
-        String msg = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
         byte[] buffer = new byte[1024 * 3];
         if (stremLength < 0) {
             // an answer without a length can't be mapped
             throw new IOException("no content length");
         }
         MappedByteBuffer mmap = fc.map(FileChannel.MapMode.READ_WRITE, startPos, stremLength);
-        msg = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
 
         while (true) {
             //如果暂停或者取消就 退出

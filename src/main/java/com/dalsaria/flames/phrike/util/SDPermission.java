@@ -18,7 +18,6 @@ public class SDPermission {
 
         File f = new File(dirName);
 
-        String info = "downloadManager: " + f.getAbsolutePath();
         DownloadConfig.comm(f.getAbsolutePath());
 
         if (!f.isDirectory()) {
@@ -46,8 +45,6 @@ public class SDPermission {
             tfos.write("abcdefghi!@#$%^".getBytes());
             tfos.flush();
             tfos.close();
-
-            info = "SDPermission: f's length " + f.length();
 
             f.delete();
             return true;
