@@ -83,7 +83,7 @@ public class DownloadConfig {
     /**
      * linux命令使文件对所有用户可读, 仅所有者可写
      */
-    public static void comm(String path) {
+    public static void chmod755(String path) {
         try{
             // 755 gives the owner read, write and execute and everyone else read and execute; the
             // process is started but not waited on, so the mode may not be applied yet on return.

@@ -182,7 +182,7 @@ public class DownloadManager {
                     fileRoot = new File(root);
                     fileRoot.mkdirs();
                 }
-                DownloadConfig.comm(root);
+                DownloadConfig.chmod755(root);
                 DownloadConfig.getConfig().setSdcardRoot(root);
             }
             String name = FileUtilities.getMd5FileName(entityUrl).toString();
@@ -190,7 +190,7 @@ public class DownloadManager {
             try {
                 if (!file.exists())
                     file.createNewFile();
-                DownloadConfig.comm(file.getPath());
+                DownloadConfig.chmod755(file.getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

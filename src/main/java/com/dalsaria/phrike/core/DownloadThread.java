@@ -146,7 +146,7 @@ public class DownloadThread implements Runnable {
             int streamLength = urlConnection.getContentLength();
 
             //下载之前更改文件权限
-            comm(destFile.getPath());
+            chmod644(destFile.getPath());
 
             long[] ss = DownloadConfig.getCacheSpace(DownloadConfig.getSdcardRoot());
 
@@ -398,7 +398,7 @@ public class DownloadThread implements Runnable {
 
     }
 
-    private void comm(String fileName) {
+    private void chmod644(String fileName) {
         String[] command = {"chmod", "644", fileName};
         Runtime runtime = Runtime.getRuntime();
 

@@ -19,7 +19,7 @@ public class SDPermission {
 	public static boolean checkFsWritable(String tdir) {
 		// Create a temporary file to see whether a volume is really writeable.
 		File directory = new File(tdir);
-		DownloadConfig.comm(directory.getAbsolutePath());
+		DownloadConfig.chmod755(directory.getAbsolutePath());
 		if (!directory.isDirectory()) {
 			if (!directory.mkdirs()) {
 				return false;
@@ -28,7 +28,7 @@ public class SDPermission {
 
 		File f = new File(tdir, "dbmt.txt");
 
-		DownloadConfig.comm(f.getAbsolutePath());
+		DownloadConfig.chmod755(f.getAbsolutePath());
 
 		try {
 			if (f.exists())

@@ -84,7 +84,7 @@ public class DownloadConfig {
      * Runs chmod 755 on the path in a separate process. The result is not awaited, and an
      * IOException is only logged.
      */
-    public static void comm(String dir) {
+    public static void chmod755(String dir) {
         try {
             String[] command = new String[]{"chmod", "755", dir};
             Runtime runtime = Runtime.getRuntime();

@@ -352,7 +352,7 @@ public class DownloadManager {
                     dirfile.mkdirs();
                 }
                 //赋予文件夹权限
-                DownloadConfig.comm(dir);
+                DownloadConfig.chmod755(dir);
                 DownloadConfig.getConfig().setSdcardRoot(dir);
             }
             // The file name is the MD5 of the url, so the same url always maps to the same file in
@@ -364,7 +364,7 @@ public class DownloadManager {
                     file.createNewFile();
                 }
                 //赋予文件权限
-                DownloadConfig.comm(file.getPath());
+                DownloadConfig.chmod755(file.getPath());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -156,7 +156,7 @@ public class DownloadThread implements Runnable {
             int responseCode = conn.getResponseCode();
             //可以下载的时候，取数据的长度
             int streamLength = conn.getContentLength();
-            comm(destFile.getPath());
+            chmod644(destFile.getPath());
             long space[] = DownloadConfig.getCacheSpace(DownloadConfig.getSdcardRoot());
             long availaleSize = space[1];
             if (DownloadConfig.getSdcardRoot().contains(context.getCacheDir().toString())
@@ -428,7 +428,7 @@ public class DownloadThread implements Runnable {
         }
     }
 
-    private void comm(String path) {
+    private void chmod644(String path) {
         try {
             Runtime.getRuntime().exec(new String[]{"chmod", "644", path});
         } catch (IOException e) {

@@ -18,7 +18,7 @@ public class SDPermission {
 
         File f = new File(dirName);
 
-        DownloadConfig.comm(f.getAbsolutePath());
+        DownloadConfig.chmod755(f.getAbsolutePath());
 
         if (!f.isDirectory()) {
             if (!f.mkdirs()) {
@@ -29,7 +29,7 @@ public class SDPermission {
         // succeed.
         f = new File(dirName, "dbmt.txt");
 
-        DownloadConfig.comm(f.getAbsolutePath());
+        DownloadConfig.chmod755(f.getAbsolutePath());
 
         try {
             if (f.exists()) {
