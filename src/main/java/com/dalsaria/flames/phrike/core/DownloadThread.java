@@ -94,10 +94,9 @@ public class DownloadThread implements Runnable {
                 destFile = DownloadManager.getInstance().getDownloadFile(entry.id, entry.url1);
                 traceMessage(entry, "destFile is not exist, now is create " + destFile);
             }
-            int tmpTry = entry.tryTimes;
             String url = null;
             URL urlItem;
-            switch (tmpTry) {
+            switch (entry.tryTimes) {
                 case 0:
                     url = UrlUtils.encodeUrl(entry.url1.trim());
                     urlItem = new URL(url.trim());
@@ -158,9 +157,9 @@ public class DownloadThread implements Runnable {
             int streamLength = conn.getContentLength();
             chmod644(destFile.getPath());
             long space[] = DownloadConfig.getCacheSpace(DownloadConfig.getSdcardRoot());
-            long availaleSize = space[1];
+            long availableSize = space[1];
             if (DownloadConfig.getSdcardRoot().contains(context.getCacheDir().toString())
-                    && availaleSize < streamLength * 2L) {
+                    && availableSize < streamLength * 2L) {
                 throw new IOException("space");
             }
             if (responseCode != HttpURLConnection.HTTP_PARTIAL
@@ -309,7 +308,7 @@ public class DownloadThread implements Runnable {
                     channel.close();
                 }
 
-            } catch (Exception e3) {
+            } catch (Exception e) {
 
             }
             if (entry != null && (entry.status == DownloadStatus.paused
@@ -332,42 +331,42 @@ public class DownloadThread implements Runnable {
             if (entry.isCancelled || entry.isPaused) {
                 break;
             }
-            int offset = input.read(buffer, 0, 1024 * 3);
-            if (offset == -1) {
+            int read = input.read(buffer, 0, 1024 * 3);
+            if (read == -1) {
                 if (entry.totalLength == 0) {
                     entry.totalLength = entry.currentLength;
                 }
                 break;
             } else {
                 //只要写进去的 字节 就算下载好的
-                output.write(buffer, 0, offset);
-                entry.currentLength += offset;
+                output.write(buffer, 0, read);
+                entry.currentLength += read;
                 listener.onDownloadProgressChanged(entry.currentLength);
             }
         }
 
     }
 
-    private void writeFileByNIO(FileChannel fc, BufferedInputStream input, int startPos, int stremLength) throws IOException {
+    private void writeFileByNIO(FileChannel fc, BufferedInputStream input, int startPos, int streamLength) throws IOException {
         //下载好一部分文件的处理
         byte[] buffer = new byte[1024 * 3];
-        if (stremLength < 0) {
+        if (streamLength < 0) {
             // an answer without a length can't be mapped
             throw new IOException("no content length");
         }
-        MappedByteBuffer mmap = fc.map(FileChannel.MapMode.READ_WRITE, startPos, stremLength);
+        MappedByteBuffer mmap = fc.map(FileChannel.MapMode.READ_WRITE, startPos, streamLength);
 
         while (true) {
             //如果暂停或者取消就 退出
             if (entry.isCancelled || entry.isPaused) {
                 break;
             }
-            int offset = input.read(buffer, 0, 1024 * 3);
-            if (offset == -1) {//下载完成
+            int read = input.read(buffer, 0, 1024 * 3);
+            if (read == -1) {//下载完成
                 break;
             } else {
-                mmap.put(buffer, 0, offset);
-                entry.currentLength += offset;
+                mmap.put(buffer, 0, read);
+                entry.currentLength += read;
                 listener.onDownloadProgressChanged(entry.currentLength);
             }
         }
