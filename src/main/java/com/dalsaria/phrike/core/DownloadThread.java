@@ -148,13 +148,13 @@ public class DownloadThread implements Runnable {
             //下载之前更改文件权限
             chmod644(destFile.getPath());
 
-            long[] ss = DownloadConfig.getCacheSpace(DownloadConfig.getSdcardRoot());
+            long[] space = DownloadConfig.getCacheSpace(DownloadConfig.getSdcardRoot());
 
-            if (DownloadConfig.getSdcardRoot().contains(context.getCacheDir().toString()) && ss[1] < streamLength * 2L) {
+            if (DownloadConfig.getSdcardRoot().contains(context.getCacheDir().toString()) && space[1] < streamLength * 2L) {
                 throw new IOException("space");
             }
-            if (code == 206 || code == 200 || (code == 302 && entry.tryTimes == tryTimes - 1)) {
-                if (code == 302 && entry.tryTimes == tryTimes - 1) {
+            if (code == HttpURLConnection.HTTP_PARTIAL || code == HttpURLConnection.HTTP_OK || (code == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1)) {
+                if (code == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1) {
                     traceMessage(entry, entry.packName + " responseCode: 302 ,still download because of last downloading");
                 }
 
@@ -168,7 +168,7 @@ public class DownloadThread implements Runnable {
                 in = new BufferedInputStream(urlConnection.getInputStream());
                 localFile = new RandomAccessFile(destFile, "rw");
                 // a server that ignores the range sends the whole file, which is written from its start
-                if (code != 206) {
+                if (code != HttpURLConnection.HTTP_PARTIAL) {
                     startPos = 0;
                 }
                 // Counted from where this request starts, which is one byte before the stored
