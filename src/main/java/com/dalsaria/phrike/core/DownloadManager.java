@@ -45,13 +45,13 @@ public class DownloadManager {
      * Actions 1, 2 and 3 (add, pause, resume) are passed to the service; calls arriving too soon
      * are silently dropped.
      */
-    public void add(DownloadEntry e) {
+    public void add(DownloadEntry entry) {
         if (!checkIfExecutable()) {
             return;
         }
         checkRegister();
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra("key_download_entry", e);
+        intent.putExtra("key_download_entry", entry);
         intent.putExtra("key_download_action", 1);
         context.startService(intent);
 
@@ -78,25 +78,25 @@ public class DownloadManager {
         }
     }
 
-    public void pause(DownloadEntry e) {
+    public void pause(DownloadEntry entry) {
         if (!checkIfExecutable()) {
             return;
         }
         checkRegister();
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra("key_download_entry", e);
+        intent.putExtra("key_download_entry", entry);
         intent.putExtra("key_download_action", 2);
         context.startService(intent);
 
     }
 
-    public void resume(DownloadEntry e) {
+    public void resume(DownloadEntry entry) {
         if (!checkIfExecutable()) {
             return;
         }
         checkRegister();
         Intent intent = new Intent(context, DownloadService.class);
-        intent.putExtra("key_download_entry", e);
+        intent.putExtra("key_download_entry", entry);
         intent.putExtra("key_download_action", 3);
         context.startService(intent);
 
@@ -185,7 +185,7 @@ public class DownloadManager {
                 DownloadConfig.chmod755(root);
                 DownloadConfig.getConfig().setSdcardRoot(root);
             }
-            String name = FileUtilities.getMd5FileName(entityUrl).toString();
+            String name = FileUtilities.getMd5FileName(entityUrl);
             file = new File(root, name);
             try {
                 if (!file.exists())

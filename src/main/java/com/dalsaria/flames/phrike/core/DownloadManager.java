@@ -357,7 +357,7 @@ public class DownloadManager {
             }
             // The file name is the MD5 of the url, so the same url always maps to the same file in
             // a given folder.
-            String fileName = FileUtilities.getMd5FileName(url).toString();// url-> url.md5
+            String fileName = FileUtilities.getMd5FileName(url);// url-> url.md5
             file = new File(dir, fileName);
             try {
                 if (!file.exists()) {
@@ -448,12 +448,12 @@ public class DownloadManager {
         //检测权限
         if (!TextUtils.isEmpty(strFilePath)) {
             // 类型1：检测磁盘、分区是否可写
-            boolean f1 = SDPermission.checkFsWritable(strFilePath);
+            boolean writable = SDPermission.checkFsWritable(strFilePath);
             //  类型2：检测磁盘、分区剩余大小是否足够
-            boolean f2 = DownloadConfig.getSDFreeSize(strFilePath) > SDCARD_RESERVER;
+            boolean enoughSpace = DownloadConfig.getSDFreeSize(strFilePath) > SDCARD_RESERVER;
             // A folder is accepted only if it is writable and has more than 200 MB free. A StatFs
             // failure counts as 0 MB, so the folder is rejected.
-            if (f1 && f2) {
+            if (writable && enoughSpace) {
                 return true;
             }
         }
