@@ -24,10 +24,10 @@ class DownloadTask implements DownloadThread.DownloadListener {
     private Context context;
     private PhrikeListener phrikeListener;
 
-    public DownloadTask(DownloadEntry entry, Handler mThreadManager, ExecutorService mExecutor, Context context, PhrikeListener listener) {
+    public DownloadTask(DownloadEntry entry, Handler handler, ExecutorService executor, Context context, PhrikeListener listener) {
         this.entry = entry;
-        this.mHandler = mThreadManager;
-        this.mExecutor = mExecutor;
+        this.mHandler = handler;
+        this.mExecutor = executor;
         // The destination is resolved in the constructor, so it can create the file and folder
         // before start is called.
         destFile = DownloadManager.getInstance().getDownloadFile(entry.id, entry.url1);
@@ -79,15 +79,15 @@ class DownloadTask implements DownloadThread.DownloadListener {
         mExecutor.execute(thread);
     }
 
-    private void notifyUpdate(DownloadEntry entity, int what) {
+    private void notifyUpdate(DownloadEntry entry, int what) {
         Message message = mHandler.obtainMessage();
         message.what = what;
-        message.obj = ((Object) entity);
+        message.obj = entry;
         mHandler.sendMessage(message);
     }
 
     @Override
-    public synchronized void onDownloadProgressChanged(int progress) {
+    public synchronized void onDownloadProgressChanged(int currentLength) {
         // Throttled by TickTack. A totalLength of 0 means the size is unknown, so no progress is
         // reported.
         if (TickTack.getInstance().needToNotify()) {
@@ -96,7 +96,7 @@ class DownloadTask implements DownloadThread.DownloadListener {
                 entry.currentLength = entry.totalLength;
             }
             // Progress is clamped to 100, e.g. 512 of 2048 bytes gives 25.0.
-            entry.progress = ((float)entry.currentLength / (float)entry.totalLength * 100);
+            entry.progress = ((float)entry.currentLength / entry.totalLength * 100);
             notifyUpdate(entry, 2);
             DBController.getInstance().newOrUpdate(entry);
         }

@@ -130,7 +130,7 @@ public class DownloadService extends Service {
         mExecutors = Executors.newSingleThreadExecutor();
         mDataChanger = DataChanger.getInstance();
         mDBController = DBController.getInstance();
-        intializeDownload();
+        initializeDownload();
     }
 
     /**
@@ -138,7 +138,7 @@ public class DownloadService extends Service {
      * 加入缓冲表，Map表（以便于其他地方使用时，进行界面恢复操作）<br/>
      * 根据用户配置进行任务的恢复<br/>
      */
-    private void intializeDownload() {
+    private void initializeDownload() {
         ArrayList<DownloadEntry> entries = mDBController.queryAll();
         if (entries != null) {
             for (DownloadEntry entry : entries) {

@@ -86,7 +86,7 @@ class DownloadTask implements DownloadThread.DownloadListener {
     }
 
     @Override
-    public synchronized void onDownloadProgressChanged(int currentThreadDownedLength) {
+    public synchronized void onDownloadProgressChanged(int currentLength) {
         // Throttled by TickTack. A zero totalLength would break the percentage, so nothing is sent
         // until the size is known.
         if (TickTack.getInstance().needToNotify() && entry.totalLength != 0) {

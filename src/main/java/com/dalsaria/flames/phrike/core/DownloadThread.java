@@ -28,7 +28,7 @@ import java.security.MessageDigest;
 public class DownloadThread implements Runnable {
 
     interface DownloadListener {
-        void onDownloadProgressChanged(int progress);
+        void onDownloadProgressChanged(int currentLength);
 
         void onDownloadCompleted();
 
