@@ -64,17 +64,17 @@ public class DownloadEntry implements Serializable, Cloneable {
 
 	}
 
-	public DownloadEntry(String id, String url1, String pckn, String md5, int ssize,
-						 String ourl, String telurl, String md5k,
-						 String pa, String pu, String extra) {
+	public DownloadEntry(String id, String url1, String packName, String md5v, int totalLength,
+						 String url2, String url3, String md5k,
+						 String pa, String pu, String extraInfo) {
 		this.url1 = url1;
 		this.id = id;
-		this.packName = pckn;
-		this.totalLength = ssize;
-		this.url2 = ourl;
-		this.url3 = telurl;
-		this.md5v = md5;
-		this.extraInfo = extra;
+		this.packName = packName;
+		this.totalLength = totalLength;
+		this.url2 = url2;
+		this.url3 = url3;
+		this.md5v = md5v;
+		this.extraInfo = extraInfo;
 	}
 
 	public void setExtraInfo(String extraInfo) {

@@ -102,8 +102,8 @@ public class DownloadConfig {
         return SDCARD_ROOT;
     }
 
-    public static void setSdcardRoot(String s) {
-        SDCARD_ROOT = s;
+    public static void setSdcardRoot(String sdcardRoot) {
+        SDCARD_ROOT = sdcardRoot;
     }
 
 

@@ -86,11 +86,11 @@ public class DownloadEntry implements Serializable, Cloneable {
     /**
      * Parameter order differs from field order: id comes before url, and md5v before totalLength.
      */
-    public DownloadEntry(String id, String url, String pkn, String md5v, int totalLength, String url2, String url3,
+    public DownloadEntry(String id, String url, String packName, String md5v, int totalLength, String url2, String url3,
                          String title, String icon, String versionName, String versionCode) {
         this.url1 = url;
         this.id = id;
-        this.packName = pkn;
+        this.packName = packName;
         this.totalLength = totalLength;
         this.url2 = url2;
         this.url3 = url3;

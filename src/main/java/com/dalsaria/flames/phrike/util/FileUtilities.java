@@ -10,13 +10,13 @@ public class FileUtilities {
      * Name is the base-36 MD5 of the whole string followed by the text after its last slash, so
      * the same URL always maps to the same name.
      */
-    public static String getMd5FileName(String str) {
-        byte[] md5Str = getMD5(str.getBytes());
+    public static String getMd5FileName(String url) {
+        byte[] md5 = getMD5(url.getBytes());
         // The digest is read as a signed number and abs() drops the sign, so two digests differing
         // only in sign give the same prefix.
-        BigInteger bigInt = new BigInteger(md5Str);
-        String url = str.substring(str.lastIndexOf("/") + 1);
-        return bigInt.abs().toString(36) + url;
+        BigInteger bigInt = new BigInteger(md5);
+        String lastSegment = url.substring(url.lastIndexOf("/") + 1);
+        return bigInt.abs().toString(36) + lastSegment;
     }
 
     private static byte[] getMD5(byte[] source) {
