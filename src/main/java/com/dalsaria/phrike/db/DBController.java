@@ -39,15 +39,15 @@ public class DBController {
 	/**
 	 * 插入或更新一条数据
 	 * 
-	 * @param d 下载任务
+	 * @param task 下载任务
 	 */
-	public synchronized void newOrUpdate(DownloadEntry d) {
-		realNewOrUpdate(d);
+	public synchronized void newOrUpdate(DownloadEntry task) {
+		realNewOrUpdate(task);
 	}
 
-	public synchronized boolean realNewOrUpdate(DownloadEntry d) {
+	public synchronized boolean realNewOrUpdate(DownloadEntry task) {
 		try {
-			mDBhelper.getDao(DownloadEntry.class).createOrUpdate(d);
+			mDBhelper.getDao(DownloadEntry.class).createOrUpdate(task);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -72,13 +72,13 @@ public class DBController {
 	/**
 	 * 通过id查询
 	 * 
-	 * @param s 任务id
+	 * @param id 任务id
 	 * @return DownloadEntry
 	 */
-	public DownloadEntry queryById(String s) {
+	public DownloadEntry queryById(String id) {
 		try {
 			Dao<DownloadEntry, String> dao = mDBhelper.getDao(DownloadEntry.class);
-			return dao.queryForId(s);
+			return dao.queryForId(id);
 		} catch (Exception e) {
 			return null;
 		}
@@ -87,31 +87,31 @@ public class DBController {
 	/**
 	 * 通过id查询任务当前状态
 	 * 
-	 * @param s 任务id
+	 * @param id 任务id
 	 * @return DownloadStatus
 	 */
-	public synchronized DownloadStatus findState(String s) {
-		DownloadEntry en = queryById(s);
+	public synchronized DownloadStatus findState(String id) {
+		DownloadEntry en = queryById(id);
 		return en != null ? en.status : DownloadStatus.idle;
 	}
 
 	/**
 	 * 删除一条数据
 	 * 
-	 * @param d 下载任务
+	 * @param task 下载任务
 	 */
-	public synchronized void delete(DownloadEntry d) {
+	public synchronized void delete(DownloadEntry task) {
 		try {
-			mDBhelper.getDao(DownloadEntry.class).delete(d);
+			mDBhelper.getDao(DownloadEntry.class).delete(task);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public synchronized void deleteById(String s) {
+	public synchronized void deleteById(String id) {
 		try {
 			Dao<DownloadEntry, String> dao = mDBhelper.getDao(DownloadEntry.class);
-			dao.deleteById(s);
+			dao.deleteById(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
