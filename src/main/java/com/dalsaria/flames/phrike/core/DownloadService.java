@@ -130,7 +130,7 @@ public class DownloadService extends Service {
         mExecutors = Executors.newSingleThreadExecutor();
         mDataChanger = DataChanger.getInstance();
         mDBController = DBController.getInstance();
-        intializeDownload();
+        initializeDownload();
     }
 
     /**
@@ -138,7 +138,7 @@ public class DownloadService extends Service {
      * 加入缓冲表，Map表（以便于其他地方使用时，进行界面恢复操作）<br/>
      * 根据用户配置进行任务的恢复<br/>
      */
-    private void intializeDownload() {
+    private void initializeDownload() {
         ArrayList<DownloadEntry> entries = mDBController.queryAll();
         if (entries != null) {
             for (DownloadEntry entry : entries) {
@@ -295,7 +295,6 @@ public class DownloadService extends Service {
         if (mDownloadingTasks.size() >= DownloadConfig.getConfig().getMaxDownloadTasks()) {
             for (DownloadTask task : mDownloadingTasks.values()) {
                 if (task.getEntry().equals(entry)) {
-                    String message = DownloadService.class.getName() + "--------------" + "已经包含该信息了: " + entry.packName;
                     return;
                 }
             }
@@ -309,7 +308,6 @@ public class DownloadService extends Service {
                 }
 
             } else {
-                String message = DownloadService.class.getName() + "--------------" + "添加一个下载到等待队列中: " + entry.packName;
                 mWaitingQueue.offer(entry);
                 entry.status = DownloadStatus.waiting;
                 DBController.getInstance().newOrUpdate(entry);
@@ -317,7 +315,6 @@ public class DownloadService extends Service {
             }
 
         } else {
-            String message = DownloadService.class.getName() + "--------------" + "开始进行一个下载: " + entry.packName + " " + entry.id;
             startDownload(entry);
         }
     }

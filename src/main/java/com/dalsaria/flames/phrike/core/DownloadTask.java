@@ -52,7 +52,6 @@ class DownloadTask implements DownloadThread.DownloadListener {
             DBController.getInstance().delete(entry);
             DataChanger.getInstance().removeStatus(entry);
         } else {
-            String tag1 = "startDownloading-----connecting---adddownload-" + System.currentTimeMillis();
             entry.status = DownloadStatus.connecting;
             DBController.getInstance().newOrUpdate(entry);
             // Code 5 only posts the connecting status; the service's handler takes no other action
@@ -87,7 +86,7 @@ class DownloadTask implements DownloadThread.DownloadListener {
     }
 
     @Override
-    public synchronized void onDownloadProgressChanged(int currentThreadDownedLength) {
+    public synchronized void onDownloadProgressChanged(int currentLength) {
         // Throttled by TickTack. A zero totalLength would break the percentage, so nothing is sent
         // until the size is known.
         if (TickTack.getInstance().needToNotify() && entry.totalLength != 0) {

@@ -28,7 +28,7 @@ import java.security.MessageDigest;
 public class DownloadThread implements Runnable {
 
     interface DownloadListener {
-        void onDownloadProgressChanged(int progress);
+        void onDownloadProgressChanged(int currentLength);
 
         void onDownloadCompleted();
 
@@ -54,7 +54,6 @@ public class DownloadThread implements Runnable {
         this.entry = entry;
         this.listener = listener;
         this.phrikeListener = phrikeListener;
-        String ts = System.currentTimeMillis() + "";
     }
 
     @Override
@@ -71,8 +70,6 @@ public class DownloadThread implements Runnable {
         while (!isInterrupt && entry.tryTimes < tryTimes) {
             traceMessage(entry, "download start: " + "\n" +
                     "tryTimes: " + entry.tryTimes + " packnames: " + entry.packName);
-
-            String msg = "startDownloading-----connecting---download-" + System.currentTimeMillis();
 
             download();
         }
@@ -97,15 +94,13 @@ public class DownloadThread implements Runnable {
                 destFile = DownloadManager.getInstance().getDownloadFile(entry.id, entry.url1);
                 traceMessage(entry, "destFile is not exist, now is create " + destFile);
             }
-            int tmpTry = entry.tryTimes;
             String url = null;
             URL urlItem;
-            switch (tmpTry) {
+            switch (entry.tryTimes) {
                 case 0:
                     url = UrlUtils.encodeUrl(entry.url1.trim());
                     urlItem = new URL(url.trim());
                     conn = (HttpURLConnection) urlItem.openConnection();
-                    String msg = "startDownloading-----connecting---download-url1：" + entry.url1 + System.currentTimeMillis();
                     break;
                 case 1:
                     if (!TextUtils.isEmpty(entry.url2)) {
@@ -113,7 +108,6 @@ public class DownloadThread implements Runnable {
                         urlItem = new URL(url.trim());
                         conn = (HttpURLConnection) urlItem.openConnection();
                     }
-                    String msg2 = "startDownloading-----connecting---download-url2：" + entry.url2 + System.currentTimeMillis();
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(entry.url3)) {
@@ -121,13 +115,11 @@ public class DownloadThread implements Runnable {
                         urlItem = new URL(url.trim());
                         conn = (HttpURLConnection) urlItem.openConnection();
                     }
-                    String msg3 = "startDownloading-----connecting---download-url3：" + entry.url3 + System.currentTimeMillis();
                     break;
                 default:
                     url = UrlUtils.encodeUrl(entry.url1.trim());
                     urlItem = new URL(url.trim());
                     conn = (HttpURLConnection) urlItem.openConnection();
-                    String msg4 = "startDownloading-----connecting---download-url1d：" + entry.url1 + System.currentTimeMillis();
                     break;
             }
 
@@ -163,14 +155,13 @@ public class DownloadThread implements Runnable {
             int responseCode = conn.getResponseCode();
             //可以下载的时候，取数据的长度
             int streamLength = conn.getContentLength();
-            comm(destFile.getPath());
+            chmod644(destFile.getPath());
             long space[] = DownloadConfig.getCacheSpace(DownloadConfig.getSdcardRoot());
-            long availaleSize = space[1];
+            long availableSize = space[1];
             if (DownloadConfig.getSdcardRoot().contains(context.getCacheDir().toString())
-                    && availaleSize < streamLength * 2L) {
+                    && availableSize < streamLength * 2L) {
                 throw new IOException("space");
             }
-            String m = "startDownloading-----connecting-success--download-code:" + responseCode + System.currentTimeMillis();
             if (responseCode != HttpURLConnection.HTTP_PARTIAL
                     && responseCode != HttpURLConnection.HTTP_OK
                     && !(responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1)) {
@@ -184,8 +175,6 @@ public class DownloadThread implements Runnable {
                     pauseDownloadInAccident();
                 }
             } else {
-
-                String mmm = "startDownloading-----connecting-success--download-" + System.currentTimeMillis();
 
                 if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP && entry.tryTimes == tryTimes - 1) {
                     traceMessage(entry, entry.packName + " responseCode: 302 ,still download because of last downloading");
@@ -273,7 +262,6 @@ public class DownloadThread implements Runnable {
                 }
             }
         } catch (IOException e) {//IOException 的处理
-            String mmm = "startDownloading-----connecting-success--download-" + System.currentTimeMillis();
             e.printStackTrace();
             if (phrikeListener != null) {
                 phrikeListener.onPhrikeIOException(entry, e);
@@ -320,7 +308,7 @@ public class DownloadThread implements Runnable {
                     channel.close();
                 }
 
-            } catch (Exception e3) {
+            } catch (Exception e) {
 
             }
             if (entry != null && (entry.status == DownloadStatus.paused
@@ -343,44 +331,42 @@ public class DownloadThread implements Runnable {
             if (entry.isCancelled || entry.isPaused) {
                 break;
             }
-            int offset = input.read(buffer, 0, 1024 * 3);
-            if (offset == -1) {
+            int read = input.read(buffer, 0, 1024 * 3);
+            if (read == -1) {
                 if (entry.totalLength == 0) {
                     entry.totalLength = entry.currentLength;
                 }
                 break;
             } else {
                 //只要写进去的 字节 就算下载好的
-                output.write(buffer, 0, offset);
-                entry.currentLength += offset;
+                output.write(buffer, 0, read);
+                entry.currentLength += read;
                 listener.onDownloadProgressChanged(entry.currentLength);
             }
         }
 
     }
 
-    private void writeFileByNIO(FileChannel fc, BufferedInputStream input, int startPos, int stremLength) throws IOException {
+    private void writeFileByNIO(FileChannel fc, BufferedInputStream input, int startPos, int streamLength) throws IOException {
         //下载好一部分文件的处理
-        String msg = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
         byte[] buffer = new byte[1024 * 3];
-        if (stremLength < 0) {
+        if (streamLength < 0) {
             // an answer without a length can't be mapped
             throw new IOException("no content length");
         }
-        MappedByteBuffer mmap = fc.map(FileChannel.MapMode.READ_WRITE, startPos, stremLength);
-        msg = "startDownloading-----connecting-success--writeFileByNIO1-" + System.currentTimeMillis();
+        MappedByteBuffer mmap = fc.map(FileChannel.MapMode.READ_WRITE, startPos, streamLength);
 
         while (true) {
             //如果暂停或者取消就 退出
             if (entry.isCancelled || entry.isPaused) {
                 break;
             }
-            int offset = input.read(buffer, 0, 1024 * 3);
-            if (offset == -1) {//下载完成
+            int read = input.read(buffer, 0, 1024 * 3);
+            if (read == -1) {//下载完成
                 break;
             } else {
-                mmap.put(buffer, 0, offset);
-                entry.currentLength += offset;
+                mmap.put(buffer, 0, read);
+                entry.currentLength += read;
                 listener.onDownloadProgressChanged(entry.currentLength);
             }
         }
@@ -441,7 +427,7 @@ public class DownloadThread implements Runnable {
         }
     }
 
-    private void comm(String path) {
+    private void chmod644(String path) {
         try {
             Runtime.getRuntime().exec(new String[]{"chmod", "644", path});
         } catch (IOException e) {

@@ -18,8 +18,7 @@ public class SDPermission {
 
         File f = new File(dirName);
 
-        String info = "downloadManager: " + f.getAbsolutePath();
-        DownloadConfig.comm(f.getAbsolutePath());
+        DownloadConfig.chmod755(f.getAbsolutePath());
 
         if (!f.isDirectory()) {
             if (!f.mkdirs()) {
@@ -30,7 +29,7 @@ public class SDPermission {
         // succeed.
         f = new File(dirName, "dbmt.txt");
 
-        DownloadConfig.comm(f.getAbsolutePath());
+        DownloadConfig.chmod755(f.getAbsolutePath());
 
         try {
             if (f.exists()) {
@@ -46,8 +45,6 @@ public class SDPermission {
             tfos.write("abcdefghi!@#$%^".getBytes());
             tfos.flush();
             tfos.close();
-
-            info = "SDPermission: f's length " + f.length();
 
             f.delete();
             return true;
