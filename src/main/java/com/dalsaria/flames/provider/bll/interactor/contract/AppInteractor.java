@@ -8,12 +8,12 @@ import io.reactivex.Observable;
 
 public interface AppInteractor {
     AppDownloadComb requestFormatDownloadComb(Integer appID,
-                                              String name,
-                                              String icon,
-                                              String version,
+                                              String downloadUrl,
+                                              String downloadUrl2,
+                                              String downloadUrl3,
                                               Long size,
-                                              String downloadUrl0,
-                                              String downloadUrl1,
+                                              String md5,
+                                              String packageName,
                                               Integer versionCode) throws Exception;
 
     Observable<AppDownloadComb> autoNetAppOperateObservable(Context context, AppDownloadComb appDownloadComb);

@@ -18,31 +18,27 @@ public class AppInteractorImpl implements AppInteractor {
 
     @Override
     public AppDownloadComb requestFormatDownloadComb(Integer appID,
-                                                     String name,
-                                                     String icon,
-                                                     String version,
+                                                     String downloadUrl,
+                                                     String downloadUrl2,
+                                                     String downloadUrl3,
                                                      Long size,
-                                                     String downloadUrl0,
-                                                     String downloadUrl1,
+                                                     String md5,
+                                                     String packageName,
                                                      Integer versionCode) throws Exception {
-        AppDownloadComb appDownloadComb = new AppDownloadComb(downloadUrl1, versionCode);
+        AppDownloadComb appDownloadComb = new AppDownloadComb(packageName, versionCode);
 
         DownloadEntry downloadEntity = DownloadManager.getInstance().queryDownloadEntry(appID + "");
         if (downloadEntity != null) {
             appDownloadComb.setAppEntity(downloadEntity);
         } else {
-            String entryName = name;
-            String entryIcon = icon;
             int entrySize = size.intValue();
-            String entryDownloadUrl0 = downloadUrl0;
-            String entryDownloadUrl1 = downloadUrl1;
             String appVersion = versionCode + "";
 
             DownloadEntry appEntity = new DownloadEntry("" + appID,
-                    entryName, entryDownloadUrl1, entryDownloadUrl0,
+                    downloadUrl, packageName, md5,
                     entrySize,
-                    entryIcon,
-                    version,
+                    downloadUrl2,
+                    downloadUrl3,
                     "",
                     "",
                     "",
