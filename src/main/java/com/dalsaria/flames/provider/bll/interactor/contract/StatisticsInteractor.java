@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 import java.util.Map;
 
 public interface StatisticsInteractor {
-    Observable<BaseResponse> statisticsMessageInfo(String messageId, String messageType, String appType, String type);
+    Observable<BaseResponse> statisticsMessageInfo(String messageId, String messageType, String appId, String type);
 
     Observable<BaseResponse> statisticsDownInfo(Map<String, String> map);
 }

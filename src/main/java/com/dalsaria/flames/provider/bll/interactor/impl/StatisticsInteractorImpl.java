@@ -14,11 +14,11 @@ import java.util.Map;
 public class StatisticsInteractorImpl implements StatisticsInteractor {
 
     @Override
-    public Observable<BaseResponse> statisticsMessageInfo(String messageId, String messageType, String appType, String type) {
+    public Observable<BaseResponse> statisticsMessageInfo(String messageId, String messageType, String appId, String type) {
         HashMap<String, String> map = new HashMap<>();
         map.put("msgid", messageId);
         map.put("msgtype", messageType);
-        map.put("appid", appType);
+        map.put("appid", appId);
         map.put("type", type);
         map.put("dbid", ProviderApplication.getInstance().getDeviceEid());
 
