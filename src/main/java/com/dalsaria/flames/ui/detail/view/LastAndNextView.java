@@ -52,8 +52,8 @@ public class LastAndNextView extends GonRelativeLayout implements View.OnClickLi
         // Inflates the layout into this view, so both image ids must exist in it or the click
         // listeners fail.
         LayoutInflater.from(this.getContext()).inflate(R.layout.fla_view_last_next, this);
-        lastIv = (FlaImageView) findViewById(R.id.fla_view_last_next_show_last_iv);
-        nextIv = (FlaImageView) findViewById(R.id.fla_view_last_next_show_next_iv);
+        lastIv = findViewById(R.id.fla_view_last_next_show_last_iv);
+        nextIv = findViewById(R.id.fla_view_last_next_show_next_iv);
 
         lastIv.setOnClickListener(this);
         nextIv.setOnClickListener(this);

@@ -55,12 +55,12 @@ public class MessageDetailItemView extends FlaRelativeLayout implements View.OnC
         // Starts hidden; showTypeView reveals it only for the message types that have buttons.
         ViewUtil.hideView(this);
         LayoutInflater.from(getContext()).inflate(R.layout.fla_item_message_detail, this);
-        iconIv = (FlaImageView) findViewById(R.id.fla_item_message_detail_img_view);
-        contentTitleTv = (FlaTextView) findViewById(R.id.fla_item_message_detail_content_Title);
-        contentTv = (FlaTextView) findViewById(R.id.fla_item_message_detail_content);
-        downloadRl = (FlaRelativeLayout) findViewById(R.id.fla_item_message_detail_download_rl);
-        downloadBtn = (FlaPureColorRoundRectProgressBar) findViewById(R.id.fla_item_message_detail_download_button);
-        detailBtn = (FlaTextView) findViewById(R.id.fla_item_message_detail_launch_detail_button);
+        iconIv = findViewById(R.id.fla_item_message_detail_img_view);
+        contentTitleTv = findViewById(R.id.fla_item_message_detail_content_Title);
+        contentTv = findViewById(R.id.fla_item_message_detail_content);
+        downloadRl = findViewById(R.id.fla_item_message_detail_download_rl);
+        downloadBtn = findViewById(R.id.fla_item_message_detail_download_button);
+        detailBtn = findViewById(R.id.fla_item_message_detail_launch_detail_button);
         //下载按钮样式
         downloadBtn.setBackColor(0x7f43d887);
         downloadBtn.setInitColor(0xff368ff1);//初始颜色
