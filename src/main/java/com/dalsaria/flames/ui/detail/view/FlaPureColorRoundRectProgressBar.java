@@ -163,10 +163,10 @@ public class FlaPureColorRoundRectProgressBar extends GonView {
             Paint.FontMetricsInt fontMetrics = mPaint.getFontMetricsInt();
             // Baseline that centers the text vertically: top is negative, so (h - bottom - top) /
             // 2 sits the glyphs midway.
-            int txtHeight = (getHeight() - fontMetrics.bottom - fontMetrics.top) / 2;
+            int baseline = (getHeight() - fontMetrics.bottom - fontMetrics.top) / 2;
             // Horizontally centered; a text wider than the view gets a negative x and is cut at
             // both sides.
-            canvas.drawText(text, (getWidth() - txtWidth) / 2, txtHeight, mPaint);
+            canvas.drawText(text, (getWidth() - txtWidth) / 2, baseline, mPaint);
         }
     }
 
@@ -215,8 +215,7 @@ public class FlaPureColorRoundRectProgressBar extends GonView {
      * 获取文字说明长度
      */
     private int getStringWidth(String text) {
-        int length = (int) mPaint.measureText(text);
-        return length;
+        return (int) mPaint.measureText(text);
     }
 
     /**
