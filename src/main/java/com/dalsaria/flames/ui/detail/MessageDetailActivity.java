@@ -65,10 +65,10 @@ public class MessageDetailActivity extends Activity implements MessageDetailCont
         RelativeLayout root = new RelativeLayout(this);
         itemView = new MessageDetailItemView(this);
         itemView.setListener(this);
-        root.addView(itemView, new RelativeLayout.LayoutParams(-1, -1));
+        root.addView(itemView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         lastAndNextView = new LastAndNextView(this);
         lastAndNextView.setListener(this);
-        root.addView(lastAndNextView, new RelativeLayout.LayoutParams(-1, -1));
+        root.addView(lastAndNextView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
         disposables.add(RxBus2.get().toObservable(PhrikeApkDownloadEvent.class)
