@@ -42,6 +42,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -133,7 +134,10 @@ public class MessageScreensTest {
         assertEquals("为你推荐：天气", title(detail));
 
         await("the show reports", () -> MessageCentreRig.forms("/mdata/msgtj", "msgid").size() >= 4);
-        assertEquals("[m1001, m1002, m1003, m1002]", MessageCentreRig.forms("/mdata/msgtj", "msgid").toString());
+        // each show is reported on its own thread, so they may arrive in any order
+        List<String> shown = MessageCentreRig.forms("/mdata/msgtj", "msgid");
+        Collections.sort(shown);
+        assertEquals("[m1001, m1002, m1002, m1003]", shown.toString());
         assertEquals("1", MessageCentreRig.forms("/mdata/msgtj", "type").get(0));
     }
 
