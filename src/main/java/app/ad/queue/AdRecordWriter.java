@@ -14,7 +14,7 @@ public class AdRecordWriter extends BaseAdPresenter {
     public void write(TransmitRequest transmitRequest) {
         try {
 
-            reporter.reportSuspicion(transmitRequest);
+            reporter.reportClick(transmitRequest);
         } catch (Throwable e) {
 
         }

@@ -34,7 +34,7 @@ public class AdEventReporter implements ResultCallback<TransmitRequest> {
      * The stored request is deleted after any successful response. A suspicious flag also wipes
      * the database first.
      */
-    public void reportSuspicion(final TransmitRequest request) throws Throwable {
+    public void reportClick(final TransmitRequest request) throws Throwable {
         HttpRequest2 doClickRequest = requestCreator.newRequestWithExecutor(
                 ApiEndpoints.getDoClickUrl(),
                 new SuspiciousResponse(),
@@ -58,7 +58,6 @@ public class AdEventReporter implements ResultCallback<TransmitRequest> {
             @Override
             public void onFailure(int errorCode, String msg, @Nullable Throwable tr) throws Throwable {
                 // A failure keeps the stored request, so it can be reported again.
-                String errorMsg = "onFailed _errorCode:" + errorCode + "\n _throwable" + String.valueOf(tr);
             }
         });
         doClickRequest.send();
