@@ -35,7 +35,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
      * Incremented on each failure. Once it exceeds 1, further uploads on this instance are
      * skipped.
      */
-    public int uploadCount = 0;
+    public int failureCount = 0;
     public UploadCallback listener;
     public RequestCreator requestCreator;
 
@@ -90,11 +90,10 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
             array.put(object);
         }
 
-        final List<TransmitRequest> finalRecords = records;
-        TransmitRequest record = finalRecords.get(0);
+        TransmitRequest record = records.get(0);
 
         // This check comes after the array is built, so a skipped call still costs the JSON work.
-        if (uploadCount > 1) {
+        if (failureCount > 1) {
             return;
         }
 
@@ -125,7 +124,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
                         CursorMapper.deleteDatabaseFile("when suspicious!");
                     } else {
                         data.getMsg();
-                        deleteUploaded(finalRecords);
+                        deleteUploaded(records);
                         // The server lists the ad ids to drop. A new ad request for the same
                         // position follows the local cleanup.
                         adDao.deleteByIds(data.getDeleteIds());
@@ -146,7 +145,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
                 }
                 // Records stay stored on failure, so a later call can resend them until the count
                 // limit is reached.
-                uploadCount++;
+                failureCount++;
                 new AdCacheManager().requestAdvertisement(adPosition);
             }
         });
