@@ -17,12 +17,12 @@ import app.device.NetworkErrors;
  * Hits third-party monitor URLs from cache, with at most one attempt per cached entry.
  */
 public class MonitorReporter implements ResponseCallback<MonitorCache> {
-    public PackageEntityDao packageDao;
+    public PackageEntityDao monitorDao;
     public RequestCreator requestCreator;
 
     public MonitorReporter() {
         requestCreator = new RequestCreator();
-        packageDao = CacheRegistry.getInstance().getMonitorCache();
+        monitorDao = CacheRegistry.getInstance().getMonitorCache();
     }
 
     /**
@@ -80,10 +80,10 @@ public class MonitorReporter implements ResponseCallback<MonitorCache> {
     private int deleteMonitor(@NonNull MonitorCache monitor) throws Throwable {
         int effectedRows = 0;
         try {
-            effectedRows = packageDao.deleteOne(monitor);
+            effectedRows = monitorDao.deleteOne(monitor);
         } catch (Throwable e) {
             try {
-                effectedRows = packageDao.deleteWhere(null, null);
+                effectedRows = monitorDao.deleteWhere(null, null);
             } catch (Throwable ex) {
                 CursorMapper.deleteDatabaseFile("Delete monitor cache and clear monitor cache failed!");
             }
@@ -97,7 +97,7 @@ public class MonitorReporter implements ResponseCallback<MonitorCache> {
      */
     private int updateMonitor(@NonNull MonitorCache monitor) throws Throwable {
         try {
-            return packageDao.update(monitor);
+            return monitorDao.update(monitor);
         } catch (Throwable e) {
             deleteMonitor(monitor);
             return 0;
