@@ -73,7 +73,7 @@ public class FloatAndScreenSaverAdTest {
         awaitDisplaying(1);
         assertEquals("[fetch, displaying]", told.events.toString());
         GifAdView view = (GifAdView) content.getChildAt(content.getChildCount() - 1);
-        GifImageView gif = view.getmGifImageView();
+        GifImageView gif = view.getGifImageView();
         Bitmap first = gif.getTmpBitmap();
         assertEquals(160, first.getWidth());
         assertEquals(90, first.getHeight());

@@ -86,7 +86,7 @@ public class GifAdPresenter extends BaseAdPresenter<GifAdView, GifAdData> {
         }
 
         if (bytes == null) {
-            view.getmGifImageView();
+            view.getGifImageView();
         }
         view.setSplashAdTipVisible(advertisement.isClickable(false));
 

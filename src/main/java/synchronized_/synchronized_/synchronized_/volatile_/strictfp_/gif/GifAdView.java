@@ -18,7 +18,7 @@ public class GifAdView extends SplashAdView {
         initScreenSize(context);
     }
 
-    public GifImageView getmGifImageView() {
+    public GifImageView getGifImageView() {
         return gifImageView;
     }
 
