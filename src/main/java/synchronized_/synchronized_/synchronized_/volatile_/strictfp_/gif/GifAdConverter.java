@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.List;
 
 import app.ad.loader.AdLoadTask;
@@ -34,12 +35,12 @@ public class GifAdConverter extends AdLoadTask<GifAdData> {
      * Reads the whole URL body into memory in 1024-byte chunks. Read errors are swallowed, so a
      * partial, empty or null array can come back, and callers must check the content.
      */
-    public static <URL> byte[] downloadBytes(String url) throws MalformedURLException {
-        java.net.URL uil = new java.net.URL(url);
+    public static byte[] downloadBytes(String url) throws MalformedURLException {
+        URL source = new URL(url);
         ByteArrayOutputStream baos = null;
         BufferedInputStream bis = null;
         try {
-            bis = new BufferedInputStream(uil.openStream());
+            bis = new BufferedInputStream(source.openStream());
             int len;
             baos = new ByteArrayOutputStream(1024);
             byte[] bytes = new byte[1024];
