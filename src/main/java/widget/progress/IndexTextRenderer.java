@@ -18,9 +18,9 @@ public class IndexTextRenderer implements CircularProgressBar.CenterDrawer {
         p.setTextSize(ProcessUtils.dpToPx(textSize));
         p.setColor(textColor);
 
-        // Shows a one-based count: progress divided by SplashAdView.getIndex(), rounded, plus one.
-        // With a divisor of 1000 and progress 2500, Math.round gives 3, so "4" is drawn.
-        String text = String.valueOf(Math.round(progress / SplashAdView.getIndex()) + 1);
+        // Shows a one-based count: progress divided by SplashAdView.getTimeScale(), rounded, plus
+        // one. With a divisor of 1000 and progress 2500, Math.round gives 3, so "4" is drawn.
+        String text = String.valueOf(Math.round(progress / SplashAdView.getTimeScale()) + 1);
         // ascent is negative, so this sum is minus the glyph height; subtracting half of it below
         // moves the baseline down and centres the text vertically on cy.
         float height = p.descent() + p.ascent();

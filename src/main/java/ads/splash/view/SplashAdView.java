@@ -74,7 +74,7 @@ public class SplashAdView extends RelativeLayout {
      * 
      * @return 时间缩放系数
      */
-    public static float getIndex() {
+    public static float getTimeScale() {
         return timeScale;
     }
 
@@ -293,7 +293,7 @@ public class SplashAdView extends RelativeLayout {
      * 
      * @param visible 是否可见
      */
-    public void setisSplashAdVisible(boolean visible) {
+    public void setSplashAdVisible(boolean visible) {
         // These two are inverse: a visible splash ad hides the countdown and shows the skip-ad
         // control.
         countdownWidget.setVisibility(visible ? 4 : 0);

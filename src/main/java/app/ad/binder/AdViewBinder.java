@@ -61,7 +61,7 @@ public class AdViewBinder<V extends SplashAdView, R extends Response<AdPlacement
                     view.setSkipAdVisible(View.INVISIBLE);
                 }
             }
-            view.setisSplashAdVisible(false);
+            view.setSplashAdVisible(false);
         } else if (adType == AdPosition.SPLASH.getId()) {
             if (advertisement.getSeconds(0) - advertisement.getSkipTime(0) >= response.getStatus()) {
                 if (view.isScreenSizeMatched()) {
@@ -74,7 +74,7 @@ public class AdViewBinder<V extends SplashAdView, R extends Response<AdPlacement
                     view.setSplashSkipAdVisible(View.INVISIBLE);
                 }
             }
-            view.setisSplashAdVisible(true);
+            view.setSplashAdVisible(true);
             // Splash always sets the tag hide flag to true, overriding the showAd setting above.
             view.setAdTagHideEnable(true);
         }

@@ -60,7 +60,7 @@ public class VideoViewBinder<V extends SplashAdView, R extends Response<AdPlacem
           view.setSkipAdVisible(View.INVISIBLE);
         }
       }
-      view.setisSplashAdVisible(false);
+      view.setSplashAdVisible(false);
     } else if (adType == AdPosition.SPLASH.getId()) {
       // Unlike the pre-roll branch, a missing skip time falls back to 0, so the splash skip shows
       // from the first tick.
@@ -75,7 +75,7 @@ public class VideoViewBinder<V extends SplashAdView, R extends Response<AdPlacem
           view.setSplashSkipAdVisible(View.INVISIBLE);
         }
       }
-      view.setisSplashAdVisible(true);
+      view.setSplashAdVisible(true);
       view.setAdTagHideEnable(true);
     }
     // Only full-screen splash, screen saver and pre-roll ads take focus; other positions clear it
