@@ -241,7 +241,7 @@ public class SplashAdView extends RelativeLayout {
         // than a fixed design size.
         baseWidth = width;
         baseHeight = height;
-        setSkipAdVisible(isBaseSizeMatched() && skipVisible ? 0 : 4);
+        setSkipAdVisible(isBaseSizeMatched() && skipVisible ? VISIBLE : INVISIBLE);
         super.onSizeChanged(width, height, oldWidth, oldHeight);
     }
 
@@ -296,8 +296,8 @@ public class SplashAdView extends RelativeLayout {
     public void setSplashAdVisible(boolean visible) {
         // These two are inverse: a visible splash ad hides the countdown and shows the skip-ad
         // control.
-        countdownWidget.setVisibility(visible ? 4 : 0);
-        skipAdWidget.setAdSkipVisibity(visible ? 0 : 4);
+        countdownWidget.setVisibility(visible ? INVISIBLE : VISIBLE);
+        skipAdWidget.setAdSkipVisibity(visible ? VISIBLE : INVISIBLE);
     }
 
     /**
