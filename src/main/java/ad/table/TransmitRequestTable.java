@@ -39,16 +39,13 @@ public class TransmitRequestTable extends BaseDao<TransmitRequest> implements Cl
         values.put("package_name", adInfoEntry.getPackageName());
         values.put("is_triggered", adInfoEntry.getTriggered());
         values.put("result_url", adInfoEntry.getResultUrl());
-        // From here on, the column names differ from the getters: close_date comes from
-        // getExtraTime(), ad_from from getExtraCount(), freq_type from getExtraLimit(), daily_freq
-        // from getExtraFlag(), total_freq from getExtraCode() and ad_sign from getExtraText().
-        values.put("close_date", adInfoEntry.getExtraTime());
-        values.put("ad_from", adInfoEntry.getExtraCount());
-        values.put("freq_type", adInfoEntry.getExtraLimit());
-        values.put("daily_freq", adInfoEntry.getExtraFlag());
-        values.put("total_freq", adInfoEntry.getExtraCode());
+        values.put("close_date", adInfoEntry.getCloseDate());
+        values.put("ad_from", adInfoEntry.getAdFrom());
+        values.put("freq_type", adInfoEntry.getFreqType());
+        values.put("daily_freq", adInfoEntry.getDailyFreq());
+        values.put("total_freq", adInfoEntry.getTotalFreq());
         values.put("ad_position", adInfoEntry.getAdPosition());
-        values.put("ad_sign", adInfoEntry.getExtraText());
+        values.put("ad_sign", adInfoEntry.getAdSign());
         values.put("ad_id", adInfoEntry.getAdId());
         return values;
     }
@@ -76,13 +73,13 @@ public class TransmitRequestTable extends BaseDao<TransmitRequest> implements Cl
         values.put("package_name", adInfoEntry.getPackageName());
         values.put("is_triggered", adInfoEntry.getTriggered());
         values.put("result_url", adInfoEntry.getResultUrl());
-        values.put("close_date", adInfoEntry.getExtraTime());
-        values.put("ad_from", adInfoEntry.getExtraCount());
-        values.put("freq_type", adInfoEntry.getExtraLimit());
-        values.put("daily_freq", adInfoEntry.getExtraFlag());
-        values.put("total_freq", adInfoEntry.getExtraCode());
+        values.put("close_date", adInfoEntry.getCloseDate());
+        values.put("ad_from", adInfoEntry.getAdFrom());
+        values.put("freq_type", adInfoEntry.getFreqType());
+        values.put("daily_freq", adInfoEntry.getDailyFreq());
+        values.put("total_freq", adInfoEntry.getTotalFreq());
         values.put("ad_position", adInfoEntry.getAdPosition());
-        values.put("ad_sign", adInfoEntry.getExtraText());
+        values.put("ad_sign", adInfoEntry.getAdSign());
         values.put("ad_id", adInfoEntry.getAdId());
         return values;
     }
@@ -106,7 +103,7 @@ public class TransmitRequestTable extends BaseDao<TransmitRequest> implements Cl
     public void clearAll() {
         // deleting expired data
         String where = "close_date < " + System.currentTimeMillis();
-        // clearAll removes only rows whose close_date (getExtraTime) is before now in epoch
+        // clearAll removes only rows whose close_date (getCloseDate) is before now in epoch
         // milliseconds, not the whole table. Failures are ignored.
         try {
             deleteWhere(where, null);

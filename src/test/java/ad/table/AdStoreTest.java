@@ -135,9 +135,9 @@ public class AdStoreTest {
         assertEquals(1, registry.getAdvertisementCache().queryList(null, null, null, null).size());
 
         TransmitRequest old = new TransmitRequest();
-        old.setExtraTime(now - HOUR);
+        old.setCloseDate(now - HOUR);
         TransmitRequest live = new TransmitRequest();
-        live.setExtraTime(now + HOUR);
+        live.setCloseDate(now + HOUR);
         registry.getTransmitRequestTable().insertNewAll(Arrays.asList(old, live));
         registry.getTransmitRequestTable().clearAll();
         List<TransmitRequest> requests = registry.getTransmitRequestTable().queryList(null, null, null, null);

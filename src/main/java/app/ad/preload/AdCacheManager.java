@@ -481,7 +481,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             transmitRequest.setDuration(response.getResult().getElapsedSeconds());
             transmitRequest.setPackageName(packageName);
             transmitRequest.setAdKey(pendingRegistry.getAdkey());
-            transmitRequest.setExtraText(pendingRegistry.getExtraName());
+            transmitRequest.setAdSign(pendingRegistry.getExtraName());
             // 1 marks a result that came from the cache, 0 one that did not. The same flag chooses
             // the queue below and the monitor URL.
             transmitRequest.setTriggered(isCache ? 1 : 0);
@@ -489,12 +489,12 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             if (advertisement != null) {
                 transmitRequest.setAdPosition(advertisement.getAdPosition());
                 transmitRequest.setResultUrl(advertisement.getUrl());
-                transmitRequest.setExtraTime(advertisement.getCloseDate());
-                transmitRequest.setExtraCount(advertisement.getAdFrom());
+                transmitRequest.setCloseDate(advertisement.getCloseDate());
+                transmitRequest.setAdFrom(advertisement.getAdFrom());
                 // The frequency fields are filled only when the advertisement row exists.
-                transmitRequest.setExtraCode(pendingRegistry.getFreqControl().getTotalFreq());      //累计频控
-                transmitRequest.setExtraFlag(pendingRegistry.getFreqControl().getDailyFreq());  //每日频控
-                transmitRequest.setExtraLimit(pendingRegistry.getFreqControl().getFreqScope());
+                transmitRequest.setTotalFreq(pendingRegistry.getFreqControl().getTotalFreq());      //累计频控
+                transmitRequest.setDailyFreq(pendingRegistry.getFreqControl().getDailyFreq());  //每日频控
+                transmitRequest.setFreqType(pendingRegistry.getFreqControl().getFreqScope());
             }
             // 上报
             if (isCache) {

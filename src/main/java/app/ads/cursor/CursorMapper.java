@@ -463,27 +463,27 @@ public final class CursorMapper {
 
         int close_date_idx_idx = cursor.getColumnIndex("close_date");
         if (-1 != close_date_idx_idx) {
-            out.setExtraTime(cursor.isNull(close_date_idx_idx) ? null : cursor.getLong(close_date_idx_idx));
+            out.setCloseDate(cursor.isNull(close_date_idx_idx) ? null : cursor.getLong(close_date_idx_idx));
         }
 
         int ad_from_idx = cursor.getColumnIndex("ad_from");
         if (-1 != ad_from_idx) {
-            out.setExtraCount(cursor.isNull(ad_from_idx) ? null : cursor.getInt(ad_from_idx));
+            out.setAdFrom(cursor.isNull(ad_from_idx) ? null : cursor.getInt(ad_from_idx));
         }
 
         int freq_type_idx = cursor.getColumnIndex("freq_type");
         if (-1 != freq_type_idx) {
-            out.setExtraLimit(cursor.isNull(freq_type_idx) ? null : cursor.getInt(freq_type_idx));
+            out.setFreqType(cursor.isNull(freq_type_idx) ? null : cursor.getInt(freq_type_idx));
         }
 
         int daily_freq_idx = cursor.getColumnIndex("daily_freq");
         if (-1 != daily_freq_idx) {
-            out.setExtraFlag(cursor.isNull(daily_freq_idx) ? null : cursor.getInt(daily_freq_idx));
+            out.setDailyFreq(cursor.isNull(daily_freq_idx) ? null : cursor.getInt(daily_freq_idx));
         }
 
         int total_freq_idx = cursor.getColumnIndex("total_freq");
         if (-1 != total_freq_idx) {
-            out.setExtraCode(cursor.isNull(total_freq_idx) ? null : cursor.getInt(total_freq_idx));
+            out.setTotalFreq(cursor.isNull(total_freq_idx) ? null : cursor.getInt(total_freq_idx));
         }
 
         int ad_position_idx = cursor.getColumnIndex("ad_position");
@@ -498,7 +498,7 @@ public final class CursorMapper {
 
         int ad_sign_idx = cursor.getColumnIndex("ad_sign");
         if (-1 != ad_sign_idx) {
-            out.setExtraText(cursor.isNull(ad_sign_idx) ? null : cursor.getString(ad_sign_idx));
+            out.setAdSign(cursor.isNull(ad_sign_idx) ? null : cursor.getString(ad_sign_idx));
         }
         return out;
     }

@@ -72,8 +72,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
         if (CollectionUtils.isEmpty(records)) return;
 
         JSONArray array = new JSONArray();
-        // Each JSON key is the server field name; the getter names do not match them, so keep the
-        // mapping as written.
+        // Each JSON key is the server field name.
         for (TransmitRequest record : records) {
             JSONObject object = new JSONObject();
             object.put("uuid", record.getUuid());
@@ -81,11 +80,11 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
             object.put("displaytime", record.getDisplayTime());
             object.put("istriggered", record.getTriggered(0));
             object.put("duration", record.getDuration());
-            object.put("adfrom", record.getExtraCount());
-            object.put("dailyfreq", record.getExtraFlag());
-            object.put("totalfreq", record.getExtraCode());
-            object.put("freqtype", record.getExtraLimit());
-            object.put("adsign", record.getExtraText());
+            object.put("adfrom", record.getAdFrom());
+            object.put("dailyfreq", record.getDailyFreq());
+            object.put("totalfreq", record.getTotalFreq());
+            object.put("freqtype", record.getFreqType());
+            object.put("adsign", record.getAdSign());
 
             array.put(object);
         }

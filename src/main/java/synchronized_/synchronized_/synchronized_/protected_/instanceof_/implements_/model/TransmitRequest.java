@@ -54,21 +54,21 @@ public class TransmitRequest implements Serializable {
     public Integer adPosition;
 
     /**
-     * None of the extra fields appear in toString, so log output does not show them.
+     * None of the fields below appear in toString, so log output does not show them.
      */
-    public Integer extraCount;
-    public Integer extraFlag;
-    public Integer extraCode;
-    public Integer extraLimit;
-    public String extraText;
-    public Long extraTime;
+    public Integer adFrom;
+    public Integer dailyFreq;
+    public Integer totalFreq;
+    public Integer freqType;
+    public String adSign;
+    public Long closeDate;
 
     public  Integer getDuration() {
         return duration;
     }
 
-    public Integer getExtraCode() {
-        return extraCode;
+    public Integer getTotalFreq() {
+        return totalFreq;
     }
 
     public  Long getDisplayTime() {
@@ -93,8 +93,8 @@ public class TransmitRequest implements Serializable {
         this.appVersion = appVersion;
     }
 
-    public void setExtraTime(Long extraTime) {
-        this.extraTime = extraTime;
+    public void setCloseDate(Long closeDate) {
+        this.closeDate = closeDate;
     }
 
     public void setUuid(String uuid) {
@@ -106,16 +106,16 @@ public class TransmitRequest implements Serializable {
         return triggered;
     }
 
-    public Integer getExtraLimit() {
-        return extraLimit;
+    public Integer getFreqType() {
+        return freqType;
     }
 
     public void setResultUrl(String resultUrl) {
         this.resultUrl = resultUrl;
     }
 
-    public Integer getExtraFlag() {
-        return extraFlag;
+    public Integer getDailyFreq() {
+        return dailyFreq;
     }
 
     /**
@@ -180,20 +180,20 @@ public class TransmitRequest implements Serializable {
         return adKey;
     }
 
-    public void setExtraText(String extraText) {
-        this.extraText = extraText;
+    public void setAdSign(String adSign) {
+        this.adSign = adSign;
     }
 
     public String getAppVersion() {
         return appVersion;
     }
 
-    public String getExtraText() {
-        return extraText;
+    public String getAdSign() {
+        return adSign;
     }
 
-    public void setExtraCode(Integer extraCode) {
-        this.extraCode = extraCode;
+    public void setTotalFreq(Integer totalFreq) {
+        this.totalFreq = totalFreq;
     }
 
     /**
@@ -207,8 +207,8 @@ public class TransmitRequest implements Serializable {
         this.packageName = packageName;
     }
 
-    public Long getExtraTime() {
-        return extraTime;
+    public Long getCloseDate() {
+        return closeDate;
     }
 
     public void setDisplayTime(Long displayTime) {
@@ -223,28 +223,28 @@ public class TransmitRequest implements Serializable {
         this.triggered = triggered;
     }
 
-    public void setExtraLimit(Integer extraLimit) {
-        this.extraLimit = extraLimit;
+    public void setFreqType(Integer freqType) {
+        this.freqType = freqType;
     }
 
-    public Integer getExtraCount() {
-        return extraCount;
+    public Integer getAdFrom() {
+        return adFrom;
     }
 
     public void setDuration(Integer duration) {
         this.duration = duration;
     }
 
-    public void setExtraFlag(Integer extraFlag) {
-        this.extraFlag = extraFlag;
+    public void setDailyFreq(Integer dailyFreq) {
+        this.dailyFreq = dailyFreq;
     }
 
     public void setAdPosition(Integer adPosition) {
         this.adPosition = adPosition;
     }
 
-    public void setExtraCount(Integer extraCount) {
-        this.extraCount = extraCount;
+    public void setAdFrom(Integer adFrom) {
+        this.adFrom = adFrom;
     }
 
     public Integer getAdPosition() {
