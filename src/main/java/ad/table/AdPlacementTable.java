@@ -41,9 +41,9 @@ public class AdPlacementTable extends BaseDao<AdPlacement> implements AdDao {
         values.put("from_package_name", placement.getFromPackageName());
         values.put("scope_package_name", placement.getScopePackageName());
         values.put("ad_key", placement.getAdkey());
-        // The app_icon_switch column holds getPriority(), and ad_sign holds getExtraName().
+        // The app_icon_switch column holds getPriority().
         values.put("app_icon_switch", placement.getPriority());
-        values.put("ad_sign", placement.getExtraName());
+        values.put("ad_sign", placement.getAdSign());
         values.put("time_stamp", placement.getTimeStamp());
         return values;
     }
@@ -68,7 +68,7 @@ public class AdPlacementTable extends BaseDao<AdPlacement> implements AdDao {
         values.put("scope_package_name", placement.getScopePackageName());
         values.put("ad_key", placement.getAdkey());
         values.put("app_icon_switch", placement.getPriority());
-        values.put("ad_sign", placement.getExtraName());
+        values.put("ad_sign", placement.getAdSign());
         values.put("time_stamp", placement.getTimeStamp());
         return values;
     }

@@ -44,7 +44,7 @@ public class AdConfigParser extends HttpBaseResponse {
 			if (adObj != null) { // 检查adObj是否为空
 				ad = new AdPlacement();
 				ad.setAdId(adObj.getLong("adid"));
-				ad.setExtraName(adObj.getString("adsign"));
+				ad.setAdSign(adObj.getString("adsign"));
 				ad.setAdkey(JsonUtils.optString(json, "adkey"));
 				// The priority is 1 when the top-level appicon is non-empty and 0 otherwise.
 				ad.setPriority(TextUtils.isEmpty(appicon) ? 0:1);

@@ -73,7 +73,7 @@ public class AdConfigResponse extends HttpBaseResponse {
                         adPlacement.setPTime(timestamp - i);
                         final Integer appiconSwitch = JsonUtils.optInt(jPlacement, "appiconSwitch");
                         adPlacement.setPriority(appiconSwitch);
-                        adPlacement.setExtraName(JsonUtils.optString(jPlacement, "adsign"));
+                        adPlacement.setAdSign(JsonUtils.optString(jPlacement, "adsign"));
                         adPlacement.setTimeStamp(JsonUtils.optLong(jPlacement, "expiry"));
 
                         // monitor

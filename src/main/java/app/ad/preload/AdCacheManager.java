@@ -481,7 +481,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             transmitRequest.setDuration(response.getResult().getElapsedSeconds());
             transmitRequest.setPackageName(packageName);
             transmitRequest.setAdKey(pendingRegistry.getAdkey());
-            transmitRequest.setAdSign(pendingRegistry.getExtraName());
+            transmitRequest.setAdSign(pendingRegistry.getAdSign());
             // 1 marks a result that came from the cache, 0 one that did not. The same flag chooses
             // the queue below and the monitor URL.
             transmitRequest.setTriggered(isCache ? 1 : 0);

@@ -160,7 +160,7 @@ public final class CursorMapper {
 
         int ad_sign_idx = cursor.getColumnIndex("ad_sign");
         if (-1 != ad_sign_idx) {
-            out.setExtraName(cursor.getString(ad_sign_idx));
+            out.setAdSign(cursor.getString(ad_sign_idx));
         }
 
         return out;

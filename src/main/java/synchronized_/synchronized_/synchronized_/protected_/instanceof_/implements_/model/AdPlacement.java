@@ -32,7 +32,7 @@ public class AdPlacement implements Serializable {
 
     public AppInfo extraInfo;
 
-    public String  extraName;
+    public String  adSign;
 
     public String adkey;
 
@@ -103,7 +103,7 @@ public class AdPlacement implements Serializable {
     }
 
     /**
-     * The output starts with "{, " because of the leading comma. priority, extraInfo and extraName
+     * The output starts with "{, " because of the leading comma. priority, extraInfo and adSign
      * are not printed.
      */
     @Override
@@ -147,8 +147,8 @@ public class AdPlacement implements Serializable {
         this.scopePackageName = scopePackageName;
     }
 
-    public String getExtraName() {
-        return extraName;
+    public String getAdSign() {
+        return adSign;
     }
 
     /**
@@ -189,8 +189,8 @@ public class AdPlacement implements Serializable {
         this.scopePackageName = FreqScopeLabels.toScopeLabel(freqScope);
     }
 
-    public void setExtraName(String extraName) {
-        this.extraName = extraName;
+    public void setAdSign(String adSign) {
+        this.adSign = adSign;
     }
 
     public void setExtraInfo(AppInfo extraInfo) {
