@@ -24,14 +24,14 @@ public class AppIconCache extends BaseDao<AppInfo> implements MetaEntityDao {
     }
 
     /**
-     * The icon url and md5 columns take the entity's version and channel values as stored here.
+     * The icon url and md5 columns take the entity's icon URL and MD5.
      */
     @NonNull
     @Override
     public ContentValues toValues(AppInfo appInfo) {
         ContentValues values = new ContentValues();
-        values.put("app_icon_url", appInfo.getAppVersion());
-        values.put("app_icon_md5", appInfo.getChannel());
+        values.put("app_icon_url", appInfo.getIconUrl());
+        values.put("app_icon_md5", appInfo.getIconMd5());
         return values;
     }
 
@@ -54,8 +54,8 @@ public class AppIconCache extends BaseDao<AppInfo> implements MetaEntityDao {
     @Override
     public ContentValues toFullValues(AppInfo appInfo) {
         ContentValues values = new ContentValues();
-        values.put("app_icon_url", appInfo.getAppVersion());
-        values.put("app_icon_md5", appInfo.getChannel());
+        values.put("app_icon_url", appInfo.getIconUrl());
+        values.put("app_icon_md5", appInfo.getIconMd5());
         values.put("from_package_name", DalsariaAdManager.getInstance().getPackageName());
         return values;
     }

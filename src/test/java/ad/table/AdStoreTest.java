@@ -101,8 +101,8 @@ public class AdStoreTest {
         monitor.setViewUrl("http://monitor.example/v");
         registry.getMonitorTable().insertNewAll(Arrays.asList(monitor));
         AppInfo icon = new AppInfo();
-        icon.setAppVersion("http://cdn.example/icon.png");
-        icon.setChannel("iconmd5");
+        icon.setIconUrl("http://cdn.example/icon.png");
+        icon.setIconMd5("iconmd5");
         registry.getAppIconCache().save(icon);
 
         List<AdPlacement> eligible = registry.getAdPlacementCache().queryByPosition(AdPosition.SPLASH);
@@ -113,7 +113,7 @@ public class AdStoreTest {
         assertEquals("http://monitor.example/v", registry.getMonitorTable().queryList(null, null, null, null).get(0).getViewUrl());
         AppInfo storedIcon = registry.getAppIconCache().queryList(null, null, null, null).get(0);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), storedIcon.getPackageName());
-        assertEquals("iconmd5", storedIcon.getChannel());
+        assertEquals("iconmd5", storedIcon.getIconMd5());
         assertTrue(registry.getAdPlacementCache().queryByPosition(AdPosition.SCREEN_SAVER).isEmpty());
 
         // a second answer with the same keys updates the rows in place

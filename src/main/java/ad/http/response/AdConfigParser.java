@@ -50,8 +50,8 @@ public class AdConfigParser extends HttpBaseResponse {
 				ad.setPriority(TextUtils.isEmpty(appicon) ? 0:1);
 				
 				AppInfo appInfo = new AppInfo();
-				appInfo.setChannel(appiconmd5);
-				appInfo.setAppVersion(appicon);
+				appInfo.setIconMd5(appiconmd5);
+				appInfo.setIconUrl(appicon);
 				ad.setExtraInfo(appInfo);
 
 				Advertisement advertisement = new Advertisement();

@@ -111,9 +111,9 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
     }
     if (appInfo != null) {
       try {
-        if (appInfo.getAppVersion() != null) {
+        if (appInfo.getIconUrl() != null) {
           Bitmap bitmap = AdImageLoader.getInstance()
-              .loadBitmap(appInfo.getAppVersion(), DalsariaAdManager.getInstance().getApplicationContext(),
+              .loadBitmap(appInfo.getIconUrl(), DalsariaAdManager.getInstance().getApplicationContext(),
                   new AdImageLoader.DownloadCallback() {
 
                     @Override public void onComplete() {

@@ -375,11 +375,11 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             public void onSuccess(@NonNull AdConfigResponse response) throws Throwable {
                 final List advertisements = response.getPlacements();
                 final List adverts = response.getAds();
-                final String appVersion = response.getAppIcon();
-                final String channel = response.getAppIconMd5();
+                final String iconUrl = response.getAppIcon();
+                final String iconMd5 = response.getAppIconMd5();
                 final AppInfo appInfo = new AppInfo();
-                appInfo.setAppVersion(appVersion);
-                appInfo.setChannel(channel);
+                appInfo.setIconUrl(iconUrl);
+                appInfo.setIconMd5(iconMd5);
                 appInfo.setPackageName(DalsariaAdManager.getInstance().getPackageName());
                 // Nothing is stored unless both the ad list and the placement list are non-empty.
                 // This also applies to the app info built above.
@@ -398,7 +398,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
                             // Fetches the file named by the response's icon URL and keeps it only
                             // if it matches the icon MD5. Both values were stored in the app info
                             // fields just above.
-                            storeFile(AdCacheManager.this, appInfo.getChannel(), appInfo.getAppVersion());
+                            storeFile(AdCacheManager.this, appInfo.getIconMd5(), appInfo.getIconUrl());
                             for (AdPlacement advertisement : (List<AdPlacement>) advertisements) {
                                 FreqControl freqControl = advertisement.getFreqControl();
                                 List<Monitor> monitors = advertisement.getMonitors();

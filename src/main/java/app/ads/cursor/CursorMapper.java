@@ -95,12 +95,12 @@ public final class CursorMapper {
 
         int app_icon_url_idx = cursor.getColumnIndex("app_icon_url");
         if (-1 != app_icon_url_idx) {
-            out.setAppVersion(cursor.isNull(app_icon_url_idx) ? null : cursor.getString(app_icon_url_idx));
+            out.setIconUrl(cursor.isNull(app_icon_url_idx) ? null : cursor.getString(app_icon_url_idx));
         }
 
         int app_icon_md5_idx = cursor.getColumnIndex("app_icon_md5");
         if (-1 != app_icon_md5_idx) {
-            out.setChannel(cursor.isNull(app_icon_md5_idx) ? null : cursor.getString(app_icon_md5_idx));
+            out.setIconMd5(cursor.isNull(app_icon_md5_idx) ? null : cursor.getString(app_icon_md5_idx));
         }
         return out;
     }

@@ -5,37 +5,37 @@ import com.dalsaria.euthenia.manager.DalsariaAdManager;
 import java.io.Serializable;
 
 /**
- * Serializable description of the host app; only packageName has a default.
+ * Serializable icon (URL and MD5) of the host app; only packageName has a default.
  */
 public class AppInfo implements Serializable {
     // app包名 App package
     public String packageName = DalsariaAdManager.getInstance().getPackageName();
 
-    public String appVersion;
+    public String iconUrl;
 
-    public String channel;
+    public String iconMd5;
 
     public String getPackageName() {
         return packageName;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getIconMd5() {
+        return iconMd5;
     }
 
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setIconMd5(String iconMd5) {
+        this.iconMd5 = iconMd5;
     }
 }
