@@ -11,8 +11,8 @@ import adsdk.internal.core.data.local.db.dao.PackageScopedDao;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.Schedule;
 
 /**
- * Stores Schedule rows in "push_app". The column names do not match the getter names, so any edit
- * here must stay in step with CursorMapper.parseAppPackage.
+ * Stores Schedule rows in "push_app". Any edit here must stay in step with
+ * CursorMapper.parseAppPackage.
  */
 public class PushAppTable extends BaseDao<Schedule> implements PackageScopedDao {
     @NonNull
@@ -25,10 +25,8 @@ public class PushAppTable extends BaseDao<Schedule> implements PackageScopedDao 
     @Override
     public ContentValues toValues(Schedule schedule) {
         ContentValues values = new ContentValues();
-        // app_package is filled from getLabel() and app_md5 from getName(). Reordering these pairs
-        // would swap the stored values.
-        values.put("app_package", schedule.getLabel());
-        values.put("app_md5", schedule.getName());
+        values.put("app_package", schedule.getPackageName());
+        values.put("app_md5", schedule.getMd5());
         values.put("opendate", schedule.getStartTime());
         values.put("closedate", schedule.getEndTime());
         return values;
@@ -38,9 +36,9 @@ public class PushAppTable extends BaseDao<Schedule> implements PackageScopedDao 
     @Override
     public ContentValues toIdValues(Schedule schedule) {
         ContentValues values = new ContentValues();
-        // "apid" is the only key column, filled from getCount(). toValues leaves it out, so an
+        // "apid" is the only key column, filled from getAppId(). toValues leaves it out, so an
         // update through toValues never changes it.
-        values.put("apid", schedule.getCount());
+        values.put("apid", schedule.getAppId());
         return values;
     }
 
@@ -48,9 +46,9 @@ public class PushAppTable extends BaseDao<Schedule> implements PackageScopedDao 
     @Override
     public ContentValues toFullValues(Schedule schedule) {
         ContentValues values = new ContentValues();
-        values.put("apid", schedule.getCount());
-        values.put("app_package", schedule.getLabel());
-        values.put("app_md5", schedule.getName());
+        values.put("apid", schedule.getAppId());
+        values.put("app_package", schedule.getPackageName());
+        values.put("app_md5", schedule.getMd5());
         values.put("opendate", schedule.getStartTime());
         values.put("closedate", schedule.getEndTime());
         return values;

@@ -306,16 +306,16 @@ public final class CursorMapper {
             }
             // The null test here can no longer be true after the guard above, so the value is
             // always read with getInt.
-            out.setCount(cursor.isNull(apid_idx) ? null : cursor.getInt(apid_idx));
+            out.setAppId(cursor.isNull(apid_idx) ? null : cursor.getInt(apid_idx));
         }
 
         int app_package_idx = cursor.getColumnIndex("app_package");
         if (-1 != app_package_idx) {
-            out.setLabel(cursor.isNull(app_package_idx) ? null : cursor.getString(app_package_idx));
+            out.setPackageName(cursor.isNull(app_package_idx) ? null : cursor.getString(app_package_idx));
         }
         int app_md5_idx = cursor.getColumnIndex("app_md5");
         if (-1 != app_md5_idx) {
-            out.setName(cursor.isNull(app_md5_idx) ? null : cursor.getString(app_md5_idx));
+            out.setMd5(cursor.isNull(app_md5_idx) ? null : cursor.getString(app_md5_idx));
         }
         int opendate_idx = cursor.getColumnIndex("opendate");
         if (-1 != opendate_idx) {

@@ -3,46 +3,47 @@ package synchronized_.synchronized_.synchronized_.protected_.instanceof_.impleme
 import java.io.Serializable;
 
 /**
- * A named, labelled time window with a count. Start and end are primitive longs, so both default
- * to 0 and are never null. Nothing here enforces that start comes before end.
+ * An app (id, package name and MD5) with its open and close time. Start and end are primitive
+ * longs, so both default to 0 and are never null. Nothing here enforces that start comes before
+ * end.
  */
 public class Schedule implements Serializable {
     public long startTime;
     public long endTime;
-    public String name;
-    public String label;
-    public int count;
+    public String md5;
+    public String packageName;
+    public int appId;
 
     public long getStartTime() {
         return startTime;
     }
 
-    public int getCount() {
-        return count;
+    public int getAppId() {
+        return appId;
     }
 
     public long getEndTime() {
         return endTime;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
-    public String getName() {
-        return name;
+    public String getMd5() {
+        return md5;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setAppId(int appId) {
+        this.appId = appId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPackageName() {
+        return packageName;
     }
 
     public void setStartTime(long startTime) {
