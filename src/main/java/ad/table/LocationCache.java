@@ -21,26 +21,20 @@ public class LocationCache extends BaseDao<Metrics> implements StoredRecordDao {
         return "location";
     }
 
-    /**
-     * The latitude column gets the upper bound and the longitude column the lower bound.
-     */
     @NonNull
     @Override
     public ContentValues toValues(Metrics entity) {
         ContentValues values = new ContentValues();
-        values.put("location_lat", entity.getUpperBound());
-        values.put("location_lng", entity.getLowerBound());
+        values.put("location_lat", entity.getLatitude());
+        values.put("location_lng", entity.getLongitude());
         return values;
     }
 
-    /**
-     * The id key is read from the entity's level.
-     */
     @Nullable
     @Override
     public ContentValues toIdValues(Metrics entity) {
         ContentValues values = new ContentValues();
-        values.put("id", entity.getLevel());
+        values.put("id", entity.getId());
         return values;
     }
 
@@ -51,8 +45,8 @@ public class LocationCache extends BaseDao<Metrics> implements StoredRecordDao {
     @Override
     public ContentValues toFullValues(Metrics entity) {
         ContentValues values = new ContentValues();
-        values.put("location_lat", entity.getUpperBound());
-        values.put("location_lng", entity.getLowerBound());
+        values.put("location_lat", entity.getLatitude());
+        values.put("location_lng", entity.getLongitude());
         return values;
     }
 

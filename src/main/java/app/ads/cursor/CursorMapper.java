@@ -55,12 +55,12 @@ public final class CursorMapper {
         int location_lat_idx = cursor.getColumnIndex("location_lat");
         if (-1 != location_lat_idx) {
             // A SQL NULL stays null in the boxed field instead of becoming 0.0.
-            out.setUpperBound(cursor.isNull(location_lat_idx) ? null : cursor.getDouble(location_lat_idx));
+            out.setLatitude(cursor.isNull(location_lat_idx) ? null : cursor.getDouble(location_lat_idx));
         }
 
         int location_lng_idx = cursor.getColumnIndex("location_lng");
         if (-1 != location_lng_idx) {
-            out.setLowerBound(cursor.isNull(location_lng_idx) ? null : cursor.getDouble(location_lng_idx));
+            out.setLongitude(cursor.isNull(location_lng_idx) ? null : cursor.getDouble(location_lng_idx));
         }
         return out;
     }

@@ -1,32 +1,31 @@
 package synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model;
 
 /**
- * A level with lower and upper bounds. No code here checks that the lower bound is at most the
- * upper bound, and every field may be null.
+ * A stored location: its id, latitude and longitude. Every field may be null.
  */
 public class Metrics {
 
-    public Integer level;
-    public Double lowerBound;
-    public Double upperBound;
+    public Integer id;
+    public Double longitude;
+    public Double latitude;
 
-    public Double getLowerBound() {
-        return lowerBound;
+    public Double getLongitude() {
+        return longitude;
     }
 
-    public void setLowerBound(Double lowerBound) {
-        this.lowerBound = lowerBound;
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
     }
 
-    public Integer getLevel() {
-        return level;
+    public Integer getId() {
+        return id;
     }
 
-    public Double getUpperBound() {
-        return upperBound;
+    public Double getLatitude() {
+        return latitude;
     }
 
-    public void setUpperBound(Double upperBound) {
-        this.upperBound = upperBound;
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
     }
 }
