@@ -54,7 +54,6 @@ public class AdVideoPlayer extends SurfaceView implements MediaController.MediaP
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
             if (videoWidth != 0 && videoHeight != 0) {
-                String temp = "onVideoSizeChanged setFixedSize:w:"+videoWidth + ",h:" + videoHeight;
                 getHolder().setFixedSize(videoWidth, videoHeight);
             }
         }
@@ -70,14 +69,12 @@ public class AdVideoPlayer extends SurfaceView implements MediaController.MediaP
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
             // Applies a seek that was requested while the player was still preparing.
-            int tempSeekWhenPrepared = seekWhenPrepared;
-            if (tempSeekWhenPrepared != 0)
-                seekTo(tempSeekWhenPrepared);
+            if (seekWhenPrepared != 0)
+                seekTo(seekWhenPrepared);
             // With a known video size, the surface is fixed to that size, and playback starts here
             // only if the surface already has it. Otherwise surfaceChanged starts it once the sizes
             // match. With an unknown size (0), it starts at once.
             if(videoWidth != 0 && videoHeight != 0){
-                String temp = "onPrepared setFixedSize:w:"+videoWidth+ ",h:" + videoHeight;
                 getHolder().setFixedSize(videoWidth, videoHeight);
                 if(surfaceWidth == videoWidth && surfaceHeight == videoHeight){
                     if (targetState == STATE_PLAYING) {
@@ -221,7 +218,6 @@ public class AdVideoPlayer extends SurfaceView implements MediaController.MediaP
             // Stays PREPARING, outside the playback states, until onPrepared runs.
             currentState = STATE_PREPARING;
         } catch (Exception ex) {
-            String temp = "Unable to open content: " + videoUri;
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
             // An opening failure goes through the same error path as a player error, with
