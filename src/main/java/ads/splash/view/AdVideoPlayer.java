@@ -230,13 +230,13 @@ public class AdVideoPlayer extends SurfaceView implements MediaController.MediaP
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
-        int widthSpeSize = MeasureSpec.getSize(widthMeasureSpec);
+        int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
         // Exact specs are used as given; any other mode falls back to SurfaceView's own measuring.
         if (widthSpecMode == MeasureSpec.EXACTLY && heightSpecMode == MeasureSpec.EXACTLY) {
-            setMeasuredDimension(widthSpeSize, heightSpecSize);
+            setMeasuredDimension(widthSpecSize, heightSpecSize);
         }else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -277,13 +277,13 @@ public class AdVideoPlayer extends SurfaceView implements MediaController.MediaP
         targetState = STATE_PAUSED;
     }
     
-    public void releaseResources(boolean cleartargetstate) {
+    public void releaseResources(boolean clearTargetState) {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
             currentState = STATE_IDLE;
-            if (cleartargetstate)
+            if (clearTargetState)
                 targetState = STATE_IDLE;
         }
     }
