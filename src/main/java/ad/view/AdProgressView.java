@@ -71,7 +71,7 @@ public class AdProgressView extends AdElementView {
         // Ignored when detached; layout and alignment mode change together.
         if (progressBar != null) {
             progressBar.setLayoutParams(layoutParams);
-            progressBar.setChange(isAlignMax);
+            progressBar.setLargeText(isAlignMax);
         }
     }
 }

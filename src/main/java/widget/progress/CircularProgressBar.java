@@ -133,14 +133,14 @@ public class CircularProgressBar extends ProgressBar {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
         // Inset by the stroke width so the ring is not clipped at the view edge. radius and
-        // strokeWidth must be set by setChange before layout.
+        // strokeWidth must be set by setLargeText before layout.
         bounds = new RectF(strokeWidth, strokeWidth, radius * 2 - strokeWidth, radius * 2 - strokeWidth);
 	}
 
     /**
      * @param largeText large text or small text
      */
-    public void setChange(boolean largeText) {
+    public void setLargeText(boolean largeText) {
         int strokeWidth = ProcessUtils.dpToPx(4);
         int textStrokeWidth = ProcessUtils.dpToPx(2);
         int radius = ProcessUtils.dpToPx(20);
@@ -172,11 +172,11 @@ public class CircularProgressBar extends ProgressBar {
     }
 
     /**
-     * Draws into an offscreen canvas over the ring. process is the raw progress value; scale is a
-     * text size in dp.
+     * Draws into an offscreen canvas over the ring. progress is the raw progress value; textSize is
+     * a text size in dp.
      */
     public interface CenterDrawer {
-        void draw(Canvas canvas, RectF bounds, float cx, float cy, float strokeWidth, int process, int scale);
+        void draw(Canvas canvas, RectF bounds, float cx, float cy, float strokeWidth, int progress, int textSize);
     }
 
 }
