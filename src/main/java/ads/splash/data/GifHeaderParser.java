@@ -140,7 +140,7 @@ public class GifHeaderParser {
             return;
 
         // A frame is counted and stored only if its data was skipped without error.
-        header.index+=1;
+        header.frameCount+=1;
         header.frames.add(header.currentFrame);
     }
 
@@ -166,8 +166,8 @@ public class GifHeaderParser {
      * is 2^(n+1), so low bits 0x02 give 8 colors.
      */
     private void readLogicalScreenDescriptor(){
-        header.offsetX=readShort();
-        header.frameCount=readShort();
+        header.width=readShort();
+        header.height=readShort();
         int packedFields=readByte();
         header.dirty=(packedFields & 0x80)!=0;
         header.bufferHeight=(int)Math.pow(2,(packedFields & 0x07)+1);
@@ -240,7 +240,7 @@ public class GifHeaderParser {
         readHeader();
         if(!hasError()){
             readAllFrames();
-            if(header.index<0){
+            if(header.frameCount<0){
                 header.cursor=1;
             }
         }
@@ -283,7 +283,7 @@ public class GifHeaderParser {
     private void readFrames(int maxFrames){
         boolean end=false;
         int blockLength;
-        while (!end && !hasError() &&header.index<=maxFrames) {
+        while (!end && !hasError() &&header.frameCount<=maxFrames) {
             int code = readByte();
             switch (code) {
                 case 0x21:

@@ -10,7 +10,7 @@ public class RenderState {
     public int bufferWidth;
     public int bufferHeight;
     public int stride;
-    public int offsetX;
+    public int width;
     public int offsetY;
     public boolean dirty;
     /**
@@ -18,12 +18,12 @@ public class RenderState {
      */
     public int cursor = 0;
     public int[] pixels = null;
-    public int frameCount;
+    public int height;
     /**
      * Holds the MetricsInfo entries; currentFrame is a separate field.
      */
     public List<MetricsInfo> frames = new ArrayList();
     public MetricsInfo currentFrame;
-    public int index = 0;
+    public int frameCount = 0;
     public int flags = 0;
 }
