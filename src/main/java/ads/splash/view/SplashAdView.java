@@ -144,11 +144,11 @@ public class SplashAdView extends RelativeLayout {
         
         // The coordinates are in a 1920x1080 design space. The sizes -1 and -2 pass through
         // unscaled as MATCH_PARENT and WRAP_CONTENT.
-        LayoutParams adTipLayoutParams = createLayoutParams(30, 12, -2, -2);
+        LayoutParams adTipLayoutParams = createLayoutParams(30, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         adTipLayoutParams.addRule(ALIGN_PARENT_LEFT);
-        LayoutParams skipAdFontLayoutParams = createLayoutParams(124, 12, -2, -2);
+        LayoutParams skipAdFontLayoutParams = createLayoutParams(124, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         LayoutParams skipAdTitleLayoutParams = createLayoutParams(203, 12, 2, 50);
-        LayoutParams countdownLayoutParams = createLayoutParams(232, 12, -2, -2);
+        LayoutParams countdownLayoutParams = createLayoutParams(232, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         LayoutParams skipAdLayoutParams;
         // When the skip button is shown, the skip-ad box widens from 206 to 457 design units so
         // that both fit.
@@ -404,17 +404,17 @@ public class SplashAdView extends RelativeLayout {
         // Margins carry the position; the right and bottom margins are always 0.
         x = scaleWidth(x);
         y = scaleHeight(y);
-        if (width == -1) {
-            width = -1;
-        } else if (width == -2) {
-            width = -2;
+        if (width == LayoutParams.MATCH_PARENT) {
+            width = LayoutParams.MATCH_PARENT;
+        } else if (width == LayoutParams.WRAP_CONTENT) {
+            width = LayoutParams.WRAP_CONTENT;
         } else {
             width = scaleWidth(width);
         }
-        if (height == -1) {
-            height = -1;
-        } else if (height == -2) {
-            height = -2;
+        if (height == LayoutParams.MATCH_PARENT) {
+            height = LayoutParams.MATCH_PARENT;
+        } else if (height == LayoutParams.WRAP_CONTENT) {
+            height = LayoutParams.WRAP_CONTENT;
         } else {
             height = scaleHeight(height);
         }

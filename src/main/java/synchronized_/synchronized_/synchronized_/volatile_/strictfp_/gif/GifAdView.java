@@ -41,7 +41,7 @@ public class GifAdView extends SplashAdView {
         gifImageView.setTag("ad_gif");
         gifImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         gifImageView.setBackgroundColor(Color.BLACK);
-        gifImageView.setLayoutParams(createLayoutParams(0, 0, -1, -1));
+        gifImageView.setLayoutParams(createLayoutParams(0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(gifImageView);
         super.initScreenSize(context);
     }
