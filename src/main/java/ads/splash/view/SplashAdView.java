@@ -74,7 +74,7 @@ public class SplashAdView extends RelativeLayout {
      * 
      * @return 时间缩放系数
      */
-    public static float getIndex() {
+    public static float getTimeScale() {
         return timeScale;
     }
 
@@ -144,11 +144,11 @@ public class SplashAdView extends RelativeLayout {
         
         // The coordinates are in a 1920x1080 design space. The sizes -1 and -2 pass through
         // unscaled as MATCH_PARENT and WRAP_CONTENT.
-        LayoutParams adTipLayoutParams = createLayoutParams(30, 12, -2, -2);
+        LayoutParams adTipLayoutParams = createLayoutParams(30, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         adTipLayoutParams.addRule(ALIGN_PARENT_LEFT);
-        LayoutParams skipAdFontLayoutParams = createLayoutParams(124, 12, -2, -2);
+        LayoutParams skipAdFontLayoutParams = createLayoutParams(124, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         LayoutParams skipAdTitleLayoutParams = createLayoutParams(203, 12, 2, 50);
-        LayoutParams countdownLayoutParams = createLayoutParams(232, 12, -2, -2);
+        LayoutParams countdownLayoutParams = createLayoutParams(232, 12, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         LayoutParams skipAdLayoutParams;
         // When the skip button is shown, the skip-ad box widens from 206 to 457 design units so
         // that both fit.
@@ -241,7 +241,7 @@ public class SplashAdView extends RelativeLayout {
         // than a fixed design size.
         baseWidth = width;
         baseHeight = height;
-        setSkipAdVisible(isBaseSizeMatched() && skipVisible ? 0 : 4);
+        setSkipAdVisible(isBaseSizeMatched() && skipVisible ? VISIBLE : INVISIBLE);
         super.onSizeChanged(width, height, oldWidth, oldHeight);
     }
 
@@ -293,11 +293,11 @@ public class SplashAdView extends RelativeLayout {
      * 
      * @param visible 是否可见
      */
-    public void setisSplashAdVisible(boolean visible) {
+    public void setSplashAdVisible(boolean visible) {
         // These two are inverse: a visible splash ad hides the countdown and shows the skip-ad
         // control.
-        countdownWidget.setVisibility(visible ? 4 : 0);
-        skipAdWidget.setAdSkipVisibity(visible ? 0 : 4);
+        countdownWidget.setVisibility(visible ? INVISIBLE : VISIBLE);
+        skipAdWidget.setAdSkipVisibity(visible ? VISIBLE : INVISIBLE);
     }
 
     /**
@@ -404,17 +404,17 @@ public class SplashAdView extends RelativeLayout {
         // Margins carry the position; the right and bottom margins are always 0.
         x = scaleWidth(x);
         y = scaleHeight(y);
-        if (width == -1) {
-            width = -1;
-        } else if (width == -2) {
-            width = -2;
+        if (width == LayoutParams.MATCH_PARENT) {
+            width = LayoutParams.MATCH_PARENT;
+        } else if (width == LayoutParams.WRAP_CONTENT) {
+            width = LayoutParams.WRAP_CONTENT;
         } else {
             width = scaleWidth(width);
         }
-        if (height == -1) {
-            height = -1;
-        } else if (height == -2) {
-            height = -2;
+        if (height == LayoutParams.MATCH_PARENT) {
+            height = LayoutParams.MATCH_PARENT;
+        } else if (height == LayoutParams.WRAP_CONTENT) {
+            height = LayoutParams.WRAP_CONTENT;
         } else {
             height = scaleHeight(height);
         }

@@ -375,11 +375,11 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             public void onSuccess(@NonNull AdConfigResponse response) throws Throwable {
                 final List advertisements = response.getPlacements();
                 final List adverts = response.getAds();
-                final String appVersion = response.getAppIcon();
-                final String channel = response.getAppIconMd5();
+                final String iconUrl = response.getAppIcon();
+                final String iconMd5 = response.getAppIconMd5();
                 final AppInfo appInfo = new AppInfo();
-                appInfo.setAppVersion(appVersion);
-                appInfo.setChannel(channel);
+                appInfo.setIconUrl(iconUrl);
+                appInfo.setIconMd5(iconMd5);
                 appInfo.setPackageName(DalsariaAdManager.getInstance().getPackageName());
                 // Nothing is stored unless both the ad list and the placement list are non-empty.
                 // This also applies to the app info built above.
@@ -398,7 +398,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
                             // Fetches the file named by the response's icon URL and keeps it only
                             // if it matches the icon MD5. Both values were stored in the app info
                             // fields just above.
-                            storeFile(AdCacheManager.this, appInfo.getChannel(), appInfo.getAppVersion());
+                            storeFile(AdCacheManager.this, appInfo.getIconMd5(), appInfo.getIconUrl());
                             for (AdPlacement advertisement : (List<AdPlacement>) advertisements) {
                                 FreqControl freqControl = advertisement.getFreqControl();
                                 List<Monitor> monitors = advertisement.getMonitors();
@@ -481,7 +481,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             transmitRequest.setDuration(response.getResult().getElapsedSeconds());
             transmitRequest.setPackageName(packageName);
             transmitRequest.setAdKey(pendingRegistry.getAdkey());
-            transmitRequest.setExtraText(pendingRegistry.getExtraName());
+            transmitRequest.setAdSign(pendingRegistry.getAdSign());
             // 1 marks a result that came from the cache, 0 one that did not. The same flag chooses
             // the queue below and the monitor URL.
             transmitRequest.setTriggered(isCache ? 1 : 0);
@@ -489,12 +489,12 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             if (advertisement != null) {
                 transmitRequest.setAdPosition(advertisement.getAdPosition());
                 transmitRequest.setResultUrl(advertisement.getUrl());
-                transmitRequest.setExtraTime(advertisement.getCloseDate());
-                transmitRequest.setExtraCount(advertisement.getAdFrom());
+                transmitRequest.setCloseDate(advertisement.getCloseDate());
+                transmitRequest.setAdFrom(advertisement.getAdFrom());
                 // The frequency fields are filled only when the advertisement row exists.
-                transmitRequest.setExtraCode(pendingRegistry.getFreqControl().getTotalFreq());      //累计频控
-                transmitRequest.setExtraFlag(pendingRegistry.getFreqControl().getDailyFreq());  //每日频控
-                transmitRequest.setExtraLimit(pendingRegistry.getFreqControl().getFreqScope());
+                transmitRequest.setTotalFreq(pendingRegistry.getFreqControl().getTotalFreq());      //累计频控
+                transmitRequest.setDailyFreq(pendingRegistry.getFreqControl().getDailyFreq());  //每日频控
+                transmitRequest.setFreqType(pendingRegistry.getFreqControl().getFreqScope());
             }
             // 上报
             if (isCache) {

@@ -55,12 +55,12 @@ public final class CursorMapper {
         int location_lat_idx = cursor.getColumnIndex("location_lat");
         if (-1 != location_lat_idx) {
             // A SQL NULL stays null in the boxed field instead of becoming 0.0.
-            out.setUpperBound(cursor.isNull(location_lat_idx) ? null : cursor.getDouble(location_lat_idx));
+            out.setLatitude(cursor.isNull(location_lat_idx) ? null : cursor.getDouble(location_lat_idx));
         }
 
         int location_lng_idx = cursor.getColumnIndex("location_lng");
         if (-1 != location_lng_idx) {
-            out.setLowerBound(cursor.isNull(location_lng_idx) ? null : cursor.getDouble(location_lng_idx));
+            out.setLongitude(cursor.isNull(location_lng_idx) ? null : cursor.getDouble(location_lng_idx));
         }
         return out;
     }
@@ -95,12 +95,12 @@ public final class CursorMapper {
 
         int app_icon_url_idx = cursor.getColumnIndex("app_icon_url");
         if (-1 != app_icon_url_idx) {
-            out.setAppVersion(cursor.isNull(app_icon_url_idx) ? null : cursor.getString(app_icon_url_idx));
+            out.setIconUrl(cursor.isNull(app_icon_url_idx) ? null : cursor.getString(app_icon_url_idx));
         }
 
         int app_icon_md5_idx = cursor.getColumnIndex("app_icon_md5");
         if (-1 != app_icon_md5_idx) {
-            out.setChannel(cursor.isNull(app_icon_md5_idx) ? null : cursor.getString(app_icon_md5_idx));
+            out.setIconMd5(cursor.isNull(app_icon_md5_idx) ? null : cursor.getString(app_icon_md5_idx));
         }
         return out;
     }
@@ -160,7 +160,7 @@ public final class CursorMapper {
 
         int ad_sign_idx = cursor.getColumnIndex("ad_sign");
         if (-1 != ad_sign_idx) {
-            out.setExtraName(cursor.getString(ad_sign_idx));
+            out.setAdSign(cursor.getString(ad_sign_idx));
         }
 
         return out;
@@ -306,16 +306,16 @@ public final class CursorMapper {
             }
             // The null test here can no longer be true after the guard above, so the value is
             // always read with getInt.
-            out.setCount(cursor.isNull(apid_idx) ? null : cursor.getInt(apid_idx));
+            out.setAppId(cursor.isNull(apid_idx) ? null : cursor.getInt(apid_idx));
         }
 
         int app_package_idx = cursor.getColumnIndex("app_package");
         if (-1 != app_package_idx) {
-            out.setLabel(cursor.isNull(app_package_idx) ? null : cursor.getString(app_package_idx));
+            out.setPackageName(cursor.isNull(app_package_idx) ? null : cursor.getString(app_package_idx));
         }
         int app_md5_idx = cursor.getColumnIndex("app_md5");
         if (-1 != app_md5_idx) {
-            out.setName(cursor.isNull(app_md5_idx) ? null : cursor.getString(app_md5_idx));
+            out.setMd5(cursor.isNull(app_md5_idx) ? null : cursor.getString(app_md5_idx));
         }
         int opendate_idx = cursor.getColumnIndex("opendate");
         if (-1 != opendate_idx) {
@@ -463,27 +463,27 @@ public final class CursorMapper {
 
         int close_date_idx_idx = cursor.getColumnIndex("close_date");
         if (-1 != close_date_idx_idx) {
-            out.setExtraTime(cursor.isNull(close_date_idx_idx) ? null : cursor.getLong(close_date_idx_idx));
+            out.setCloseDate(cursor.isNull(close_date_idx_idx) ? null : cursor.getLong(close_date_idx_idx));
         }
 
         int ad_from_idx = cursor.getColumnIndex("ad_from");
         if (-1 != ad_from_idx) {
-            out.setExtraCount(cursor.isNull(ad_from_idx) ? null : cursor.getInt(ad_from_idx));
+            out.setAdFrom(cursor.isNull(ad_from_idx) ? null : cursor.getInt(ad_from_idx));
         }
 
         int freq_type_idx = cursor.getColumnIndex("freq_type");
         if (-1 != freq_type_idx) {
-            out.setExtraLimit(cursor.isNull(freq_type_idx) ? null : cursor.getInt(freq_type_idx));
+            out.setFreqType(cursor.isNull(freq_type_idx) ? null : cursor.getInt(freq_type_idx));
         }
 
         int daily_freq_idx = cursor.getColumnIndex("daily_freq");
         if (-1 != daily_freq_idx) {
-            out.setExtraFlag(cursor.isNull(daily_freq_idx) ? null : cursor.getInt(daily_freq_idx));
+            out.setDailyFreq(cursor.isNull(daily_freq_idx) ? null : cursor.getInt(daily_freq_idx));
         }
 
         int total_freq_idx = cursor.getColumnIndex("total_freq");
         if (-1 != total_freq_idx) {
-            out.setExtraCode(cursor.isNull(total_freq_idx) ? null : cursor.getInt(total_freq_idx));
+            out.setTotalFreq(cursor.isNull(total_freq_idx) ? null : cursor.getInt(total_freq_idx));
         }
 
         int ad_position_idx = cursor.getColumnIndex("ad_position");
@@ -498,7 +498,7 @@ public final class CursorMapper {
 
         int ad_sign_idx = cursor.getColumnIndex("ad_sign");
         if (-1 != ad_sign_idx) {
-            out.setExtraText(cursor.isNull(ad_sign_idx) ? null : cursor.getString(ad_sign_idx));
+            out.setAdSign(cursor.isNull(ad_sign_idx) ? null : cursor.getString(ad_sign_idx));
         }
         return out;
     }

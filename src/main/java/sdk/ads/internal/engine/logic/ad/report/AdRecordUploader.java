@@ -35,7 +35,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
      * Incremented on each failure. Once it exceeds 1, further uploads on this instance are
      * skipped.
      */
-    public int uploadCount = 0;
+    public int failureCount = 0;
     public UploadCallback listener;
     public RequestCreator requestCreator;
 
@@ -72,8 +72,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
         if (CollectionUtils.isEmpty(records)) return;
 
         JSONArray array = new JSONArray();
-        // Each JSON key is the server field name; the getter names do not match them, so keep the
-        // mapping as written.
+        // Each JSON key is the server field name.
         for (TransmitRequest record : records) {
             JSONObject object = new JSONObject();
             object.put("uuid", record.getUuid());
@@ -81,20 +80,19 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
             object.put("displaytime", record.getDisplayTime());
             object.put("istriggered", record.getTriggered(0));
             object.put("duration", record.getDuration());
-            object.put("adfrom", record.getExtraCount());
-            object.put("dailyfreq", record.getExtraFlag());
-            object.put("totalfreq", record.getExtraCode());
-            object.put("freqtype", record.getExtraLimit());
-            object.put("adsign", record.getExtraText());
+            object.put("adfrom", record.getAdFrom());
+            object.put("dailyfreq", record.getDailyFreq());
+            object.put("totalfreq", record.getTotalFreq());
+            object.put("freqtype", record.getFreqType());
+            object.put("adsign", record.getAdSign());
 
             array.put(object);
         }
 
-        final List<TransmitRequest> finalRecords = records;
-        TransmitRequest record = finalRecords.get(0);
+        TransmitRequest record = records.get(0);
 
         // This check comes after the array is built, so a skipped call still costs the JSON work.
-        if (uploadCount > 1) {
+        if (failureCount > 1) {
             return;
         }
 
@@ -125,7 +123,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
                         CursorMapper.deleteDatabaseFile("when suspicious!");
                     } else {
                         data.getMsg();
-                        deleteUploaded(finalRecords);
+                        deleteUploaded(records);
                         // The server lists the ad ids to drop. A new ad request for the same
                         // position follows the local cleanup.
                         adDao.deleteByIds(data.getDeleteIds());
@@ -146,7 +144,7 @@ public class AdRecordUploader implements CompletionListener<TransmitRequest> {
                 }
                 // Records stay stored on failure, so a later call can resend them until the count
                 // limit is reached.
-                uploadCount++;
+                failureCount++;
                 new AdCacheManager().requestAdvertisement(adPosition);
             }
         });
