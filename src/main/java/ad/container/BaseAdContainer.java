@@ -256,7 +256,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
             validateAd(adPlacement);
             state.markConverted();
-            AdLoadTask task = host.getLayoutStrategy();
+            AdLoadTask task = host.getLoadTask();
             task.load(adPlacement);
 
             Dispatchers.MAIN.execute(new Runnable() {
@@ -384,11 +384,11 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
 
     // 设置holder
     public final void setHost(@NonNull AdLayerBase<V, ? extends V, M, ?> host) {
-        // Both the layer binding and the layout strategy get a back-reference to this container,
+        // Both the layer binding and the load task get a back-reference to this container,
         // so replacing the host re-links both.
         this.host = host;
         this.host.getLayerBinding().setListener(this);
-        this.host.getLayoutStrategy().setListener(this);
+        this.host.getLoadTask().setListener(this);
     }
 
     private void openAd(boolean autoRemove) {
@@ -597,7 +597,7 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      * still runs.
      */
     private void unloadAd() {
-        AdLoadTask loadTask = host.getLayoutStrategy();
+        AdLoadTask loadTask = host.getLoadTask();
         if (adData != null) {
             try {
                 loadTask.release(adData);
@@ -673,11 +673,11 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
             this.adView = new WeakReference<>(adView);
 
             // 布局
-            LayoutStrategy<V> adHolder = host.getAdHolder();
-            if (adHolder instanceof AlignLayoutStrategy) {
-                ((AlignLayoutStrategy) adHolder).setAlign(align);
+            LayoutStrategy<V> layoutStrategy = host.getLayoutStrategy();
+            if (layoutStrategy instanceof AlignLayoutStrategy) {
+                ((AlignLayoutStrategy) layoutStrategy).setAlign(align);
             }
-            host.getAdHolder().applyLayout(adView, adData);
+            host.getLayoutStrategy().applyLayout(adView, adData);
 
             // 添加视图
             // If it is an exit ad or a start ad, the system will add the view

@@ -18,12 +18,12 @@ public class AdLayerBase<V extends View, XV extends V, M extends Response<AdPlac
      * Fields are set only in the constructor and must be non-null per the parameter annotations.
      */
     public LayoutStrategy<V> layoutStrategy;
-    public AdLoadTask<XM> adHolder;
+    public AdLoadTask<XM> loadTask;
     public BaseAdPresenter<XV, XM> layerBinding;
 
-    public AdLayerBase(@NonNull LayoutStrategy<V> layoutStrategy, @NonNull AdLoadTask<XM> adHolder, @NonNull BaseAdPresenter<XV, XM> layerBinding) {
+    public AdLayerBase(@NonNull LayoutStrategy<V> layoutStrategy, @NonNull AdLoadTask<XM> loadTask, @NonNull BaseAdPresenter<XV, XM> layerBinding) {
         this.layoutStrategy = layoutStrategy;
-        this.adHolder = adHolder;
+        this.loadTask = loadTask;
         this.layerBinding = layerBinding;
     }
 
@@ -39,7 +39,7 @@ public class AdLayerBase<V extends View, XV extends V, M extends Response<AdPlac
      * 获取布局策略
      */
     @NonNull
-    public LayoutStrategy<V> getAdHolder() {
+    public LayoutStrategy<V> getLayoutStrategy() {
         return layoutStrategy;
     }
 
@@ -47,7 +47,7 @@ public class AdLayerBase<V extends View, XV extends V, M extends Response<AdPlac
      * 获取广告加载任务
      */
     @NonNull
-    public AdLoadTask<XM> getLayoutStrategy() {
-        return adHolder;
+    public AdLoadTask<XM> getLoadTask() {
+        return loadTask;
     }
 }
