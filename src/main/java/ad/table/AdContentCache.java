@@ -83,7 +83,7 @@ public class AdContentCache extends BaseDao<AdContent> implements ExpiringDao {
      * in the first never skips the second.
      */
     @Override
-    public void touchById(long adId) {
+    public void purgeByAdId(long adId) {
         // Drop expired entries and their cached files first
         try {
             // Rows whose closetime lies before now are expired, e.g. closetime 1000 with a current

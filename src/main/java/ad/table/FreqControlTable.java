@@ -66,13 +66,13 @@ public class FreqControlTable extends BaseDao<FreqControl> implements KeyedDao {
 
     @Override
     public void insert(FreqControl freqControl) throws Throwable {
-        // Every insert goes through deleteEntry, so the scope name is always refreshed before the
+        // Every insert goes through insertWithScope, so the scope name is always refreshed before the
         // row is written.
-        deleteEntry(freqControl);
+        insertWithScope(freqControl);
     }
 
     // refreshes the scope package name before the row is stored
-    public void deleteEntry(FreqControl freqControl) throws Throwable {
+    public void insertWithScope(FreqControl freqControl) throws Throwable {
         // Must run before the insert, or the stored key will not line up with
         // ad_placement.scope_package_name.
         freqControl.updateScopePackageName();

@@ -54,21 +54,21 @@ public class MonitorTable extends BaseDao<Monitor> implements LongIdDao {
     }
 
     @Override
-    public void refreshById(long id) {
+    public void deleteByAdId(long adId) {
         // Deletes every row whose ad_id equals the given id. Any failure is swallowed, so callers
         // never learn whether rows were removed.
         try {
-            deleteWhere("ad_id = ?", new String[]{String.valueOf(id)});
+            deleteWhere("ad_id = ?", new String[]{String.valueOf(adId)});
         } catch (Throwable ignored) {
         }
     }
 
     @Override
-    public void deleteById(long id) {
+    public void deleteByPlacementId(long placementId) {
         // Deletes every row whose placement_id equals the given id, not its uuid. Errors are
         // swallowed the same way as above.
         try {
-            deleteWhere("placement_id = ?", new String[]{String.valueOf(id)});
+            deleteWhere("placement_id = ?", new String[]{String.valueOf(placementId)});
         } catch (Throwable ignored) {
         }
     }

@@ -144,13 +144,13 @@ public class AdStoreTest {
         assertEquals(Arrays.asList(live.getUuid()), Arrays.asList(requests.get(0).getUuid()));
         assertEquals(1, requests.size());
 
-        // touching an ad drops its material and every expired one, with the cached videos
+        // purging an ad drops its material and every expired one, with the cached videos
         File expiredVideo = new File(VideoCache.getVideoPath("expired"));
         expiredVideo.getParentFile().mkdirs();
         assertTrue(expiredVideo.createNewFile());
         registry.getAdContentCache().insertNewAll(Arrays.asList(
                 content(1, now - HOUR, "expired"), content(2, now + HOUR, "touched"), content(3, now + HOUR, "kept")));
-        registry.getAdContentCache().touchById(2);
+        registry.getAdContentCache().purgeByAdId(2);
         List<AdContent> contents = registry.getAdContentCache().queryList(null, null, null, null);
         assertEquals(1, contents.size());
         assertEquals("kept", contents.get(0).getMd5());

@@ -163,7 +163,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
                     //清理数据
                     List<Advertisement> readyAdPlacement1 = positionDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
                     for (Advertisement advertisement1 : readyAdPlacement1){
-                        adStore.refreshById(advertisement1.getAdId());
+                        adStore.deleteByAdId(advertisement1.getAdId());
                         realTimeDao.removeByKey(advertisement1.getAdId());
 
                     }
@@ -405,13 +405,13 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
                                 realTimeDao.save(freqControl);
                                 // Each placement's monitors are replaced: the old rows are
                                 // deleted, then the new ones are inserted.
-                                adStore.deleteById(advertisement.getPlacementId());
+                                adStore.deleteByPlacementId(advertisement.getPlacementId());
                                 adStore.insertNewAll(monitors);
                             }
                             for (Advertisement advert : (List<Advertisement>) adverts) {
-                                // The existing rows for the ad are touched before its contents are
+                                // The existing rows for the ad are purged before its contents are
                                 // inserted.
-                                pendingDao.touchById(advert.getAdId());
+                                pendingDao.purgeByAdId(advert.getAdId());
                                 pendingDao.insertNewAll(advert.getContents()); //将广告和内容先配置进去
                                 // An ad without content has no material to fetch.
                                 if (advert.getContents() == null) {

@@ -18,7 +18,7 @@ public class DalsariaAdPresenter {
      * refresh fetches it again.
      */
     public void onAdFailed(AdContent adContent) {
-        CacheRegistry.getInstance().getAdContentCache().touchById(adContent.getAdId());
+        CacheRegistry.getInstance().getAdContentCache().purgeByAdId(adContent.getAdId());
         VideoCache.deleteAsync(adContent.getMd5());
     }
 
