@@ -63,7 +63,7 @@ public class ImageAdConverter extends AdLoadTask<ImageAdData> {
         if (bitmap == null) {
             throw new ApiException("[ImageAdConverter]bitmap is null");
         } else {
-            data.setBitmap2(bitmap);
+            data.setAdBitmap(bitmap);
             data.setWidth(bitmap.getWidth());
             data.setHeight(bitmap.getHeight());
         }
@@ -80,9 +80,9 @@ public class ImageAdConverter extends AdLoadTask<ImageAdData> {
     @Override
     public void release(ImageAdData data) {
         //释放广告图片
-        Bitmap bitmap = data.getBitmap2();
+        Bitmap bitmap = data.getAdBitmap();
         // Clear the field before recycling so nothing still holds the recycled bitmap.
-        data.setBitmap2(null);
+        data.setAdBitmap(null);
         BitmapHelper.recycle(bitmap);
     }
 

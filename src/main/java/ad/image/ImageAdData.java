@@ -15,7 +15,7 @@ public class ImageAdData extends Response<AdPlacement> {
     /**
      * 广告图片
      */
-    public Bitmap bitmap2;
+    public Bitmap adBitmap;
 
     /**
      * 广告图片展示时间（秒）
@@ -39,8 +39,8 @@ public class ImageAdData extends Response<AdPlacement> {
 		return height;
 	}
 
-	public Bitmap getBitmap2() {
-		return bitmap2;
+	public Bitmap getAdBitmap() {
+		return adBitmap;
 	}
 
 	public int getWidth() {
@@ -59,7 +59,7 @@ public class ImageAdData extends Response<AdPlacement> {
         return showSeconds;
     }
 
-    public void setBitmap2(Bitmap bitmap2) {
-        this.bitmap2 = bitmap2;
+    public void setAdBitmap(Bitmap adBitmap) {
+        this.adBitmap = adBitmap;
     }
 }

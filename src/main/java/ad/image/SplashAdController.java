@@ -44,7 +44,7 @@ public class SplashAdController extends BaseAdPresenter<ImageAdView, ImageAdData
             boolean isPlayContinue = advertisement.getAdPosition() == AdPosition.VIDEO_PAUSE.getId();
             boolean isScreenSaverAd = advertisement.getAdPosition() == AdPosition.SCREEN_SAVER.getId();
             boolean isFloat = advertisement.getAdPosition() == AdPosition.VIDEO_FLOAT.getId();
-            Bitmap adImageBitmap = info.getBitmap2();
+            Bitmap adImageBitmap = info.getAdBitmap();
             Bitmap appIconBitmap = info.getBitmap();
             ImageView adImageView = view.getAdImageView();
             ImageView appIconView = view.getAppIconView();

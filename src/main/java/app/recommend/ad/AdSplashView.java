@@ -79,7 +79,7 @@ public class AdSplashView extends BaseAdPresenter<RecommendItemView, ImageAdData
         if (adData == null) {
             return false;
         }
-        Bitmap adImage = data.getBitmap2();
+        Bitmap adImage = data.getAdBitmap();
 
         //ad view
         adImageView = itemView.getAdImageView();

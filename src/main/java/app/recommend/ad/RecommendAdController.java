@@ -77,7 +77,7 @@ public class RecommendAdController extends BaseAdPresenter<AdLayoutView, ImageAd
         if (advertisement == null) {
             return false;
         }
-        Bitmap bitmap = viewData.getBitmap2();
+        Bitmap bitmap = viewData.getAdBitmap();
 
         ImageView imageView = view.getAdImageView();
         notifyLayout = view.getExitDownLoadwidget();

@@ -99,7 +99,7 @@ public class AppAdPresenterTest {
         AdPlacement placement = new AdPlacement();
         placement.setAdvertisement(ad);
         ImageAdData data = new ImageAdData(placement);
-        data.setBitmap2(Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888));
+        data.setAdBitmap(Bitmap.createBitmap(96, 54, Bitmap.Config.ARGB_8888));
         return data;
     }
 
