@@ -334,7 +334,7 @@ public class SplashAdTest {
         }
         assertEquals(4, parent.getChildCount());
         // the countdown badge takes its layout only once attached
-        new AdSkipView(activity).setLayoutPatams(new RelativeLayout.LayoutParams[5]);
+        new AdSkipView(activity).layoutViews(new RelativeLayout.LayoutParams[5]);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class AdSkipView extends AdElementView {
         return textSize;
     }
 
-    private float getXSize() {
+    private float getCornerRadius() {
         return cornerRadius;
     }
 
@@ -45,7 +45,7 @@ public class AdSkipView extends AdElementView {
     private void applyStyle() {
         GradientDrawable countdownBg = new GradientDrawable();
         countdownBg.setColor(0x80000000);
-        float cornerRadius = getXSize();
+        float cornerRadius = getCornerRadius();
         countdownBg.setCornerRadius(cornerRadius);
         container.setBackgroundDrawable(countdownBg);
 
@@ -71,7 +71,7 @@ public class AdSkipView extends AdElementView {
     /**
      * Toggles only the container and label. The divider and hint keep their own visibility.
      */
-    public void setAdSkipVisibity(int visibility) {
+    public void setAdSkipVisibility(int visibility) {
         container.setVisibility(visibility);
         adText.setVisibility(visibility);
     }
@@ -79,7 +79,7 @@ public class AdSkipView extends AdElementView {
     /**
      * Expects at least five params: 0 label, 1 divider, 2 countdown, 3 hint, 4 container.
      */
-    public void setLayoutPatams(LayoutParams... params) {
+    public void layoutViews(LayoutParams... params) {
         if (container != null) {
             container.setLayoutParams(params[4]);
             adText.setLayoutParams(params[0]);
@@ -114,7 +114,7 @@ public class AdSkipView extends AdElementView {
             container.addView(hintText);
             adView.addView(container);
         }
-        setAdSkipVisibity(INVISIBLE);
+        setAdSkipVisibility(INVISIBLE);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class AdSkipView extends AdElementView {
      * Shows or hides the divider and hint together. Returns true only for VISIBLE.
      */
     public boolean applyVisibility(int visibility) {
-        boolean contains = visibility == View.VISIBLE;
+        boolean visible = visibility == View.VISIBLE;
         // the hint is revealed from its left edge once, when it turns visible
         boolean shown = hintText.getVisibility() == View.VISIBLE;
         hintText.setVisibility(visibility);
@@ -143,17 +143,17 @@ public class AdSkipView extends AdElementView {
         ScaleAnimation animation = new ScaleAnimation(0f, 1f, 1f, 1f);
         animation.setFillAfter(true);
         animation.setDuration(300);
-        if (contains && !shown) {
+        if (visible && !shown) {
             hintText.startAnimation(animation);
         }
-        return contains;
+        return visible;
     }
 
     /**
-     * Width feeds the text size and height the corner radius.
+     * Sets the text size and the corner radius of the container.
      */
-    public void setSize(int width, int height) {
-        this.cornerRadius = height;
-        this.textSize = width;
+    public void setSize(int textSize, int cornerRadius) {
+        this.cornerRadius = cornerRadius;
+        this.textSize = textSize;
     }
 }

@@ -16,18 +16,18 @@ import ad.AdElementView;
  */
 public class AdTextView extends AdElementView {
     public TextView adTextView;
-    public int textSizeDp;
+    public int textSize;
 
     public AdTextView(Context context) {
         super(context);
     }
 
     /**
-     * Divides by scaledDensity because setTextSize(float) takes sp; e.g. textSizeDp 48 at
+     * Divides by scaledDensity because setTextSize(float) takes sp; e.g. textSize 48 at
      * scaledDensity 2.0 gives 24.
      */
     private float getTextSize() {
-        return textSizeDp / getResources().getDisplayMetrics().scaledDensity;
+        return textSize / getResources().getDisplayMetrics().scaledDensity;
     }
 
     /**
@@ -36,7 +36,7 @@ public class AdTextView extends AdElementView {
     private void applyTextStyle() {
 
         // Style is reapplied on every setWidgetLayoutParams call, so text, colors and size follow
-        // the latest textSizeDp.
+        // the latest textSize.
         adTextView.setTextColor(-197123);
         adTextView.setGravity(Gravity.CENTER);
         adTextView.setBackgroundColor(1723186370);
@@ -62,7 +62,7 @@ public class AdTextView extends AdElementView {
     }
 
     public void setTextSize(int textSize) {
-        this.textSizeDp = textSize;
+        this.textSize = textSize;
     }
 
     @Override

@@ -161,7 +161,7 @@ public class SplashAdView extends RelativeLayout {
         // Right and top margins take the place of the x/y margins set by createLayoutParams,
         // because this box is anchored to the right edge.
         skipAdLayoutParams.setMargins(0, scaleHeight(30), scaleWidth(30), 0);
-        skipAdWidget.setLayoutPatams(adTipLayoutParams, skipAdTitleLayoutParams, skipAdFontLayoutParams, countdownLayoutParams,
+        skipAdWidget.layoutViews(adTipLayoutParams, skipAdTitleLayoutParams, skipAdFontLayoutParams, countdownLayoutParams,
                 skipAdLayoutParams);
         skipAdWidget.setSize(ScreenAdapter.getInstance().scaleToDp(32), ScreenAdapter.getInstance().scaleHeight(4));
     }
@@ -297,7 +297,7 @@ public class SplashAdView extends RelativeLayout {
         // These two are inverse: a visible splash ad hides the countdown and shows the skip-ad
         // control.
         countdownWidget.setVisibility(visible ? 4 : 0);
-        skipAdWidget.setAdSkipVisibity(visible ? 0 : 4);
+        skipAdWidget.setAdSkipVisibility(visible ? 0 : 4);
     }
 
     /**
