@@ -12,7 +12,7 @@ import java.util.List;
 import app.device.CollectionUtils;
 import adsdk.internal.core.common.func.Task;
 import adsdk.internal.core.common.func.TransactionRunnable;
-import ad.database.TableSchema;
+import ad.database.WhereClause;
 import app.ads.sdk.core.data.local.access.AdDatabase;
 import app.ads.sdk.core.data.local.access.RetryTask;
 import app.ads.cursor.CursorMapper;
@@ -35,18 +35,16 @@ public abstract class BaseDao<T> implements Dao<T> {
         if (entity == null) {
             return null;
         }
-        TableSchema whereClause = buildWhereClause(entity);
+        WhereClause whereClause = buildWhereClause(entity);
         if (whereClause == null) {
             return entity;
         }
-        // The selection string from buildWhereClause is read back through getTableName(), and the
-        // args through getColumns().
-        List<T> itemList = queryList(null, whereClause.getTableName(), whereClause.getColumns(), null);
+        List<T> itemList = queryList(null, whereClause.getSelection(), whereClause.getSelectionArgs(), null);
         if (itemList != null && !itemList.isEmpty()) {
             // An existing match is updated in place, making save and insertNewAll behave as an
             // upsert keyed by toIdValues.
-            updateInTransaction(getTableName(), toValues(entity), whereClause.getTableName(),
-                    whereClause.getColumns());
+            updateInTransaction(getTableName(), toValues(entity), whereClause.getSelection(),
+                    whereClause.getSelectionArgs());
             return null;
         }
         return entity;
@@ -54,7 +52,7 @@ public abstract class BaseDao<T> implements Dao<T> {
 
     // Builds an AND-joined equality selection; returns null if any value is null.
     @Nullable
-    private TableSchema buildWhereClause(T e) {
+    private WhereClause buildWhereClause(T e) {
         if (e == null) {
             return null;
         }
@@ -82,7 +80,7 @@ public abstract class BaseDao<T> implements Dao<T> {
                     return null;
                 }
             }
-            return new TableSchema(whereClause.toString(), whereArgs);
+            return new WhereClause(whereClause.toString(), whereArgs);
         }
         return null;
     }
@@ -131,7 +129,7 @@ public abstract class BaseDao<T> implements Dao<T> {
             return uvalue;
         }
         ContentValues contentValues = toValues(entity);
-        TableSchema whereClause = buildWhereClause(entity);
+        WhereClause whereClause = buildWhereClause(entity);
         if (whereClause != null) {
             // If this thread already holds the database lock it is inside a transaction, so the
             // write runs directly rather than nesting a new one.
@@ -140,8 +138,8 @@ public abstract class BaseDao<T> implements Dao<T> {
                     uvalue = updateInternal(
                             getTableName(),
                             contentValues,
-                            whereClause.getTableName(),
-                            whereClause.getColumns());
+                            whereClause.getSelection(),
+                            whereClause.getSelectionArgs());
                 }
             } else {
                 // Otherwise the update gets its own transaction, with the instance lock taken
@@ -154,8 +152,8 @@ public abstract class BaseDao<T> implements Dao<T> {
                             v = updateRow(BaseDao.this,
                                     getTableName(),
                                     contentValues,
-                                    whereClause.getTableName(),
-                                    whereClause.getColumns());
+                                    whereClause.getSelection(),
+                                    whereClause.getSelectionArgs());
                         }
                         return v;
                     }
@@ -168,9 +166,9 @@ public abstract class BaseDao<T> implements Dao<T> {
     @Override
     public int deleteOne(T entity) throws Throwable {
         int dvalue = 0;
-        TableSchema whereClause = buildWhereClause(entity);
+        WhereClause whereClause = buildWhereClause(entity);
         if (whereClause != null) {
-            dvalue = deleteWhere(whereClause.getTableName(), whereClause.getColumns());
+            dvalue = deleteWhere(whereClause.getSelection(), whereClause.getSelectionArgs());
         }
         return dvalue;
     }
@@ -179,7 +177,7 @@ public abstract class BaseDao<T> implements Dao<T> {
             throws Throwable {
         // Insert failures are routed through RetryTask; insertOrThrow surfaces SQLite errors
         // instead of returning -1.
-        return (Long) new RetryTask<>(new Task<Long>() {
+        return new RetryTask<>(new Task<Long>() {
             @Override
             public Long execute() throws Throwable {
                 return getDatabase(BaseDao.this).insertOrThrow(tableName, null, values);
@@ -242,12 +240,12 @@ public abstract class BaseDao<T> implements Dao<T> {
         }
         int size = entityList.size();
         if (size > 0) {
-            ContentValues[] contentValuess = new ContentValues[size];
+            ContentValues[] valuesArray = new ContentValues[size];
             for (int i = 0; i < size; i++) {
                 T entity = entityList.get(i);
-                contentValuess[i] = toFullValues(entity);
+                valuesArray[i] = toFullValues(entity);
             }
-            bulkInsert(getTableName(), contentValuess);
+            bulkInsert(getTableName(), valuesArray);
         }
     }
 
@@ -352,18 +350,17 @@ public abstract class BaseDao<T> implements Dao<T> {
 
     public int bulkInsert(final String tableName, @NonNull final ContentValues[] values)
             throws Throwable {
-        final ContentValues[] valueList = values;
         // One outer transaction covers all rows; the inner insertInTransaction finds the lock held
         // and writes directly.
         return executeInTransaction(new Task<Integer>() {
             @Override
             public Integer execute() throws Throwable {
-                for (ContentValues contentValues : valueList) {
+                for (ContentValues contentValues : values) {
                     // The tableName argument is ignored; rows always go to getTableName().
                     insertInTransaction(getTableName(), contentValues);
                 }
                 // Returns the number of rows attempted, not the row ids or a count of successes.
-                return valueList.length;
+                return values.length;
             }
         });
     }
@@ -461,9 +458,8 @@ public abstract class BaseDao<T> implements Dao<T> {
     private int updateInternal(final String tableName, @Nullable final ContentValues values,
             @Nullable final String selection, @Nullable final String[] selectionArgs)
             throws Throwable {
-        // Update failures are retried by RetryTask, and the cast relies on it returning the task's
-        // Integer.
-        return (Integer) new RetryTask<>(new Task<Integer>() {
+        // Update failures are retried by RetryTask.
+        return new RetryTask<>(new Task<Integer>() {
             @Override
             public Integer execute() throws Throwable {
                 return getDatabase(BaseDao.this)
