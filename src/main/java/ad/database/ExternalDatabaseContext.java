@@ -54,17 +54,17 @@ public class ExternalDatabaseContext extends ContextWrapper
             // read-only error leads to reopening in internal storage.
             database.execSQL("CREATE TABLE IF NOT EXISTS euthenia_temp (name TEXT)");
             database.execSQL("DROP TABLE euthenia_temp");
-        } catch (SQLiteReadOnlyDatabaseException e1)
+        } catch (SQLiteReadOnlyDatabaseException e)
         {
             database.close();
             // The flag is set before reopening so that getDatabasePath, called by the superclass,
             // now resolves to internal storage.
             AdPreferences.setInternal(true);
-            logError(3, e1.toString());
+            logError(3, e.toString());
             database = super.openOrCreateDatabase(name, mode, factory, errorHandler);
-        } catch (Throwable e2)
+        } catch (Throwable e)
         {
-            logError(4, e2.toString());
+            logError(4, e.toString());
         }
         return database;
     }
@@ -77,7 +77,7 @@ public class ExternalDatabaseContext extends ContextWrapper
         // building the path, switches the flag on for good.
         if (!AdPreferences.isInternal())
         {
-            if ("mounted".equals(Environment.getExternalStorageState()))
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             {
                 try
                 {

@@ -101,14 +101,14 @@ public class AdConfigParser extends HttpBaseResponse {
 				// Monitors are always set on the placement, as an empty list when "monitors" is
 				// absent.
 				List<Monitor> monitors = new ArrayList<Monitor>();
-				JSONArray monitors2s = JsonUtils.optJsonArray(adObj, "monitors");
-				if (monitors2s != null) {
-						int length = monitors2s.length();
+				JSONArray jMonitors = JsonUtils.optJsonArray(adObj, "monitors");
+				if (jMonitors != null) {
+						int length = jMonitors.length();
 						JSONObject monitorObj;
 						for (int j = 0; j < length; j++) {
 							// An entry that is not an object throws here and stops the whole
 							// parse, not just this monitor.
-							monitorObj= monitors2s.getJSONObject(j);
+							monitorObj= jMonitors.getJSONObject(j);
 							// viewUrl,clickUrl,macstate,
 							String viewUrl = JsonUtils.optString(monitorObj, "viewurl");
 							String clickUrl = JsonUtils.optString(monitorObj, "clickurl");
@@ -224,26 +224,26 @@ public class AdConfigParser extends HttpBaseResponse {
 	/**
 	 * Parses the "args" array of a jump route, descending into nested "bundleValue" arrays.
 	 *
-	 * @param tempArray JsonArray
+	 * @param argsArray JsonArray
 	 * @return List<PactData>, or null when the array is null or empty
 	 */
-	private List<RouterInfo.PactData> parseArgs(JSONArray tempArray) {
+	private List<RouterInfo.PactData> parseArgs(JSONArray argsArray) {
 		// Recursion follows the nesting of bundleValue arrays, one call per level.
-		if (tempArray != null) {
-			int length = tempArray.length();
+		if (argsArray != null) {
+			int length = argsArray.length();
 			if (length > 0) {
 				// If every entry fails, the method returns an empty list rather than null.
 				List<RouterInfo.PactData> pactDatas = new ArrayList<RouterInfo.PactData>(length);
-				JSONObject onp;
+				JSONObject argObj;
 				for (int i = 0; i < length; i++) {
 					try {
-						 onp = tempArray.getJSONObject(i);
+						 argObj = argsArray.getJSONObject(i);
 						 RouterInfo.PactData pact = new RouterInfo.PactData();
-						 pact.setKey(onp.getString("key"));
-						 pact.setValue(onp.getString("value"));
-						 pact.setValueType(onp.getString("vtype"));
+						 pact.setKey(argObj.getString("key"));
+						 pact.setValue(argObj.getString("value"));
+						 pact.setValueType(argObj.getString("vtype"));
 						 
-						 JSONArray args = JsonUtils.optJsonArray(onp, "bundleValue");
+						 JSONArray args = JsonUtils.optJsonArray(argObj, "bundleValue");
 						 if (args != null && args.length() > 0) {
 							 // The nested array is parsed twice, once to test for null and once to
 							 // store the result. Since the array here is non-empty, the result is

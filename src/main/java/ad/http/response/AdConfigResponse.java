@@ -81,10 +81,10 @@ public class AdConfigResponse extends HttpBaseResponse {
                         final JSONArray jMonitors = JsonUtils.optJsonArray(jPlacement, "monitors");
                         if (null != jMonitors) {
                             final int lMonitors = jMonitors.length();
-                            for (int j1 = 0; j1 < lMonitors; j1++) {
-                                final JSONObject jMOnitor = jMonitors.getJSONObject(j1);
-                                final String viewurl = JsonUtils.optString(jMOnitor, "viewurl");
-                                final String clickurl = JsonUtils.optString(jMOnitor, "clickurl");
+                            for (int j = 0; j < lMonitors; j++) {
+                                final JSONObject jMonitor = jMonitors.getJSONObject(j);
+                                final String viewurl = JsonUtils.optString(jMonitor, "viewurl");
+                                final String clickurl = JsonUtils.optString(jMonitor, "clickurl");
                                 final Monitor monitor = new Monitor();
                                 monitor.setPlacementId(placementId);
                                 monitor.setAdId(adId);
