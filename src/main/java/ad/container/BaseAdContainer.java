@@ -348,7 +348,6 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
         // This check runs after markDisplayed above, so its result depends on how AdDisplayState
         // classifies the displayed status.
         if (state.isAfterDisplay()) {
-            String msg = "[onTargetBind]The adDisplay is already " + state.getStatus();
             reportError("ad status error, may be ad is playing");
             return;
         }
@@ -805,11 +804,10 @@ public abstract class BaseAdContainer<V extends View, M extends Response<AdPlace
      * state.
      */
     private void reportError(String msg) {
-        final String message = msg;
         Dispatchers.MAIN.execute(new Runnable() {
             @Override
             public void run() {
-                notifyFailed(new Throwable(message));
+                notifyFailed(new Throwable(msg));
                 detachView();
                 removeAdView(getContext(), getAdView(), getParentView());
                 unloadAd();

@@ -34,7 +34,6 @@ public class ScreenAd implements IAdContainer, OnAdDisplayListener {
 
     public ScreenAd(@NonNull Context context) {
         this.contextRef = new WeakReference<>(context);
-        String simpleName = context.getClass().getCanonicalName();
     }
 
     @Override

@@ -21,7 +21,6 @@ public class SplashAdController extends BaseAdPresenter<ImageAdView, ImageAdData
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        String msg = "onKey.keyCode = " + keyCode;
         return super.onKey(v, keyCode, event);
     }
 

@@ -38,8 +38,7 @@ public class AlignLayoutStrategy<V extends View> implements LayoutStrategy<V> {
             // Zero is fully transparent, clearing any background behind the image.
             if (imView != null) imView.setBackgroundColor(0);
             //自适应大小前，预先限制宽高不超过屏幕的一半
-            ImageAdData imAd = ((ImageAdData) response);
-            ImageAdData adData = imAd;
+            ImageAdData adData = (ImageAdData) response;
             int adWidth = ScreenAdapter.getInstance().scaleWidth(Math.min(adData.getWidth(), ScreenAdapter.getInstance().screenWidth / 2));
             int adHeight = ScreenAdapter.getInstance().scaleHeight(Math.min(adData.getHeight(), ScreenAdapter.getInstance().screenHeight / 2));
             rlParams = new RelativeLayout.LayoutParams(adWidth, adHeight);
@@ -47,8 +46,7 @@ public class AlignLayoutStrategy<V extends View> implements LayoutStrategy<V> {
             //gif 同image
             ImageView gif = (GifImageView) realAdView.findViewWithTag("ad_gif");
             if (gif != null) gif.setBackgroundColor(0);
-            GifAdData gAd = ((GifAdData) response);
-            GifAdData adData = gAd;
+            GifAdData adData = (GifAdData) response;
             int adWidth = ScreenAdapter.getInstance().scaleWidth(Math.min(adData.getWidth(), ScreenAdapter.getInstance().screenWidth / 2));
             int adHeight = ScreenAdapter.getInstance().scaleHeight(Math.min(adData.getHeight(), ScreenAdapter.getInstance().screenHeight / 2));
             rlParams = new RelativeLayout.LayoutParams(adWidth, adHeight);
