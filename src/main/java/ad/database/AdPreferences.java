@@ -14,17 +14,17 @@ public final class AdPreferences
      */
     public static boolean isSdkSwitchDisabled()
     {
-        return DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", 0).getInt("sdkSwitchStatus", 0) == 0;
+        return DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE).getInt("sdkSwitchStatus", 0) == 0;
     }
 
     public static void markDeviceInfoUploaded()
     {
-        DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", 0).edit().putBoolean("isUploadDeviceInfos", true).apply();
+        DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE).edit().putBoolean("isUploadDeviceInfos", true).apply();
     }
 
     public static boolean isDeviceInfoUploaded()
     {
-        return DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", 0).getBoolean("isUploadDeviceInfos", false);
+        return DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE).getBoolean("isUploadDeviceInfos", false);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class AdPreferences
         {
             return false;
         }
-        return context.getSharedPreferences("dbfile", 0).getBoolean("isInternal", false);
+        return context.getSharedPreferences("dbfile", Context.MODE_PRIVATE).getBoolean("isInternal", false);
     }
 
     /**
@@ -47,14 +47,14 @@ public final class AdPreferences
      */
     public static boolean isSdkSwitchExpired()
     {
-        Long timeStamp = DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", 0).getLong("sdkSwitchTimeStamp", 0L);
+        Long timeStamp = DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE).getLong("sdkSwitchTimeStamp", 0L);
         return System.currentTimeMillis() > timeStamp;
     }
 
     @SuppressLint({"ApplySharedPref"})
     public static void setInternal(boolean internal)
     {
-        DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", 0).edit().putBoolean("isInternal", internal).apply();
+        DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE).edit().putBoolean("isInternal", internal).apply();
     }
 
     public static void setSdkSwitch(Long timeStamp, Integer status)
@@ -63,7 +63,7 @@ public final class AdPreferences
         {
             return;
         }
-        SharedPreferences sharedPreferences = DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", 0);
+        SharedPreferences sharedPreferences = DalsariaAdManager.getInstance().getApplicationContext().getSharedPreferences("dbfile", Context.MODE_PRIVATE);
         // The two values go in separate edits, so for a short time a reader can see the new
         // timestamp together with the old status.
         sharedPreferences.edit().putLong("sdkSwitchTimeStamp", timeStamp).apply();

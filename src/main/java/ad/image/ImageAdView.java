@@ -40,8 +40,8 @@ public class ImageAdView extends SplashAdView {
         adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         adImageView.setBackgroundColor(Color.BLACK);
         adImageView.setTag("ad_image");
-        // -1 means MATCH_PARENT, so the image fills the whole container.
-        ViewGroup.LayoutParams layoutParams = createLayoutParams(0, 0, -1, -1);
+        // The image fills the whole container.
+        ViewGroup.LayoutParams layoutParams = createLayoutParams(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adImageView.setLayoutParams(layoutParams);
         addView(adImageView);
 
