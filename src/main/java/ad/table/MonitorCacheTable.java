@@ -26,12 +26,12 @@ public class MonitorCacheTable extends BaseDao<MonitorCache> implements PackageE
      */
     @NonNull
     @Override
-    public ContentValues toValues(MonitorCache continueEntity) {
+    public ContentValues toValues(MonitorCache monitorCache) {
         ContentValues values = new ContentValues();
-        values.put("monitor", continueEntity.getMonitor());
-        values.put("placement_id", continueEntity.getPlacementId());
-        values.put("retry_count", continueEntity.getRetryCount());
-        values.put("package_name", continueEntity.getPackageName());
+        values.put("monitor", monitorCache.getMonitor());
+        values.put("placement_id", monitorCache.getPlacementId());
+        values.put("retry_count", monitorCache.getRetryCount());
+        values.put("package_name", monitorCache.getPackageName());
         return values;
     }
 
@@ -40,9 +40,9 @@ public class MonitorCacheTable extends BaseDao<MonitorCache> implements PackageE
      */
     @Nullable
     @Override
-    public ContentValues toIdValues(MonitorCache continueEntity) {
+    public ContentValues toIdValues(MonitorCache monitorCache) {
         ContentValues values = new ContentValues();
-        values.put("uuid", continueEntity.getUuid());
+        values.put("uuid", monitorCache.getUuid());
         return values;
     }
 
@@ -51,13 +51,13 @@ public class MonitorCacheTable extends BaseDao<MonitorCache> implements PackageE
      */
     @NonNull
     @Override
-    public ContentValues toFullValues(MonitorCache continueEntity) {
+    public ContentValues toFullValues(MonitorCache monitorCache) {
         ContentValues values = new ContentValues();
-        values.put("uuid", continueEntity.getUuid());
-        values.put("monitor", continueEntity.getMonitor());
-        values.put("placement_id", continueEntity.getPlacementId());
-        values.put("retry_count", continueEntity.getRetryCount());
-        values.put("package_name", continueEntity.getPackageName());
+        values.put("uuid", monitorCache.getUuid());
+        values.put("monitor", monitorCache.getMonitor());
+        values.put("placement_id", monitorCache.getPlacementId());
+        values.put("retry_count", monitorCache.getRetryCount());
+        values.put("package_name", monitorCache.getPackageName());
         return values;
     }
 
