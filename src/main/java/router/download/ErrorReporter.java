@@ -7,22 +7,22 @@ import app.video.ad.presenter.BaseAdPresenter;
 
 public class ErrorReporter extends BaseAdPresenter {
 
-  public DeviceInfoUploader player = new DeviceInfoUploader();
-  public ErrorListener logger = new ErrorListener();
+  public DeviceInfoUploader deviceInfoUploader = new DeviceInfoUploader();
+  public ErrorListener errorListener = new ErrorListener();
 
   public void reportOpenHtmlError(String message) {
-    logger.onError(ErrorListener.ErrorType.OPENHTMLERROR.getCode(), message);
+    errorListener.onError(ErrorListener.ErrorType.OPENHTMLERROR.getCode(), message);
   }
 
   public void reportValidateError(String message) {
-    logger.onError(ErrorListener.ErrorType.VALIDATEERROR.getCode(), message);
+    errorListener.onError(ErrorListener.ErrorType.VALIDATEERROR.getCode(), message);
   }
 
   public void start() {
-    player.uploadDeviceInfo();
+    deviceInfoUploader.uploadDeviceInfo();
   }
 
   public void reportMediaPlayerError(ErrorHandler handler) {
-    logger.onError(ErrorListener.ErrorType.MEDIAPLAYERERROR.getCode(), handler.toString());
+    errorListener.onError(ErrorListener.ErrorType.MEDIAPLAYERERROR.getCode(), handler.toString());
   }
 }
