@@ -23,20 +23,20 @@ public class DownloadObserver extends DataWatcher {
 
     public static HashMap<Long, DownloadObserver> observers = new HashMap<>(8);
 
-    public Advertisement task;
-    public AdItem target;
+    public Advertisement advertisement;
+    public AdItem adItem;
     public AdRecordWriter recordWriter;
     public long taskId;
     public boolean installing;
 
-    public DownloadObserver(long taskId, Advertisement target,AdRecordWriter recordWriter) {
+    public DownloadObserver(long taskId, Advertisement advertisement,AdRecordWriter recordWriter) {
         this.taskId = taskId;
-        this.target = target.getAppEntity();
-        this.task = target;
+        this.adItem = advertisement.getAppEntity();
+        this.advertisement = advertisement;
         this.recordWriter = recordWriter;
     }
-    public static boolean isInstallType(Advertisement task) {
-        return task.getClickable().intValue() == 3;
+    public static boolean isInstallType(Advertisement advertisement) {
+        return advertisement.getClickable().intValue() == 3;
     }
     @Override
     public void notifyUpdate(final DownloadEntry entry) {
@@ -45,9 +45,9 @@ public class DownloadObserver extends DataWatcher {
             case completed:
                 Toast.makeText(DalsariaAdManager.getInstance().getApplicationContext(), "正在安装", Toast.LENGTH_SHORT).show();
                 ApkInstaller.getInstance().install(entry.filePath, entry.packName);
-                if (DownloadObserver.isInstallType(task) && !installing) {
+                if (DownloadObserver.isInstallType(advertisement) && !installing) {
                     installing = true;
-                    recordWriter.writeRecord(task.getAdId(), CursorMapper.generateUuid(), 1);
+                    recordWriter.writeRecord(advertisement.getAdId(), CursorMapper.generateUuid(), 1);
                 }
                 break;
             default:
@@ -57,7 +57,7 @@ public class DownloadObserver extends DataWatcher {
 
     /** The downloader is shared: an entry is this ad's when it carries its app's package. */
     public boolean watches(DownloadEntry entry) {
-        return entry != null && target.getAdId().equals(entry.packName);
+        return entry != null && adItem.getAdId().equals(entry.packName);
     }
 
     /** The ads' app downloads that haven't completed, the ad SDK's own. */
