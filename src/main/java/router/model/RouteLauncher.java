@@ -4,12 +4,12 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
 
-import java.util.Iterator;
 import java.util.List;
 
 import app.device.CollectionUtils;
@@ -23,12 +23,11 @@ public class RouteLauncher {
         Intent intent = buildIntent(routerInfo);
         if (intent != null) {
             try {
-                int startType = routerInfo.getStartType();
-                switch(startType) {
+                switch(routerInfo.getStartType()) {
                     case 0:
                         // only start when some activity can handle the intent
-                        if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
-                            intent.addFlags(268435456);
+                        if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                         break;
@@ -91,11 +90,7 @@ public class RouteLauncher {
                 }
 
                 if (categories != null) {
-                    String[] categoryArray = categories;
-                    int count = categories.length;
-
-                    for(int i = 0; i < count; ++i) {
-                        String category = categoryArray[i];
+                    for (String category : categories) {
                         intent.addCategory(category);
                     }
                 }
@@ -104,12 +99,9 @@ public class RouteLauncher {
                     intent.setFlags(flags);
                 }
 
-                List args = routerInfo.getArgs();
+                List<RouterInfo.PactData> args = routerInfo.getArgs();
                 if (!CollectionUtils.isEmpty(args)) {
-                    Iterator iterator = args.iterator();
-
-                    while(iterator.hasNext()) {
-                        RouterInfo.PactData data = (RouterInfo.PactData)iterator.next();
+                    for (RouterInfo.PactData data : args) {
                         String valueType = data.getValueType();
                         if (H5UrlParser.isEqual(valueType, "string")) {
                             intent.putExtra(data.getKey(), data.getValue());
@@ -132,10 +124,7 @@ public class RouteLauncher {
 
     public static Bundle buildBundle(List<RouterInfo.PactData> list) {
         Bundle bundle = new Bundle();
-        Iterator iterator = list.iterator();
-
-        while(iterator.hasNext()) {
-            RouterInfo.PactData data = (RouterInfo.PactData)iterator.next();
+        for (RouterInfo.PactData data : list) {
             String valueType = data.getValueType();
             if (H5UrlParser.isEqual(valueType, "string")) {
                 bundle.putString(data.getKey(), data.getValue());
