@@ -4,13 +4,13 @@ import android.support.annotation.Nullable;
 
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatcher;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.instanceof_.dispatch.Dispatchers;
-import app.ad.sdk.device.callback.Callback2;
+import app.ad.sdk.device.callback.ResultCallback;
 
  /**
   * Callback that swallows anything thrown by handleSuccess or handleFailure, so a failing handler
   * never reaches the caller.
   */
- public abstract class SafeCallback<T> implements Callback2<T> {
+ public abstract class SafeCallback<T> implements ResultCallback<T> {
     public static final String TAG = "instanceof";
 
     public Dispatcher dispatcher;

@@ -3,7 +3,7 @@ package app.ad.sdk.device.callback;
 /**
  * The result of an asynchronous call: a value or a failure.
  */
-public interface Callback2<T> {
+public interface ResultCallback<T> {
     void onSuccess(T result);
 
     void onFailed(Throwable t);
