@@ -2,6 +2,7 @@ package app.device;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.nfc.NfcAdapter;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -11,7 +12,7 @@ import android.view.WindowManager;
 /**
  * Classifies the device as TV, tablet or phone using feature heuristics.
  */
-public final class DeviceUtils2 {
+public final class DeviceUtils {
 
     /**
      * Device type enum.
@@ -36,13 +37,12 @@ public final class DeviceUtils2 {
 
             if (isTv(context)) {
                 deviceType = DeviceType.TV.getCode();
-            } else if (DeviceUtils2.isLargeScreenLayout(context)) {
+            } else if (DeviceUtils.isLargeScreenLayout(context)) {
                 deviceType = DeviceType.TABLET.getCode();
             } else {
                 deviceType = DeviceType.PHONE.getCode();
             }
         } catch (Throwable throwable) {
-            String msg = "throwable" + throwable.toString();
             deviceType = DeviceType.UNKNOWN.getCode();
             return deviceType;
 
@@ -77,7 +77,7 @@ public final class DeviceUtils2 {
 
     public static boolean isLargeScreenLayout(Context activity) {
         // The low four bits hold the screen size class; 3 or more means large or extra large.
-        return (activity.getResources().getConfiguration().screenLayout & 15) >= 3 ? true : false;
+        return (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -111,7 +111,7 @@ public final class DeviceUtils2 {
         double y = Math.pow(dm.heightPixels, 2);
         // Pixel diagonal divided by dpi gives inches; for example 1920x1080 at 320 dpi is about
         // 6.9.
-        double screenInches = Math.sqrt(x + y) / ((double) dm.densityDpi);
+        double screenInches = Math.sqrt(x + y) / dm.densityDpi;
         return screenInches > 6.5d;
     }
 
@@ -120,7 +120,7 @@ public final class DeviceUtils2 {
      */
     public static boolean isTelevisionUiMode(Context activity) {
         // The low four bits hold the UI mode type; 4 is the television type.
-        return (activity.getResources().getConfiguration().uiMode & 15) == 4;
+        return (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     /**
@@ -128,7 +128,7 @@ public final class DeviceUtils2 {
      */
     public static boolean isNoTelephony(Context context) {
         // Phone type 0 means no telephony radio.
-        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType() == 0;
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType() == TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
