@@ -62,15 +62,15 @@ public class VideoAdConverter extends AdLoadTask<VideoAdData> {
                 }
             });
         }
-        result.setBitmap3(bitmap);
+        result.setCoverBitmap(bitmap);
         applyExtraInfo(result, ad.getExtraInfo());
         return result;
     }
 
     @Override
     public void release(VideoAdData content) {
-        Bitmap bitmap3 = content.getBitmap3();
-        content.setBitmap3(null);
-        BitmapHelper.recycle(bitmap3);
+        Bitmap coverBitmap = content.getCoverBitmap();
+        content.setCoverBitmap(null);
+        BitmapHelper.recycle(coverBitmap);
     }
 }

@@ -7,22 +7,22 @@ import app.net.model.Response;
 import synchronized_.synchronized_.synchronized_.protected_.instanceof_.implements_.model.AdPlacement;
 
 /**
- * Response for video ads; bitmap3 is the still image shown behind the player until playback
+ * Response for video ads; coverBitmap is the still image shown behind the player until playback
  * starts.
  */
 public class VideoAdData extends Response<AdPlacement> {
 
-    public Bitmap bitmap3;
+    public Bitmap coverBitmap;
 
     public VideoAdData(@NonNull AdPlacement adPlacement) {
         super(adPlacement);
     }
 
-    public void setBitmap3(Bitmap bitmap3) {
-        this.bitmap3 = bitmap3;
+    public void setCoverBitmap(Bitmap coverBitmap) {
+        this.coverBitmap = coverBitmap;
     }
 
-    public Bitmap getBitmap3() {
-        return bitmap3;
+    public Bitmap getCoverBitmap() {
+        return coverBitmap;
     }
 }

@@ -31,7 +31,7 @@ import app.ad.sdk.device.callback.Callback;
 public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, VideoAdData>
         implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, Callback<String, String> {
 
-    public static final String TAG2 = VideoAdPresenter.class.getSimpleName();
+    public static final String TAG = VideoAdPresenter.class.getSimpleName();
     public AdVideoPlayer videoView;
     public VideoAdData adData;
     public AdContent adContent;
@@ -59,7 +59,7 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, VideoAdData>
 
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         //尝试用m3u8
         if (!errorRetried) {
             errorRetried = true;
@@ -78,7 +78,7 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, VideoAdData>
         }
 
         if (listener != null) {
-            listener.onError(new ApiException("media player error=" + i + ",i1=" + i1));
+            listener.onError(new ApiException("media player error=" + what + ",i1=" + extra));
         }
         DalsariaAdManager.getInstance().getDalsariaAdPresenter().onAdFailed(adContent);
         return false;
@@ -98,7 +98,6 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, VideoAdData>
                             backgroundView.setImageBitmap(null);
                         }
                     } catch (Exception e) {
-                        String tag = TAG2;
                     }
                 }
             }, 200);
@@ -138,15 +137,15 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, VideoAdData>
     }
 
     @Override
-    public boolean canBind(VideoAdView view, VideoAdData imageAdData) throws Throwable {
+    public boolean canBind(VideoAdView view, VideoAdData adData) throws Throwable {
         this.view = view;
-        this.adData = imageAdData;
+        this.adData = adData;
         errorRetried = false;
         // Throws if the advertisement has no contents; only the first entry is played.
         adContent = adData.getRequest().requireAdvertisement().getContents().get(0);
         videoView = view.getVideoView();
-        adPosition = imageAdData.getRequest().requireAdvertisement().getAdPosition();
-        adContent.setAdId(imageAdData.getRequest().getAdId());
+        adPosition = adData.getRequest().requireAdvertisement().getAdPosition();
+        adContent.setAdId(adData.getRequest().getAdId());
         boolean result;
         // Splash videos are cached under the content MD5 and other positions under the m3u8 URL. A
         // cache miss returns false and starts a prefetch, which reports back through call().
@@ -168,22 +167,22 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, VideoAdData>
             }
         }
         this.backgroundView = view.getBackgroundView();
-        Bitmap backgroundBitmap = imageAdData.getBitmap3();
+        Bitmap backgroundBitmap = adData.getCoverBitmap();
         if (backgroundBitmap != null) {
             this.backgroundView.setImageBitmap(backgroundBitmap);
         }
-        Bitmap bitmap = imageAdData.getBitmap();
+        Bitmap bitmap = adData.getBitmap();
         Advertisement advertisement = null;
         if (bitmap != null && !bitmap.isRecycled()) {
-            Integer priority = imageAdData.getRequest().getPriority();
-            advertisement = imageAdData.getRequest().requireAdvertisement();
+            Integer priority = adData.getRequest().getPriority();
+            advertisement = adData.getRequest().requireAdvertisement();
             if (priority != null && priority != 0) {
                 view.setAppIcon(bitmap, advertisement.getAdPosition() == AdPosition.VIDEO_PAUSE.getId());
             }
         }
 
         // A value of 1 lets the ad tag be hidden.
-        view.setAdTagHideEnable(imageAdData.getRequest().getAdvertisement().getShowAd(0) == 1);
+        view.setAdTagHideEnable(adData.getRequest().getAdvertisement().getShowAd(0) == 1);
         // The clickable tip is set only when an app bitmap was present, because advertisement
         // stays null otherwise.
         if (advertisement != null) {
@@ -221,9 +220,6 @@ public class VideoAdPresenter extends BaseAdPresenter<VideoAdView, VideoAdData>
                         listener.onError(new ApiException("video download fail"));
                     }
                 } else {
-                    long noSec = System.currentTimeMillis() - startTime;
-                    String tag = TAG2;
-                    String message = "***************" + noSec;
                     // only play when the download finished within 5 seconds of the first attempt
                     if (startTime > 0 && System.currentTimeMillis() - startTime <= TimeUnit.SECONDS.toMillis(5)) {
                         if (playFile(path)) {
