@@ -55,7 +55,7 @@ public class ImageAdConverter extends AdLoadTask<ImageAdData> {
         Bitmap bitmap = AdImageLoader.getInstance().loadBitmap(mediaUrl, DalsariaAdManager.getInstance().getApplicationContext(), new AdImageLoader.DownloadCallback() {
             @Override
             public void onTimeout() {
-                reportFailure(md5, mediaUrl);
+                downloadAndStore(md5, mediaUrl);
                 // A timeout skips the ad and throws, so the load fails instead of waiting.
                 throw new ApiException("download image over time and skip ad!!!");
             }

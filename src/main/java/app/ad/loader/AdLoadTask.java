@@ -127,7 +127,7 @@ public abstract class AdLoadTask<T extends Response<AdPlacement>>
   }
 
   // Downloads the file if it is not cached yet and stores it only when its MD5 matches.
-  public void reportFailure(final String md5, final String url) {
+  public void downloadAndStore(final String md5, final String url) {
     Dispatchers.fromExecutor(ThreadPools.netExecutor).execute(new Runnable() {
       @Override public void run() {
         // An already cached URL is never downloaded again.

@@ -55,9 +55,9 @@ public class VideoAdConverter extends AdLoadTask<VideoAdData> {
             bitmap = AdImageLoader.getInstance().loadBitmap(url, DalsariaAdManager.getInstance().getApplicationContext(), new AdImageLoader.DownloadCallback() {
                 @Override
                 public void onTimeout() {
-                    reportFailure(content.getConvertMd5(), url);
+                    downloadAndStore(content.getConvertMd5(), url);
                     // This throws from the download callback, so whether the ad is skipped depends
-                    // on the loader letting it propagate; the failure is reported first.
+                    // on the loader letting it propagate; the cache download starts first.
                     throw new ApiException("download image over time and skip ad!!!");
                 }
             });
