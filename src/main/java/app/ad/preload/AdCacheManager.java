@@ -71,7 +71,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
     public MetaEntityDao appInfoDao;
     public Timer timer;
     public TimerTask timerTask;
-    public RequestCreator adNotifier = new RequestCreator();
+    public RequestCreator requestCreator = new RequestCreator();
     public static long lastRequestTime;
     public interface AdsCallback {
         void onAdsLoaded(List<AdPlacement> adPlacements);
@@ -161,10 +161,10 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
                     // nothing.
                     callback.onSuccess(preferredPlacements.size() > 0 ? preferredPlacements : readyAdPlacement);
                     //清理数据
-                    List<Advertisement> readyAdPlacement1 = positionDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
-                    for (Advertisement advertisement1 : readyAdPlacement1){
-                        adStore.refreshById(advertisement1.getAdId());
-                        realTimeDao.removeByKey(advertisement1.getAdId());
+                    List<Advertisement> expiredAds = positionDao.queryList(null, "close_date < " + System.currentTimeMillis(), null, null);
+                    for (Advertisement advertisement : expiredAds){
+                        adStore.refreshById(advertisement.getAdId());
+                        realTimeDao.removeByKey(advertisement.getAdId());
 
                     }
                     // Writes out the position table changes made above.
@@ -270,15 +270,12 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             @Override
             public void handleSuccess(@Nullable AdPlacement adPlacement) {
                 getTag();
-                String message = "---Request validate available ad placements SUCCEED--->" + " validatedAvailableAdPlacement: " + adPlacement;
                 callback.onSuccess(adPlacement);
             }
 
             @Override
             public void handleFailure(Throwable t) {
                 getTag();
-                String message = "---Request validate available ad placements FAILED, ignore validated and call requestAdvertisementAndStorage." +
-                        " ---> throwable: " + t;
                 // When validation fails, the materials for this position are fetched again so the
                 // cache is refreshed, and the failure is still passed to the caller.
                 requestAdvertisement(position.getId());
@@ -294,7 +291,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             callback.onFailed(new ApiException("real time interface asked again within 100 ms"));
             return;
         }
-        HttpRequest2<AdConfigParser> request = adNotifier.newRequest(ApiEndpoints.getLiveRevealUrl(), new AdConfigParser());
+        HttpRequest2<AdConfigParser> request = requestCreator.newRequest(ApiEndpoints.getLiveRevealUrl(), new AdConfigParser());
         request.setAsyncEnabled(position.getId() != AdPosition.SPLASH.getId() && position.getId() != AdPosition.AD_EXIT.getId());
         request.setCacheEnabled(true);
         request.setAsyncEnabled(false);
@@ -363,7 +360,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
         if (isAdExit) {
             return;
         }
-        final HttpRequest2<AdConfigResponse> request = adNotifier.newRequest(ApiEndpoints.getMaterialsUrl(), new
+        final HttpRequest2<AdConfigResponse> request = requestCreator.newRequest(ApiEndpoints.getMaterialsUrl(), new
                 AdConfigResponse());
         request.setAsyncEnabled(true);
         request.setCacheEnabled(true);
@@ -373,17 +370,17 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
         request.setListener(new ResponseCallback<AdConfigResponse>() {
             @Override
             public void onSuccess(@NonNull AdConfigResponse response) throws Throwable {
-                final List advertisements = response.getPlacements();
-                final List adverts = response.getAds();
-                final String appVersion = response.getAppIcon();
-                final String channel = response.getAppIconMd5();
+                final List placements = response.getPlacements();
+                final List ads = response.getAds();
+                final String iconUrl = response.getAppIcon();
+                final String iconMd5 = response.getAppIconMd5();
                 final AppInfo appInfo = new AppInfo();
-                appInfo.setAppVersion(appVersion);
-                appInfo.setChannel(channel);
+                appInfo.setAppVersion(iconUrl);
+                appInfo.setChannel(iconMd5);
                 appInfo.setPackageName(DalsariaAdManager.getInstance().getPackageName());
                 // Nothing is stored unless both the ad list and the placement list are non-empty.
                 // This also applies to the app info built above.
-                if (CollectionUtils.isEmpty(advertisements) || CollectionUtils.isEmpty(adverts)) {
+                if (CollectionUtils.isEmpty(placements) || CollectionUtils.isEmpty(ads)) {
                     return;
                 }
                 // Database writes and file downloads run on the poster's thread, not in the
@@ -392,23 +389,23 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
                     @Override
                     public void run() {
                         try {
-                            adRecordDao.insertNewAll(advertisements); // 更新广告接口插入配置表
-                            positionDao.insertNewAll(adverts);
+                            adRecordDao.insertNewAll(placements); // 更新广告接口插入配置表
+                            positionDao.insertNewAll(ads);
                             appInfoDao.save(appInfo);
                             // Fetches the file named by the response's icon URL and keeps it only
                             // if it matches the icon MD5. Both values were stored in the app info
                             // fields just above.
                             storeFile(AdCacheManager.this, appInfo.getChannel(), appInfo.getAppVersion());
-                            for (AdPlacement advertisement : (List<AdPlacement>) advertisements) {
-                                FreqControl freqControl = advertisement.getFreqControl();
-                                List<Monitor> monitors = advertisement.getMonitors();
+                            for (AdPlacement placement : (List<AdPlacement>) placements) {
+                                FreqControl freqControl = placement.getFreqControl();
+                                List<Monitor> monitors = placement.getMonitors();
                                 realTimeDao.save(freqControl);
                                 // Each placement's monitors are replaced: the old rows are
                                 // deleted, then the new ones are inserted.
-                                adStore.deleteById(advertisement.getPlacementId());
+                                adStore.deleteById(placement.getPlacementId());
                                 adStore.insertNewAll(monitors);
                             }
-                            for (Advertisement advert : (List<Advertisement>) adverts) {
+                            for (Advertisement advert : (List<Advertisement>) ads) {
                                 // The existing rows for the ad are touched before its contents are
                                 // inserted.
                                 pendingDao.touchById(advert.getAdId());
@@ -460,11 +457,11 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
     public void onAdResult(Response response, boolean isCache) {
 
         try {
-            AdPlacement pendingRegistry = response.getRequest();
+            AdPlacement placement = response.getRequest();
 
             long displayTime = System.currentTimeMillis();
 
-            Advertisement advertisement = pendingRegistry.requireAdvertisement();
+            Advertisement advertisement = placement.requireAdvertisement();
             if (advertisement != null) {
                 // App-type ads return here, so they are neither reported nor monitored.
                 if (advertisement.getAdType().intValue() == MediaType.APP.getCode()) {
@@ -473,28 +470,28 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             }
 
 
-            Long adId = pendingRegistry.getPlacementId();
+            Long adId = placement.getPlacementId();
             String packageName = DalsariaAdManager.getInstance().getPackageName();
 
             TransmitRequest transmitRequest = new TransmitRequest();
             transmitRequest.setDisplayTime(displayTime);
             transmitRequest.setDuration(response.getResult().getElapsedSeconds());
             transmitRequest.setPackageName(packageName);
-            transmitRequest.setAdKey(pendingRegistry.getAdkey());
-            transmitRequest.setExtraText(pendingRegistry.getExtraName());
+            transmitRequest.setAdKey(placement.getAdkey());
+            transmitRequest.setExtraText(placement.getExtraName());
             // 1 marks a result that came from the cache, 0 one that did not. The same flag chooses
             // the queue below and the monitor URL.
             transmitRequest.setTriggered(isCache ? 1 : 0);
-            transmitRequest.setAdId(pendingRegistry.getAdId());
+            transmitRequest.setAdId(placement.getAdId());
             if (advertisement != null) {
                 transmitRequest.setAdPosition(advertisement.getAdPosition());
                 transmitRequest.setResultUrl(advertisement.getUrl());
                 transmitRequest.setExtraTime(advertisement.getCloseDate());
                 transmitRequest.setExtraCount(advertisement.getAdFrom());
                 // The frequency fields are filled only when the advertisement row exists.
-                transmitRequest.setExtraCode(pendingRegistry.getFreqControl().getTotalFreq());      //累计频控
-                transmitRequest.setExtraFlag(pendingRegistry.getFreqControl().getDailyFreq());  //每日频控
-                transmitRequest.setExtraLimit(pendingRegistry.getFreqControl().getFreqScope());
+                transmitRequest.setExtraCode(placement.getFreqControl().getTotalFreq());      //累计频控
+                transmitRequest.setExtraFlag(placement.getFreqControl().getDailyFreq());  //每日频控
+                transmitRequest.setExtraLimit(placement.getFreqControl().getFreqScope());
             }
             // 上报
             if (isCache) {
@@ -520,7 +517,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
             }
 
             // 加入监控队列
-            List<Monitor> monitorRecords = pendingRegistry.getMonitors();
+            List<Monitor> monitorRecords = placement.getMonitors();
             if (monitorRecords != null) {
                 for (int i = 0; monitorRecords.size() > i; i++) {
                     Monitor monitorRecord = monitorRecords.get(i);
@@ -545,7 +542,7 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
 
     public void reportAppInfo(String distributeId, String appDistribute, String versionCode, String versionName, String channel, String packageName, ResponseCallback<PackageNameResponse>
             callback) {
-        HttpRequest2<PackageNameResponse> request = adNotifier.newRequest(ApiEndpoints.getReportAppResultUrl(), new PackageNameResponse());
+        HttpRequest2<PackageNameResponse> request = requestCreator.newRequest(ApiEndpoints.getReportAppResultUrl(), new PackageNameResponse());
         request.setAsyncEnabled(true);
         request.setCacheEnabled(true);
         request.addParameter("distributeid", distributeId);
@@ -596,13 +593,13 @@ public class AdCacheManager extends ThreadPoster implements AdRequestCallback {
         }).start();
     }
 
-    public static List<AdPlacement> setCachedAds(List<AdPlacement> cachedAds1) {
-        cachedAds = cachedAds1;
-        return cachedAds1;
+    public static List<AdPlacement> setCachedAds(List<AdPlacement> ads) {
+        cachedAds = ads;
+        return ads;
     }
 
-    public static void loadAds(AdCacheManager adCacheManager, AdPosition adPosition, SafeCallback<List<AdPlacement>> CallBack) {
-        adCacheManager.loadAdsFromDb(adPosition, CallBack);
+    public static void loadAds(AdCacheManager adCacheManager, AdPosition adPosition, SafeCallback<List<AdPlacement>> callback) {
+        adCacheManager.loadAdsFromDb(adPosition, callback);
     }
 
 
