@@ -73,8 +73,7 @@ public class DownloadHelper {
                 break;
             }
         } else {
-            DownloadEntry downloadEntry1 = buildDownloadEntry();
-            DownloadManager.getInstance().add(downloadEntry1);
+            DownloadManager.getInstance().add(buildDownloadEntry());
         }
 
     }

@@ -80,27 +80,27 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
 
         progressLayout = new DownloadLoadingLayout(getContext());
 
-        LayoutParams layoutParams1 = new LayoutParams(
+        LayoutParams progressParams = new LayoutParams(
                 ScreenAdapter.getInstance().scaleWidth(120),
                 ScreenAdapter.getInstance().scaleHeight(120)
         );
 
-        layoutParams1.setMargins(
+        progressParams.setMargins(
                 ScreenAdapter.getInstance().scaleWidth(35),
                 ScreenAdapter.getInstance().scaleHeight(20),
                 ScreenAdapter.getInstance().scaleWidth(35),
                 ScreenAdapter.getInstance().scaleHeight(60)
         );
 
-        progressLayout.setLayoutParams(layoutParams1);
+        progressLayout.setLayoutParams(progressParams);
 
         addView(progressLayout);
 
         statusText = new TextView(getContext());
-        LayoutParams layoutParams2 = new LayoutParams(
+        LayoutParams statusParams = new LayoutParams(
                 ScreenAdapter.getInstance().scaleWidth(150),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(
+        statusParams.setMargins(
                 ScreenAdapter.getInstance().scaleWidth(20),
                 ScreenAdapter.getInstance().scaleHeight(154),
                 ScreenAdapter.getInstance().scaleWidth(20), 0);
@@ -110,15 +110,15 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
         statusText.setMaxEms(5);
         statusText.setEllipsize(TextUtils.TruncateAt.END);
         statusText.setTextColor(Color.WHITE);
-        statusText.setLayoutParams(layoutParams2);
+        statusText.setLayoutParams(statusParams);
         addView(statusText);
 
         titleText = new TextView(getContext());
-        LayoutParams layoutParams3 = new LayoutParams(
+        LayoutParams titleParams = new LayoutParams(
                 ScreenAdapter.getInstance().scaleWidth(150),
                 LayoutParams.WRAP_CONTENT
         );
-        layoutParams3.setMargins(
+        titleParams.setMargins(
                 ScreenAdapter.getInstance().scaleWidth(20), ScreenAdapter.getInstance().scaleHeight(154),
                 ScreenAdapter.getInstance().scaleWidth(20), 0);
         titleText.setTextSize(ScreenAdapter.getInstance().scaleToDp(30));
@@ -126,15 +126,15 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
         titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         titleText.setMarqueeRepeatLimit(-1);
         titleText.setGravity(Gravity.CENTER);
-        titleText.setLayoutParams(layoutParams3);
+        titleText.setLayoutParams(titleParams);
         titleText.setTextColor(Color.WHITE);
         addView(titleText);
 
-        LayoutParams layoutParams4 = new LayoutParams(
+        LayoutParams labelParams = new LayoutParams(
                 ScreenAdapter.getInstance().scaleWidth(80),
                 ScreenAdapter.getInstance().scaleHeight(34)
         );
-        layoutParams4.setMargins(
+        labelParams.setMargins(
                 ScreenAdapter.getInstance().scaleWidth(110),
                 ScreenAdapter.getInstance().scaleHeight(0),
                 ScreenAdapter.getInstance().scaleWidth(0),
@@ -155,7 +155,7 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
                 )
         );
 
-        installedLabel.setLayoutParams(layoutParams4);
+        installedLabel.setLayoutParams(labelParams);
 
         addView(installedLabel);
 
@@ -303,7 +303,6 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
             installedLabel.setVisibility(View.GONE);
             DownloadEntry tmpEntry = DownloadManager.getInstance().queryDownloadEntry(appItem.getAdType());
             if (tmpEntry == null) return;
-            String message = tmpEntry.title + "当前下载状态" + tmpEntry.status;
             // Only paused restores the paused badge; other states hide progress until the watcher
             // reports.
             if (tmpEntry.status == DownloadStatus.paused) {
@@ -320,7 +319,6 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
         public void notifyUpdate(DownloadEntry entry) {
             if (entry == null || appItem == null) return;
             if (!(appItem.getAdId().equals(entry.packName))) return;
-            String message = "下载进度" + (int) entry.progress;
             switch (entry.status) {
                 case downloading:
                     progressLayout.setVisibility(VISIBLE);
@@ -354,7 +352,6 @@ public class DownloadItemView extends FrameLayout implements View.OnClickListene
     }
 
     private void setStatusText(DownloadStatus status) {
-        String message = "修改状态文字" + status.name();
         String text = "";
         titleText.setVisibility(GONE);
         statusText.setVisibility(VISIBLE);

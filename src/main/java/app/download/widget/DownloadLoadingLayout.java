@@ -66,18 +66,18 @@ public class DownloadLoadingLayout extends FrameLayout implements ArcProgressVie
 
 
         pauseIcon = new ImageView(getContext());
-        LayoutParams layoutParams1 = new LayoutParams(
+        LayoutParams pauseParams = new LayoutParams(
                 ScreenAdapter.getInstance().scaleWidth(80),
                 ScreenAdapter.getInstance().scaleHeight(80)
         );
-        layoutParams1.setMargins(
+        pauseParams.setMargins(
                 ScreenAdapter.getInstance().scaleWidth(20),
                 ScreenAdapter.getInstance().scaleHeight(20),
                 ScreenAdapter.getInstance().scaleWidth(20),
                 ScreenAdapter.getInstance().scaleHeight(20)
         );
         pauseIcon.setBackgroundDrawable(pauseDrawable);
-        pauseIcon.setLayoutParams(layoutParams1);
+        pauseIcon.setLayoutParams(pauseParams);
         addView(pauseIcon);
         // Starts hidden; only showPaused makes it visible.
         pauseIcon.setVisibility(GONE);
