@@ -67,8 +67,7 @@ public final class CacheDirUtils {
     public static String getCachePath(Context context) {
 
         // Going through File drops the trailing separator.
-        String diskCacheDir1 = getDiskCacheDir(context);
-        File cacheDir = new File(diskCacheDir1);
+        File cacheDir = new File(getDiskCacheDir(context));
         return cacheDir.getPath();
 
     }

@@ -235,16 +235,16 @@ public final class DeviceIds {
             if (nif != null) {
                 byte[] hardWareAddress = nif.getHardwareAddress();
                 if (hardWareAddress != null && hardWareAddress.length > 0) {
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : hardWareAddress) {
                         // Each byte is printed with a trailing colon in uppercase hex, and the
                         // last colon is removed below, for example "AA:BB:...:FF".
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
         } catch (Throwable e) {

@@ -66,7 +66,7 @@ public final class Md5Hasher {
 
 
     public String hashFile(File file) {
-        RandomAccessFile file1 = null;
+        RandomAccessFile input = null;
         String result = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -76,13 +76,13 @@ public final class Md5Hasher {
             if (!file.exists()) {
                 return result;
             }
-            file1 = new RandomAccessFile(file, "r");
+            input = new RandomAccessFile(file, "r");
 
             // The file is read in 10 MiB chunks, so one buffer of that size is allocated per call.
             byte[] b = new byte[10240 * 1024];
 
             int len = 0;
-            while ((len = file1.read(b)) != -1) {
+            while ((len = input.read(b)) != -1) {
 
                 digest.update(b, 0, len);
 
@@ -101,9 +101,9 @@ public final class Md5Hasher {
             }
         } catch (Throwable e) {
         } finally {
-            if (file1 != null) {
+            if (input != null) {
                 try {
-                    file1.close();
+                    input.close();
                 } catch (Exception e) {
                 }
             }

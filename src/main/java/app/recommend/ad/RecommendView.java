@@ -84,9 +84,9 @@ public class RecommendView extends SplashAdView {
         loadBackground();
         addView(bgImage);
         titleView = new TextView(context);
-        RelativeLayout.LayoutParams lp2 = ScreenAdapter.getInstance().createLayoutParams(
-                824, 226, -2, -2);
-        titleView.setLayoutParams(lp2);
+        RelativeLayout.LayoutParams titleLp = ScreenAdapter.getInstance().createLayoutParams(
+                824, 226, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleView.setLayoutParams(titleLp);
         titleView.setTextSize(ScreenAdapter.getInstance().scaleToDp(34));
         titleView.setTextColor(0xffffffff);
         titleView.setText("为您推荐以下应用");
