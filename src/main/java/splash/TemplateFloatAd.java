@@ -39,10 +39,10 @@ public class TemplateFloatAd extends BaseFloatAd {
                         Response<AdPlacement>, ?>>() {
             @Override
             public AdLayerBase<View, ?, Response<AdPlacement>, ?> create() {
-                // The controller is built fresh on each create(), so setAdType must run here, not
+                // The controller is built fresh on each create(), so setButtonColor must run here, not
                 // once in the constructor.
                 RecommendAdController recommendAdController = new RecommendAdController();
-                recommendAdController.setAdType(adType);
+                recommendAdController.setButtonColor(adType);
                 // MatchParentLayoutStrategy fills the parent instead of centring like
                 // ImageFloatAd.
                 return new AdLayerBase<>(

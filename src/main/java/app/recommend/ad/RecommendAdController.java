@@ -117,7 +117,7 @@ public class RecommendAdController extends BaseAdPresenter<AdLayoutView, ImageAd
         }
     }
 
-    public void setAdType(int buttonColor) {
+    public void setButtonColor(int buttonColor) {
         this.buttonColor = buttonColor;
     }
 

@@ -140,7 +140,7 @@ public class AppAdPresenterTest {
     @Test
     public void theBubbleDownloadsTheAppShowingProgressThenInstallsItWithAJumpRecord() throws Exception {
         RecommendAdController presenter = new RecommendAdController();
-        presenter.setAdType(0xff2196f3);
+        presenter.setButtonColor(0xff2196f3);
         presenter.setListener(container);
         AdLayoutView view = presenter.createView(screen);
         screen.setContentView(view);
