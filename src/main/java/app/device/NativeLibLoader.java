@@ -25,7 +25,7 @@ public final class NativeLibLoader {
      */
     public static void loadLibraries(Context context, String[] libraries) throws Throwable {
         // 判断是否为已更新的系统应用
-        if (isDebuggable(context)) {
+        if (isUpdatedSystemApp(context)) {
             // 动态链接库放置的目录
             File libFileDir = context.getDir("jniLibs", Context.MODE_PRIVATE);
             // 动态链接库没有存在相应目录下，将其释放到相应目录下
@@ -130,12 +130,10 @@ public final class NativeLibLoader {
     /**
      * 是否为已更新的系统应用
      */
-    public static boolean isDebuggable(Context context) {
-        // Despite the name, this tests FLAG_UPDATED_SYSTEM_APP, so extraction and loading run only
-        // for updated system apps.
-        boolean debuggable = false;
+    public static boolean isUpdatedSystemApp(Context context) {
+        boolean updated = false;
         ApplicationInfo appInfo = context.getApplicationInfo();
-        debuggable = (0 != (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP));
-        return debuggable;
+        updated = (0 != (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP));
+        return updated;
     }
 }
