@@ -72,7 +72,7 @@ public final class CacheDirUtils {
 
     }
 
-    public static void grantFullPermission(String fileName) {
+    public static void grantReadPermission(String fileName) {
         try {
             String[] cmd = {"chmod", "755", new File(fileName).getAbsolutePath()};
 

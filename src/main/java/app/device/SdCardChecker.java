@@ -19,7 +19,7 @@ public final class SdCardChecker {
 
         // Permissions are set before the directory is created, so for a new directory this
         // call acts on a path that does not yet exist.
-        CacheDirUtils.grantFullPermission(dir.getAbsolutePath());
+        CacheDirUtils.grantReadPermission(dir.getAbsolutePath());
         if (!dir.isDirectory()) {
             if (!dir.mkdirs()) {
                 return false;
@@ -29,7 +29,7 @@ public final class SdCardChecker {
         // The probe file is removed before and after writing, so a true result leaves no file
         // behind.
         File f = new File(path, "eu.txt");
-        CacheDirUtils.grantFullPermission(f.getAbsolutePath());
+        CacheDirUtils.grantReadPermission(f.getAbsolutePath());
         OutputStream out = null;
         try {
             if (f.exists()) {

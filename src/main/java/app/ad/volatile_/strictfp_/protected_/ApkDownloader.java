@@ -56,7 +56,7 @@ public class ApkDownloader {
             return;
         }
         try {
-            CacheDirUtils.grantFullPermission(file.getAbsolutePath());
+            CacheDirUtils.grantReadPermission(file.getAbsolutePath());
             String fileName = file.getName();
             String extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase(Locale.ENGLISH);
             if (!TextUtils.isEmpty(extension)) {
