@@ -98,8 +98,6 @@ public abstract class BaseAdPresenter<V extends View, M extends Response<AdPlace
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
 
-        String message = "keyCode =" + keyCode;
-
         if (listener == null) {
             return false;
         }
@@ -124,13 +122,13 @@ public abstract class BaseAdPresenter<V extends View, M extends Response<AdPlace
                         public void run() {
                             LoadingOverlay loadingOverlay = LoadingOverlay.getInstance();
                             loadingOverlay.init();
-                            loadingOverlay.openUrl(url, advertisement.getFullscreen()==1?true:false);
+                            loadingOverlay.openUrl(url, advertisement.getFullscreen()==1);
                         }
                     }, 500);
                 }
                 // Center and Enter are consumed on splash ads even when the ad is not clickable.
                 return true;
-            } else if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == 111)) {
+            } else if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)) {
 
 
                 if (backEnabled) {

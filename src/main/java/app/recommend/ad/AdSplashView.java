@@ -50,7 +50,6 @@ public class AdSplashView extends BaseAdPresenter<RecommendItemView, ImageAdData
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        String eventInfo = "onKey: " + event + "clickable " + clickableState;
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKey(v, keyCode, event);
         } else {
@@ -122,7 +121,7 @@ public class AdSplashView extends BaseAdPresenter<RecommendItemView, ImageAdData
 
 
         // 广告描述处理
-        itemView.setAdTagHideEnable(adData.getShowAd(0) == 1 ? true : false);
+        itemView.setAdTagHideEnable(adData.getShowAd(0) == 1);
 
         // 将数据展示到view上
         if (adImageView != null && adImage != null && !adImage.isRecycled()) {
@@ -179,7 +178,7 @@ public class AdSplashView extends BaseAdPresenter<RecommendItemView, ImageAdData
                 clickParams = H5UrlParser.parseH5Url(clickParams);
                 LoadingOverlay loadingOverlay = LoadingOverlay.getInstance();
                 loadingOverlay.init();
-                loadingOverlay.openUrl(clickParams, adData.getFullscreen().intValue() == 1 ? true : false);
+                loadingOverlay.openUrl(clickParams, adData.getFullscreen().intValue() == 1);
             } else {
                 // The app is launched when installed and downloaded otherwise. Nothing happens
                 // here unless the ad is of the install type.
