@@ -45,10 +45,6 @@ public class ChannelManager implements Channel {
 
     public void requestChannel(@NonNull String channel, @NonNull String appkey, @NonNull final SafeCallback<Boolean> callback) {
 
-        // This local hides the static field and is never read; the branches below write the static
-        // field.
-        boolean connected = true;
-
         // The server is asked only when the stored switch has expired; otherwise the stored switch
         // decides at once.
         boolean switchExpired = AdPreferences.isSdkSwitchExpired();

@@ -15,7 +15,6 @@ public final class SdCardChecker {
      */
     public static boolean checkSdCardWritable(String path) {
         File dir = new File(path);
-        String downloadDir = "downloadManager: " + dir.getAbsolutePath();
 
         // Permissions are set before the directory is created, so for a new directory this
         // call acts on a path that does not yet exist.
@@ -45,12 +44,10 @@ public final class SdCardChecker {
             out.write("abcdefghi!@#$%^".getBytes());
             out.flush();
             out.close();
-            downloadDir = "SDPermission: " + "f's length " + f.length();
 
             // Success requires the probe file to be deletable too, not only writable.
             if (f.delete()) return true;
         } catch (Exception e) {
-            downloadDir = "SDPermission: " + e;
             if (out != null) BitmapHelper.closeStream(out);
         }
 

@@ -79,7 +79,7 @@ public class ArcProgressView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //设置已下载扇形的扫过角度
-        sweepAngle = (float) progress * 3.6f;
+        sweepAngle = progress * 3.6f;
         //设置未下载扇形的起始角度
         startAngle = sweepAngle + -90;
 
@@ -89,7 +89,6 @@ public class ArcProgressView extends View {
                 270 - startAngle, true,
                 overlayPaint
         );
-        String angleInfo = "3.6已下载的划过角度" + sweepAngle + "未下载起始角度" + startAngle + "未下载划过角度" + (360 - startAngle);
     }
 
     @Override

@@ -80,7 +80,6 @@ public class NotifyTextLayout extends FrameLayout implements StatusListener {
      */
     @Override
     public void onStatus(String status, int progress) {
-        String message = "notifyTextView: " + status;
         label.setText(status);
         progressBar.setCurrent(progress);
         invalidate();

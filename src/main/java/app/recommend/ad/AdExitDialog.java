@@ -51,7 +51,6 @@ public class AdExitDialog extends BaseAdPresenter<RecommendView, RecommendListMo
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        String eventInfo = "onKey: " + event;
         // Key-up events go to the parent. Key-down events are handled only on the two buttons or
         // with Back or Escape; other keys fall through to false.
         if (event.getAction() != KeyEvent.ACTION_DOWN) {

@@ -40,7 +40,6 @@ public class AdLoader extends AdLoadTask<RecommendListModel> {
 
         for (int i = 0; i < recommendDatas.size(); i++) {
             AdItem recommendData = recommendDatas.get(i);
-            String id = recommendData.getAdId();
 
             // A timeout throws out of loadItems, so one slow image drops the whole list, not only
             // that item.
@@ -65,10 +64,6 @@ public class AdLoader extends AdLoadTask<RecommendListModel> {
         ranking.addAll(recommendDatas);
 
         model.setAppList(ranking);
-
-        for (AdItem adItem : ranking) {
-            String id = adItem.getAdId() + "----" + adItem.getTitle();
-        }
         return model;
     }
 

@@ -130,7 +130,6 @@ public class RecommendAdController extends BaseAdPresenter<AdLayoutView, ImageAd
         public void notifyUpdate(DownloadEntry entry) {
             super.notifyUpdate(entry);
             if (!watches(entry)) return;
-            String message = "notifyUpdate: " + entry.status + "下载进度" + (int) entry.progress;
             switch (entry.status) {
                 case downloading:
                     ListenerRegistry.getInstance().notifyStatus("正在下载\n" + (int) entry.progress + "%", (int) entry.progress);

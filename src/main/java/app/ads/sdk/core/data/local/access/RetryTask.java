@@ -20,9 +20,6 @@ public class RetryTask<T> {
     public T execute() throws Throwable {
         try {
             T executed = task.execute();
-            if (retryCount>0) {
-                String message = "Retry Succeed, currentCount: " + retryCount + ", retryTotalCount: " + maxRetries;
-            }
             return executed;
         } catch (Exception e) {
 
@@ -31,7 +28,6 @@ public class RetryTask<T> {
             }
 
             retryCount++;
-            String message = "retry count: " + retryCount + ", exception: " + e;
             return execute();
         }
     }
