@@ -449,21 +449,19 @@ public final class CursorMapper {
             out.setRetryCount(cursor.isNull(retry_count_idx) ? null : cursor.getInt(retry_count_idx));
         }
 
-        // The variable name carries a doubled "_idx" suffix but holds the plain column index of
-        // "package_name".
-        int package_name_idx_idx = cursor.getColumnIndex("package_name");
-        if (-1 != package_name_idx_idx) {
-            out.setPackageName(cursor.isNull(package_name_idx_idx) ? null : cursor.getString(package_name_idx_idx));
+        int package_name_idx = cursor.getColumnIndex("package_name");
+        if (-1 != package_name_idx) {
+            out.setPackageName(cursor.isNull(package_name_idx) ? null : cursor.getString(package_name_idx));
         }
 
-        int result_url_idx_idx = cursor.getColumnIndex("result_url");
-        if (-1 != result_url_idx_idx) {
-            out.setResultUrl(cursor.isNull(result_url_idx_idx) ? null : cursor.getString(result_url_idx_idx));
+        int result_url_idx = cursor.getColumnIndex("result_url");
+        if (-1 != result_url_idx) {
+            out.setResultUrl(cursor.isNull(result_url_idx) ? null : cursor.getString(result_url_idx));
         }
 
-        int close_date_idx_idx = cursor.getColumnIndex("close_date");
-        if (-1 != close_date_idx_idx) {
-            out.setExtraTime(cursor.isNull(close_date_idx_idx) ? null : cursor.getLong(close_date_idx_idx));
+        int close_date_idx = cursor.getColumnIndex("close_date");
+        if (-1 != close_date_idx) {
+            out.setExtraTime(cursor.isNull(close_date_idx) ? null : cursor.getLong(close_date_idx));
         }
 
         int ad_from_idx = cursor.getColumnIndex("ad_from");
@@ -643,9 +641,9 @@ public final class CursorMapper {
         if (-1 != retry_count_idx) {
             out.setRetryCount(cursor.isNull(retry_count_idx) ? null : cursor.getInt(retry_count_idx));
         }
-        int package_name_idx_idx = cursor.getColumnIndex("package_name");
-        if (-1 != package_name_idx_idx) {
-            out.setPackageName(cursor.isNull(package_name_idx_idx) ? null : cursor.getString(package_name_idx_idx));
+        int package_name_idx = cursor.getColumnIndex("package_name");
+        if (-1 != package_name_idx) {
+            out.setPackageName(cursor.isNull(package_name_idx) ? null : cursor.getString(package_name_idx));
         }
         return out;
     }
