@@ -139,8 +139,8 @@ public abstract class BaseAdPresenter<V extends View, M extends Response<AdPlace
 
                     Integer skipTime = advertisement.getSkipTime(100);
 
-                    int i = seconds - skipTime;
-                    if (i >= model.getStatus()) {
+                    int skipAt = seconds - skipTime;
+                    if (skipAt >= model.getStatus()) {
                         listener.onBackPressed();
                     }
                 }

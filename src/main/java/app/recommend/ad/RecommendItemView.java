@@ -41,9 +41,9 @@ public class RecommendItemView extends SplashAdView implements View.OnFocusChang
         adImageView = new ImageView(context);
         setBackgroundColor(0xcc000000);
         adImageView.setTag("ad_image");
-        RelativeLayout.LayoutParams RelImageLp = ScreenAdapter.getInstance().createLayoutParams(480, 200, 960, 540);
-        RelImageLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        adImageView.setLayoutParams(RelImageLp);
+        RelativeLayout.LayoutParams imageLp = ScreenAdapter.getInstance().createLayoutParams(480, 200, 960, 540);
+        imageLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        adImageView.setLayoutParams(imageLp);
         adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addView(adImageView);
 
