@@ -67,13 +67,12 @@ public final class CacheDirUtils {
     public static String getCachePath(Context context) {
 
         // Going through File drops the trailing separator.
-        String diskCacheDir1 = getDiskCacheDir(context);
-        File cacheDir = new File(diskCacheDir1);
+        File cacheDir = new File(getDiskCacheDir(context));
         return cacheDir.getPath();
 
     }
 
-    public static void grantFullPermission(String fileName) {
+    public static void grantReadPermission(String fileName) {
         try {
             String[] cmd = {"chmod", "755", new File(fileName).getAbsolutePath()};
 

@@ -15,11 +15,10 @@ public final class SdCardChecker {
      */
     public static boolean checkSdCardWritable(String path) {
         File dir = new File(path);
-        String downloadDir = "downloadManager: " + dir.getAbsolutePath();
 
         // Permissions are set before the directory is created, so for a new directory this
         // call acts on a path that does not yet exist.
-        CacheDirUtils.grantFullPermission(dir.getAbsolutePath());
+        CacheDirUtils.grantReadPermission(dir.getAbsolutePath());
         if (!dir.isDirectory()) {
             if (!dir.mkdirs()) {
                 return false;
@@ -29,7 +28,7 @@ public final class SdCardChecker {
         // The probe file is removed before and after writing, so a true result leaves no file
         // behind.
         File f = new File(path, "eu.txt");
-        CacheDirUtils.grantFullPermission(f.getAbsolutePath());
+        CacheDirUtils.grantReadPermission(f.getAbsolutePath());
         OutputStream out = null;
         try {
             if (f.exists()) {
@@ -45,12 +44,10 @@ public final class SdCardChecker {
             out.write("abcdefghi!@#$%^".getBytes());
             out.flush();
             out.close();
-            downloadDir = "SDPermission: " + "f's length " + f.length();
 
             // Success requires the probe file to be deletable too, not only writable.
             if (f.delete()) return true;
         } catch (Exception e) {
-            downloadDir = "SDPermission: " + e;
             if (out != null) BitmapHelper.closeStream(out);
         }
 
