@@ -2,6 +2,7 @@ package ad;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.dalsaria.euthenia.manager.DalsariaAdManager;
@@ -35,6 +36,11 @@ public abstract class AdElementView extends RelativeLayout{
     }
 
     public abstract void detach();
+
+    /** Takes this element out of the ad view, so a later attachTo can add it again. */
+    protected void removeFromParent() {
+        if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+    }
 
     /**
      * Returns the live map, not a copy. It is empty unless a subclass fills it.

@@ -2,7 +2,6 @@ package ad.view;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import widget.progress.CircularProgressBar;
@@ -59,7 +58,7 @@ public class AdProgressView extends AdElementView {
             progressBar.setVisibility(View.GONE);
             // The bar and this widget leave their parents, so a later attachTo can add them again.
             removeView(progressBar);
-            if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+            removeFromParent();
             progressBar = null;
         }
     }

@@ -3,7 +3,6 @@ package ad.view;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -96,7 +95,7 @@ public class AdTextView extends AdElementView {
             // The label and this widget leave their parents, and clearing the field lets a later
             // attachTo create a fresh TextView and add this widget again.
             removeView(adTextView);
-            if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+            removeFromParent();
             adTextView = null;
         }
     }

@@ -2,7 +2,6 @@ package ad.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import ads.splash.view.SplashAdView;
@@ -76,7 +75,7 @@ public class AppIconView extends AdElementView{
         if (iconView != null) {
             iconView.setVisibility(GONE);
             removeView(iconView);
-            if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+            removeFromParent();
             iconView = null;
         }
     }

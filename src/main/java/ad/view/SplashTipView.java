@@ -2,7 +2,6 @@ package ad.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -75,7 +74,7 @@ public class SplashTipView extends AdElementView{
             tipView.clearAnimation();
             tipView.setVisibility(GONE);
             removeView(tipView);
-            if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+            removeFromParent();
             tipView = null;
         }
     }
