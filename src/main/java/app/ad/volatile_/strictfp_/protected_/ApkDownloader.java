@@ -55,19 +55,15 @@ public class ApkDownloader {
         if (file == null || file.length() == 0) {
             return;
         }
-        try {
-            CacheDirUtils.grantReadPermission(file.getAbsolutePath());
-            String fileName = file.getName();
-            String extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase(Locale.ENGLISH);
-            if (!TextUtils.isEmpty(extension)) {
-                if ("apk".equals(extension)) {
-                    Utils.install(context, file.getAbsolutePath(), "");
-                }
-            } else {
-                throw new ApiException("Invalid extension !!!");
+        CacheDirUtils.grantReadPermission(file.getAbsolutePath());
+        String fileName = file.getName();
+        String extension = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length()).toLowerCase(Locale.ENGLISH);
+        if (!TextUtils.isEmpty(extension)) {
+            if ("apk".equals(extension)) {
+                Utils.install(context, file.getAbsolutePath(), "");
             }
-        } catch (Throwable e) {
-            throw e;
+        } else {
+            throw new ApiException("Invalid extension !!!");
         }
     }
 

@@ -19,8 +19,7 @@ public class RetryTask<T> {
      */
     public T execute() throws Throwable {
         try {
-            T executed = task.execute();
-            return executed;
+            return task.execute();
         } catch (Exception e) {
 
             if (retryCount >= maxRetries) {
